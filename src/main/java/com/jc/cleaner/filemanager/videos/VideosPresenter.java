@@ -1,0 +1,90 @@
+package com.jc.cleaner.filemanager.videos;
+
+import android.content.Context;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import com.jc.cleaner.event.FilesDeletedEvent;
+import com.jc.cleaner.filemanager.FileItemUtils;
+import com.jc.cleaner.filemanager.Selectable;
+import com.jc.cleaner.filemanager.data.FileDataManager;
+import com.jc.cleaner.filemanager.data.FileItem;
+
+import java.util.List;
+import java.util.Set;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Loads videos sorted by size and deletes the selected ones. attachView must run before any call
+ * that reaches the view.
+ */
+public class VideosPresenter implements VideosContract.Presenter {
+    private VideosContract.View2 view;
+    private FileDataManager repository;
+    private Context context;
+    private CompositeDisposable disposables;
+
+    /**
+     * The object must be a VideosContract.View2, or the cast throws ClassCastException.
+     */
+    @Override
+    public void bindItem(Selectable object) {
+        attachView((VideosContract.View2)object);
+    }
+
+    public VideosPresenter(Context context){
+        this.context = context;
+        disposables = new CompositeDisposable();
+        repository = FileDataManager.getInstance(context);
+    }
+    /**
+     * The subscription is kept in disposables, which refresh acts on.
+     */
+    public void loadFiles(){
+        disposables.a(
+        repository.observeVideos(FileItemUtils.SortOrder.SIZE)
+                .b(Schedulers.a())
+                .a(AndroidSchedulers.mainThread())
+                .a(new Consumer<List<FileItem>>() {
+                    @Override
+                    public void accept(List<FileItem> result) throws Exception {
+                        view.showFiles(result);
+                    }
+                })
+        );
+    }
+
+    public void onItemChecked(boolean checked, FileItem item) {
+        view.onItemChecked(checked,item);
+    }
+
+    /**
+     * Only asks the view to confirm. Nothing is deleted here.
+     */
+    public void confirmDelete(Set<FileItem> files) {
+        view.wrapWithSwipeBack();
+    }
+
+    /**
+     * Runs on the caller's thread: the delete comes first, then FilesDeletedEvent is posted, then
+     * the view updates its list.
+     */
+    public void deleteFiles(Set<FileItem> files) {
+        FileDataManager.getInstance(context).deleteFiles(files);
+        EventBus.a().d(new FilesDeletedEvent());
+        view.onDeleteSuccess();
+    }
+
+    public void attachView(VideosContract.View2 view) {
+        this.view = view;
+    }
+    @Override
+    public void refresh() {
+        disposables.c();
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.jc.cleaner.gameboost;
+
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.RecyclerView;
+
+import com.jc.cleaner.ui.anim.BaseItemAnimator;
+
+public class FadeInAnimator extends BaseItemAnimator {
+
+	@Override
+	protected void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
+		ViewCompat.animate(holder.itemView).a(0.0f).a(100L)
+				.setInterpolator(interpolator)
+				.setListener(new DefaultRemoveVpaListener(holder))
+				.b(0L)
+				.c();
+	}
+
+
+	@Override
+	protected void animateAddImpl(final RecyclerView.ViewHolder holder) {
+		ViewCompat.animate(holder.itemView).a(1.0f).
+				a(getAddDuration())
+				.setInterpolator(interpolator)
+				.setListener(new DefaultAddVpaListener(holder))
+				.b(getAddDelay(holder))
+				.c();
+	}
+
+	@Override
+	protected void prepareForAnimateAdd(RecyclerView.ViewHolder holder) {
+		// Starts the item at 0 so that the add animation, which targets 1.0f, has a starting
+		// value.
+		ViewCompat.c(holder.itemView, 0.0f);
+	}
+
+}

@@ -1,0 +1,82 @@
+package com.jc.cleaner.gameboost;
+
+import android.content.Context;
+
+import b.b.d.d;
+
+import com.jc.cleaner.filemanager.Selectable;
+import com.jc.cleaner.gameboost.data.GameBoostStore;
+import com.jc.cleaner.model.JunkPackageInfo;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+public class GameBoostManagePresenter implements GameBoostManageContract.Presenter {
+
+    private final Context context;
+    private final GameBoostStore store;
+    private GameBoostManageContract.View view;
+
+
+    /**
+     * Persists the store. save also empties games and candidates, so they must be reloaded before
+     * they are shown again.
+     */
+    @Override
+    public void refresh() {
+        store.save();
+    }
+
+    @Override
+    public void bindItem(Selectable item) {
+        attachView((GameBoostManageContract.View) item);
+    }
+
+    public GameBoostManagePresenter(Context context) {
+        this.context = context;
+        store = GameBoostStore.getInstance(context);
+    }
+
+
+    public void loadGames() {
+        // This catch only covers what loadGamesAsync throws directly. readGames runs later, inside
+        // the e_2 callback.
+        try {
+            store.loadGamesAsync(new d<List<JunkPackageInfo>>() {
+                @Override
+                public void a(List<JunkPackageInfo> junkPackageInfos) throws Exception {
+                    view.hideLoading();
+                    view.showApps(junkPackageInfos);
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Passes the store's own games list, not a copy, so later store changes alter what the view
+     * holds.
+     */
+    public void showGames() {
+        view.showApps(store.getGames());
+    }
+
+    public void showGamesFrom(int input){
+        view.showAppsFrom(store.getGames(),input);
+    }
+
+
+    public void removeGame(JunkPackageInfo app) {
+        store.removeGame(app);
+    }
+
+    public void showMessage(String msg) {
+        view.showMessage(msg);
+    }
+
+    public void attachView(GameBoostManageContract.View view) {
+        this.view = view;
+    }
+}

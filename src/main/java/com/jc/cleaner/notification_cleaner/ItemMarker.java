@@ -1,0 +1,7 @@
+package com.jc.cleaner.notification_cleaner;
+
+/**
+ * Declares no methods.
+ */
+public interface ItemMarker {
+}

@@ -1,0 +1,25 @@
+package com.jc.cleaner.ui.adapter;
+
+public class DeviceInfoValueItem implements com.chad.library.adapter.base.b.c {
+
+
+    public static final int TYPE_ITEM_META = 1;
+
+    @Override
+    public int a() {
+        return TYPE_ITEM_META;
+    }
+
+    /**
+     * name and value fill the two text views of the meta row in DeviceInfoAdapter.
+     */
+    public String name;
+
+    public String value;
+
+    public DeviceInfoValueItem(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+}

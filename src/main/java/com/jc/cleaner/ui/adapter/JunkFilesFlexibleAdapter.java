@@ -1,0 +1,97 @@
+package com.jc.cleaner.ui.adapter;
+
+import com.jc.cleaner.model.JunkGroup;
+import com.jc.cleaner.model.JunkInfo;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class JunkFilesFlexibleAdapter extends FlexibleAdapter {
+
+    private JunkInfoListener junkInfoListener;
+
+    private SelectionListener selectionListener;
+
+    public JunkFilesFlexibleAdapter(List items) {
+        super(items);
+    }
+
+    public JunkInfoListener getJunkInfoListener() {
+        return junkInfoListener;
+    }
+
+    public void setJunkInfoListener(JunkInfoListener junkInfoListener) {
+        this.junkInfoListener = junkInfoListener;
+    }
+
+    public SelectionListener getSelectionListener() {
+        return selectionListener;
+    }
+
+    public void setSelectionListener(SelectionListener selectionListener) {
+        this.selectionListener = selectionListener;
+    }
+
+    /**
+     * Both ends are inclusive: first 3 and last 7 give 5.
+     */
+    public int getVisibleItemCount() {
+        int first = eu.davidea.flexibleadapter.b.a_2.d(z().getLayoutManager());
+        int last = eu.davidea.flexibleadapter.b.a_2.f(z().getLayoutManager());
+        return last - first + 1;
+    }
+
+    public void selectVisibleItems() {
+        int first = eu.davidea.flexibleadapter.b.a_2.d(z().getLayoutManager());
+        int last = eu.davidea.flexibleadapter.b.a_2.f(z().getLayoutManager());
+        List selectedItems = new ArrayList<>();
+
+        // Leaves out the +1 that getVisibleItemCount adds, so first 3 and last 7 give 4 here.
+        int visibleItemCount = last - first;
+
+        boolean hasSelectedGroup = false;
+
+        for (Object parent : j()) {
+            if (h((JunkGroup) parent)) {
+                hasSelectedGroup = true;
+                break;
+            }
+        }
+
+        // Nothing is collected or passed to a() unless some entry of j() passes h().
+        if (hasSelectedGroup) {
+            // Scans from position 0, not from first, at most visibleItemCount + 10 positions; a
+            // count of 4 checks up to 14.
+            for (int i = 0; i < visibleItemCount + 10; i++) {
+                int index = i;
+                eu.davidea.flexibleadapter.a.d p = f(index);
+                if (p != null && !e(p)) {
+                    selectedItems.add(p);
+                }
+
+                // With first equal to last the count is 0, so the loop stops after the first
+                // position and collects at most one item.
+                if (selectedItems.size() >= visibleItemCount) {
+                    break;
+                }
+            }
+
+            a(selectedItems);
+        }
+    }
+
+    public void refreshAll() {
+        a(0, getItemCount());
+    }
+
+    public interface JunkInfoListener {
+        void onJunkInfoAction(JunkInfo info, int action);
+    }
+
+    public interface SelectionListener {
+        void onRangeSelected(int start, int count, boolean isSubSelection);
+        void onItemSelected(int position, boolean selected);
+    }
+}

@@ -1,0 +1,15 @@
+package com.jc.cleaner.utils;
+
+/**
+ * 其他类文件信息
+ *
+ */
+public class ItemInfo {
+    /**
+     * Mutable holder with public fields; count starts at zero and the strings start as null.
+     */
+    public String path;
+    public String note;
+    public String name;
+    public int count;
+}
