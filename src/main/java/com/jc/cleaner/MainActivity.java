@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 String adtypestr = RemoteConfigManager.getInstance(getApplicationContext()).getAdTypeForPlacement("boost");
                 Log.d(TAG, "run: adtypestr"+ adtypestr);
-                optimizeResult.loadAd(MainActivity.this);
+                optimizeResult.loadNativeAd(MainActivity.this);
                 if (finished) {
                     finishBoostIfRunning();
                 } else {
@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (processList != null && processList.size() > 0) {
             selectedNum = 0;
             for (AppProcessInfo info : processList) {
-                if (info.checked) {
+                if (info.foreground) {
                     selectedNum++;
                 }
             }
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Undoes every visual change of a boost run and clears the boosting flag, so the entry
         // buttons respond again.
         state = ViewState.NORMAL;
-        optimizeResult.reset();
+        optimizeResult.hideResult();
         optimizeList.setVisibility(View.GONE);
         optimizeList.reset();
         boosting = false;
@@ -535,7 +535,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void showAdReveal() {
-        optimizeResult.playShowAnimation(new AnimatorListenerAdapter() {
+        optimizeResult.playEnterAnimation(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 showResultPage();
@@ -543,7 +543,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                optimizeResult.playContentAnimation();
+                optimizeResult.playIconAnimation();
                 // Click handling is unlocked only after the reveal content animation has finished.
                 boosting = false;
             }
@@ -649,9 +649,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         long totalStorage = tintStorage.getTotalSize();
         long availableStorage = tintStorage.getAvailableSize();
         memoryPercent = MemoryUtils.getCurrentMemoryPercent(getApplicationContext());
-        // This is the free share of storage, not the used share. For example, 16 GB free of 64 GB
-        // gives 25.
-        diskPercent = (int) ((availableStorage * 1.0 / totalStorage) * 100);
+        // The used share of storage. For example, 16 GB free of 64 GB gives 75.
+        diskPercent = (int) (((totalStorage - availableStorage) * 1.0 / totalStorage) * 100);
         Log.d(TAG, "getUseStatus: " + memoryPercent + " ,disk: " + diskPercent);
     }
 
@@ -992,7 +991,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             for (AppProcessInfo appProcessInfo : processList) {
                 // This accumulates onto the existing total instead of resetting it. Callers zero
                 // totalRunningMemory before a new scan.
-                totalRunningMemory += appProcessInfo.memory;
+                totalRunningMemory += appProcessInfo.size;
             }
         }
         // The total is split into 15 equal parts for the first item's figure. For example, 3000
@@ -1003,7 +1002,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void onDestroy() {
-        optimizeResult.cancelAnimations();
+        optimizeResult.stopShimmer();
         // The running set is cancelled before the reference is dropped, so its listeners do not
         // touch views after destruction.
         if (scanAnimatorSet != null && scanAnimatorSet.isRunning()) {

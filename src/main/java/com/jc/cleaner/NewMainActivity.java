@@ -37,8 +37,9 @@ import com.jaeger.library.StatusBarUtil;
 import com.jc.booster.cleaner.R;
 import com.jc.cleaner.analytics.AnalyticsTracker;
 import com.jc.cleaner.analytics.FacebookEventLogger;
-import com.jc.cleaner.applock.AppLockHelper;
+import com.jc.cleaner.applock.guard.AppLockChecker;
 import com.jc.cleaner.base.BaseActivity;
+import com.jc.cleaner.dialog.RateUsDialog;
 import com.jc.cleaner.cool.CoolResultActivity;
 import com.jc.cleaner.cool.temperature.TemperatureManager;
 import com.jc.cleaner.filemanager.bigfile.BigfilesActivity;
@@ -54,12 +55,12 @@ import com.jc.cleaner.ui.activity.BoostScanActivity;
 import com.jc.cleaner.ui.activity.JunkFilesScanActivity;
 import com.jc.cleaner.ui.activity.NewBatterySaverActivity;
 import com.jc.cleaner.ui.activity.OpenStoragePermissionActivity;
-import com.jc.cleaner.ui.activity.RateUsDialog;
 import com.jc.cleaner.ui.activity.settings.DeviceInfoActivity;
 import com.jc.cleaner.ui.activity.settings.FeedbackActivity;
 import com.jc.cleaner.ui.activity.settings.SettingsActivity;
 import com.jc.cleaner.ui.view.CircularProgress;
-import com.jc.cleaner.utils.DeviceInfo;
+import com.jc.cleaner.utils.SystemInfoUtils;
+import com.jc.cleaner.utils.device.DeviceInfo;
 import com.jc.cleaner.utils.PreferenceHelper;
 import com.jc.cleaner.utils.memory.MemoryUtils;
 
@@ -161,7 +162,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 				case R.id.nav_app_lock:
 					drawerLayout.closeDrawer(GravityCompat.START);
 					AnalyticsTracker.sendEventWithCategory("drawer_category", "drawer_app_lock");
-					AppLockHelper.openAppLock(this);
+					AppLockChecker.openAppLock(this);
 					break;
 				case R.id.nav_app_manager:
 					AnalyticsTracker.sendEventWithCategory("drawer_category", "drawer_app_manager");
@@ -454,7 +455,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 		// instead.
 		if (NotificationController.isListenerEnabled(getApplicationContext()))
 		{
-			if (PreferenceHelper.getBoolean(getApplicationContext(), "notification_cleaner_switch_key", true))
+			if (PreferenceHelper.getBoolean2(getApplicationContext(), "notification_cleaner_switch_key", true))
 			{
 				if (NotificationMonitorService.getInstance() != null)
 				{
@@ -593,7 +594,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 		if (id == R.id.center_text_layout) {
 			BoostScanActivity.launch(this, "from", "animButton");
 		} else if (id == R.id.home_app_lock_iv) {
-			AppLockHelper.openAppLock(this);
+			AppLockChecker.openAppLock(this);
 		} else if (id == R.id.enter_battery_ll) {
 			FacebookEventLogger.INSTANCE.logEvent("main_page_battery_btn_click");
 			AnalyticsTracker.sendEventWithCategory("battery_category", "main_page_battery_btn_click");
@@ -604,7 +605,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 			// Returns true when READ_EXTERNAL_STORAGE is granted (0 is PERMISSION_GRANTED).
 			// Without it, the permission screen opens instead of the junk scan.
 			if (wrapWithSwipeBack())
-				JunkFilesScanActivity.start(this);
+				JunkFilesScanActivity.start2(this);
 			else
 				OpenStoragePermissionActivity.start(this);
 		} else if (id == R.id.enter_cool_ll) {
@@ -656,9 +657,10 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 			// feedback screen.
 			Uri localUri = Uri.parse("mailto:feedback@cleaner.example");
 			Intent localIntent = new Intent("android.intent.action.SENDTO", localUri);
-			String version = DeviceInfo.getVersionName(getApplicationContext());
-			String model =DeviceInfo.getModel();
-			String os = DeviceInfo.getOsVersion();
+			String version = SystemInfoUtils.getVersionName(getApplicationContext(), getPackageName());
+			DeviceInfo deviceInfo = new DeviceInfo(getApplicationContext());
+			String model =deviceInfo.getModel();
+			String os = deviceInfo.getAndroidVersion();
 			localIntent.putExtra("android.intent.extra.SUBJECT", String.format(getResources().getString(R.string.feedback_email_title), version, model, os));
 			startActivity(localIntent);
 		} catch (Exception localException) {
@@ -775,7 +777,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 	{
 		// The color argument is not used. The inherited statusBarColor field is passed instead,
 		// with the drawer layout and the value 80.
-		StatusBarUtil.a(this, (DrawerLayout)findViewById(R.id.drawer_layout), this.statusBarColor, 80);
+		StatusBarUtil.setColorForDrawerLayout(this, (DrawerLayout)findViewById(R.id.drawer_layout), this.statusBarColor, 80);
 	}
 
 	@Override

@@ -333,14 +333,14 @@ public class AppLockListActivity extends BaseActivity implements View.OnClickLis
     private AlertDialog enableAppLockDialog;
     private void showAccessDialog(){
         permissionDialog = new AlertDialog.Builder(this)
-                .a(getString(R.string.app_lock_open_access_title, getString(R.string.app_name)))
-                .b(R.string.app_lock_dialog_msg)
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.app_lock_open_access_title, getString(R.string.app_name)))
+                .setMessage(R.string.app_lock_dialog_msg)
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
-                }).a(R.string.open_access, new DialogInterface.OnClickListener() {
+                }).setPositiveButton(R.string.open_access, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Usage access settings are only opened from Lollipop on; below that, the
@@ -351,7 +351,7 @@ public class AppLockListActivity extends BaseActivity implements View.OnClickLis
                             startMonitor();
                         }
                     }
-                }).c();
+                }).show();
     }
 
     private void startMonitor() {
@@ -393,7 +393,7 @@ public class AppLockListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.refresh();
         monitoring = false;
         try {
             if (monitorThread != null && monitorThread.isAlive()) {
@@ -441,14 +441,14 @@ public class AppLockListActivity extends BaseActivity implements View.OnClickLis
 
     private void showEnableDialog(final JunkPackageInfo info){
         enableAppLockDialog = new AlertDialog.Builder(this)
-                .a(R.string.enable_applock)
-                .b(R.string.open_applock_tips)
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.enable_applock)
+                .setMessage(R.string.open_applock_tips)
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
-                }).a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+                }).setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Enabling first sets lockState before the toggle below runs.
@@ -462,6 +462,6 @@ public class AppLockListActivity extends BaseActivity implements View.OnClickLis
                         }
                         adapter.notifyDataSetChanged();
                     }
-                }).c();
+                }).show();
     }
 }

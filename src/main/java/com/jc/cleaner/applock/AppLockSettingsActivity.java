@@ -21,9 +21,9 @@ import com.jc.cleaner.ui.activity.BaseActivity;
 import com.jc.cleaner.utils.PreferenceHelper;
 
 public class AppLockSettingsActivity extends BaseActivity implements View.OnClickListener {
-  @BindView
+  @BindView(R.id.app_lock_status)
   TextView mAppLockStatus;
-  @BindView
+  @BindView(R.id.applock_switch_button)
   SwitchCompat mAppLockSwitch;
 
   private String titleText;
@@ -58,7 +58,7 @@ public class AppLockSettingsActivity extends BaseActivity implements View.OnClic
     }
   }
 
-  @OnClick void onAppLockSwitchClicked() {
+  @OnClick(R.id.applock_switch) void onAppLockSwitchClicked() {
     boolean isOpen =  PreferenceHelper.getBoolean2(this,
         "app_lock_open_switch", true);
     if(isOpen) {
@@ -93,12 +93,12 @@ public class AppLockSettingsActivity extends BaseActivity implements View.OnClic
         .show();
   }
 
-  @OnClick void onClickedChangePassword() {
+  @OnClick(R.id.change_password) void onClickedChangePassword() {
     AnalyticsTracker.sendEventWithCategory("app_locker_category", "change_password_item_click");
     ChangePasswordActivity.launch(this);
   }
 
-  @OnClick void onClickedSecuritySettings() {
+  @OnClick(R.id.security_settings) void onClickedSecuritySettings() {
     AnalyticsTracker.sendEventWithCategory("app_locker_category", "security_setting_item_click");
     SecuritySettingsActivity.start(this);
   }

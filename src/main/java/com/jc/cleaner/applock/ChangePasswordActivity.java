@@ -27,11 +27,11 @@ import com.jc.cleaner.utils.PreferenceHelper;
 import java.util.List;
 
 public class ChangePasswordActivity extends BaseActivity {
-  @BindView
+  @BindView(R.id.enter_title_tv)
   TextView mToolBarTitleTv;
-  @BindView
+  @BindView(R.id.password_tip)
   TextView mPasswordTipTv;
-  @BindView
+  @BindView(R.id.patter_lock_view)
   PatternLockView mPatternLockView;
   private String title;
   private String firstPassword;
@@ -39,7 +39,7 @@ public class ChangePasswordActivity extends BaseActivity {
   private AlertDialog dialog;
   private boolean forgotPassword = false;
 
-  @OnClick void onBackBtnClicked() {
+  @OnClick(R.id.back_btn) void onBackBtnClicked() {
     finish();
   }
 
@@ -136,8 +136,6 @@ public class ChangePasswordActivity extends BaseActivity {
 
     @Override
     public void onPatternChanged(List<PatternLockView.Dot> progressPattern) {
-      String input = PatternUtils.patternToString(mPatternLockView, progressPattern);
-      onPatternInput(input);
     }
 
     @Override
@@ -147,6 +145,8 @@ public class ChangePasswordActivity extends BaseActivity {
 
     @Override
     public void onPatternDetected(List<PatternLockView.Dot> pattern) {
+      String input = PatternUtils.patternToString(mPatternLockView, pattern);
+      onPatternInput(input);
     }
   };
 

@@ -123,7 +123,7 @@ public class EnterPasswordActivity extends BaseActivity {
         title = getResources().getString(R.string.applock);
         mToolBarTitleTv.setText(title);
         mPatternLockView.setDotCount(3);
-        mPatternLockView.setPathWidth((int) ResourceHelper.getDimen(this, R.dimen.pattern_lock_path_width));
+        mPatternLockView.setPathWidth((int) ResourceHelper.getDimension(this, R.dimen.pattern_lock_path_width));
         mPatternLockView.setAspectRatioEnabled(true);
         mPatternLockView.setAspectRatio(2);
         mPatternLockView.setViewMode(0);
@@ -134,7 +134,7 @@ public class EnterPasswordActivity extends BaseActivity {
         mPatternLockView.setInStealthMode(false);
         mPatternLockView.setTactileFeedbackEnabled(false);
         mPatternLockView.setInputEnabled(true);
-        mPatternLockView.addPatternListener(patternListener);
+        mPatternLockView.addPatternLockListener(patternListener);
 
         password = PreferenceHelper.getString2(getApplicationContext(), "app_lock_password", "");
     }
@@ -155,14 +155,12 @@ public class EnterPasswordActivity extends BaseActivity {
 
         @Override
         public void onPatternChanged(List<PatternLockView.Dot> pattern) {
-            // Each change reported here is checked at once; onPatternDetected is left empty, so no
-            // check waits for it.
-            String str = PatternUtils.patternToString(mPatternLockView, pattern);
-            checkPassword(str);
         }
 
         @Override
         public void onPatternDetected(List<PatternLockView.Dot> pattern) {
+            String str = PatternUtils.patternToString(mPatternLockView, pattern);
+            checkPassword(str);
         }
     };
 

@@ -268,7 +268,7 @@ public class OpenAppLockListActivity extends BaseActivity implements View.OnClic
         }
         EventBus.getDefault().unregister(this);
         if (releaseOnDestroy) {
-            lockManager.release();
+            lockManager.refresh();
         }
         if (permissionDialog != null && permissionDialog.isShowing()) {
             permissionDialog.dismiss();
@@ -277,7 +277,7 @@ public class OpenAppLockListActivity extends BaseActivity implements View.OnClic
 
     /**
      * Delivered on a background thread. Clearing releaseOnDestroy makes onDestroy skip
-     * lockManager.release once a password has been set.
+     * lockManager.refresh once a password has been set.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onSetPasswordSuccessfulEvent(SetPasswordSuccessfulEvent event) {

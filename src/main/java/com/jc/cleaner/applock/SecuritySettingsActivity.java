@@ -58,7 +58,7 @@ public class SecuritySettingsActivity extends BaseActivity {
      */
     private void showQuestionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.set_a_security_question);
+        builder.setTitle(R.string.set_a_security_question);
         builder.setSingleChoiceItems(R.array.security_settings_questions, selectedQuestionIndex,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -72,14 +72,14 @@ public class SecuritySettingsActivity extends BaseActivity {
                                 mQuestionTv.setText(questions[which]);
                             }
                         });
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
         // Kept so onDestroy can dismiss it if it is still showing.
-        questionDialog = builder.c();
+        questionDialog = builder.show();
     }
 
     @OnClick(R.id.app_lock_save) void onSaveBtnClicked() {
@@ -176,23 +176,23 @@ public class SecuritySettingsActivity extends BaseActivity {
 
     public void showReminderDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.app_lock_reminder);
-        builder.b(R.string.app_lock_reminder_des);
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.app_lock_reminder);
+        builder.setMessage(R.string.app_lock_reminder_des);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
         // OK leaves the screen without saving an answer. Cancel keeps the user here.
-        builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openAppLockListIfNeeded();
                 finish();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override public void onBackPressed() {

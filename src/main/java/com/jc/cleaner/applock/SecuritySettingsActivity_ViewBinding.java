@@ -27,10 +27,10 @@ public class SecuritySettingsActivity_ViewBinding<T extends SecuritySettingsActi
     this.target = target;
 
     View view;
-    target.mQuestionTv = Utils.a(source, R.id.question, "field 'mQuestionTv'", TextView.class);
-    target.mInputAnswerEt = Utils.a(source, R.id.input_answer, "field 'mInputAnswerEt'", EditText.class);
+    target.mQuestionTv = Utils.findRequiredViewAsType(source, R.id.question, "field 'mQuestionTv'", TextView.class);
+    target.mInputAnswerEt = Utils.findRequiredViewAsType(source, R.id.input_answer, "field 'mInputAnswerEt'", EditText.class);
     target.mRootView = Utils.findRequiredView(source, R.id.root_view, "field 'mRootView'");
-    target.mToolBarTitleTv = Utils.a(source, R.id.enter_title_tv, "field 'mToolBarTitleTv'", TextView.class);
+    target.mToolBarTitleTv = Utils.findRequiredViewAsType(source, R.id.enter_title_tv, "field 'mToolBarTitleTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ll_questions, "method 'onQuestionLlClicked'");
     viewLlQuestions = view;
     // Debouncing listeners ignore taps that arrive in quick succession, so a double tap does not
@@ -59,5 +59,25 @@ public class SecuritySettingsActivity_ViewBinding<T extends SecuritySettingsActi
         target.onSaveBtnClicked();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mQuestionTv = null;
+    target.mInputAnswerEt = null;
+    target.mRootView = null;
+    target.mToolBarTitleTv = null;
+
+    viewLlQuestions.setOnClickListener(null);
+    viewLlQuestions = null;
+    viewBackBtn.setOnClickListener(null);
+    viewBackBtn = null;
+    viewAppLockSave.setOnClickListener(null);
+    viewAppLockSave = null;
+
+    this.target = null;
   }
 }

@@ -17,7 +17,7 @@ import com.jc.cleaner.applock.view.PatternLockView;
 import com.jc.cleaner.applock.view.listener.PatternLockListener;
 import com.jc.cleaner.applock.view.res.PatternUtils;
 import com.jc.cleaner.applock.view.res.ResourceHelper;
-import com.jc.cleaner.event.EmptyMarkerB;
+import com.jc.cleaner.event.SetPasswordSuccessfulEvent;
 import com.jc.cleaner.ui.activity.BaseActivity;
 import com.jc.cleaner.utils.PreferenceHelper;
 
@@ -60,14 +60,12 @@ public class SetPasswordActivity extends BaseActivity {
 
         @Override
         public void onPatternChanged(List<PatternLockView.Dot> oriDraw) {
-            // Each change callback is treated as a finished entry and routed through the step
-            // logic.
-            String unLockDrawPattern = PatternUtils.patternToString(mPatternLockView, oriDraw);
-            onPatternEntered(unLockDrawPattern);
         }
 
         @Override
         public void onPatternDetected(List<PatternLockView.Dot> oriDraw) {
+            String unLockDrawPattern = PatternUtils.patternToString(mPatternLockView, oriDraw);
+            onPatternEntered(unLockDrawPattern);
         }
     };
 
@@ -142,7 +140,7 @@ public class SetPasswordActivity extends BaseActivity {
                 // app lock list.
                 PreferenceHelper.putValue(this, "app_lock_password", pattern);
                 AppLockDao.getInstance(getApplicationContext()).saveLockedPackages();
-                EventBus.a().d(new EmptyMarkerB());
+                EventBus.getDefault().post(new SetPasswordSuccessfulEvent());
                 SecuritySettingsActivity.startWithSource(this, "setPassword");
                 finish();
             }

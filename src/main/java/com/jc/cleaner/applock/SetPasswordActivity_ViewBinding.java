@@ -23,9 +23,9 @@ public class SetPasswordActivity_ViewBinding<T extends SetPasswordActivity> impl
     this.target = target;
 
     View view;
-    target.mToolBarTitleTv = Utils.a(source, R.id.enter_title_tv, "field 'mToolBarTitleTv'", TextView.class);
-    target.mPasswordTipTv = Utils.a(source, R.id.password_tip, "field 'mPasswordTipTv'", TextView.class);
-    target.mPatternLockView = Utils.a(source, R.id.patter_lock_view, "field 'mPatternLockView'", PatternLockView.class);
+    target.mToolBarTitleTv = Utils.findRequiredViewAsType(source, R.id.enter_title_tv, "field 'mToolBarTitleTv'", TextView.class);
+    target.mPasswordTipTv = Utils.findRequiredViewAsType(source, R.id.password_tip, "field 'mPasswordTipTv'", TextView.class);
+    target.mPatternLockView = Utils.findRequiredViewAsType(source, R.id.patter_lock_view, "field 'mPatternLockView'", PatternLockView.class);
     view = Utils.findRequiredView(source, R.id.back_btn, "method 'onBackBtnClicked'");
     viewBackBtn = view;
     // Back goes through a debouncing listener, so rapid repeated taps call finish() only once.
@@ -35,5 +35,20 @@ public class SetPasswordActivity_ViewBinding<T extends SetPasswordActivity> impl
         target.onBackBtnClicked();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mToolBarTitleTv = null;
+    target.mPasswordTipTv = null;
+    target.mPatternLockView = null;
+
+    viewBackBtn.setOnClickListener(null);
+    viewBackBtn = null;
+
+    this.target = null;
   }
 }

@@ -65,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SwipeBac
     }
 
     public void setStatusBarColor(int statusBarColor) {
-        com.jaeger.library.StatusBarUtil.a(this, statusBarColor);
+        com.jaeger.library.StatusBarUtil.setColor(this, statusBarColor);
 
     }
 

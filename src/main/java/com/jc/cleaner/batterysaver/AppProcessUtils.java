@@ -245,7 +245,7 @@ public class AppProcessUtils {
         List<BatteryAppInfo> tmp = new ArrayList<>();
         totalCpuTicks = 0;
         // Loop all the process
-        for (AndroidAppProcess p : com.jaredrummler.android.processes.a_2.a()) {
+        for (AndroidAppProcess p : com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses()) {
             BatteryAppInfo batteryAppInfo = new BatteryAppInfo();
             // Get the Number of ticks.
             long cpuTicks = readCpuTicks(p.pid);

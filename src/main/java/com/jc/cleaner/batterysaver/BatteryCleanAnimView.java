@@ -237,7 +237,7 @@ public class BatteryCleanAnimView extends FrameLayout {
                         AppProcessInfo appInfo = appList.get(currentPos);
                         // Unchecked apps are skipped at once, with no animation, though the
                         // progress bar still moves.
-                        if (!appInfo.checked) {
+                        if (!appInfo.foreground) {
                             currentPos++;
                             sendEmptyMessage(100);
                         } else {
@@ -265,12 +265,12 @@ public class BatteryCleanAnimView extends FrameLayout {
                             if (!appList.get(currentPos).packageName.contains("com.google.")
                                     && !appList.get(currentPos).packageName.contains("com.facebook.")
                                     && !appList.get(currentPos).packageName.contains("com.android.")
-                                    && !appList.get(currentPos).isSystem
-                                    && !appList.get(currentPos).packageName.contains("com.jc.booster.cleaner") && appList.get(currentPos).checked) {
+                                    && !appList.get(currentPos).flag
+                                    && !appList.get(currentPos).packageName.contains("com.jc.booster.cleaner") && appList.get(currentPos).foreground) {
                                 int progress = (int) ((currentPos + 1) * 100f / appList.size());
                                 progressBar.setProgress(progress);
                                 AppProcessInfo appInfo = appList.get(currentPos);
-                                if (!appInfo.checked) {
+                                if (!appInfo.foreground) {
                                     currentPos++;
                                     sendEmptyMessage(100);
                                 } else {
@@ -459,7 +459,7 @@ public class BatteryCleanAnimView extends FrameLayout {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // stopAnim follows the fade, so no queued step can run after the exit.
-                EventBus.getDefault().d(new BooleanWrapper(fromTop));
+                EventBus.getDefault().post(new BooleanWrapper(fromTop));
                 stopAnim();
             }
         });

@@ -20,10 +20,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c_2;
-import b.b.d.d;
-import b.b.d_2;
-import b.b.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import com.bumptech.glide.Glide;
 
 import com.duapps.ad.f;
 import com.facebook.ads.MediaView;
@@ -159,20 +163,20 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
     }
 
     private AppLockDao appLockLoader;
-    private b.b.b.b_2 batterySaverTask;
+    private Disposable batterySaverTask;
 
     private void loadBatterySaverData() {
-        batterySaverTask = c_2.a(new e_2<List<BatteryAppInfo>>() {
+        batterySaverTask = Observable.create(new ObservableOnSubscribe<List<BatteryAppInfo>>() {
             @Override
-            public void a(d_2<List<BatteryAppInfo>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<BatteryAppInfo>> emitter) throws Exception {
                 // The running-app list is handed on unchanged and ends up in
                 // coolerResultView.setBatterySaverData.
                 List<BatteryAppInfo> appList = AppProcessUtils.getRunningApps(getApplicationContext(), null);
-                emitter.a(appList);
+                emitter.onNext(appList);
             }
-        }).b(b.b.g.a_2.a()).a(b.b.a.b.a_2.a()).a(new d<List<BatteryAppInfo>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<BatteryAppInfo>>() {
             @Override
-            public void a(List<BatteryAppInfo> list) throws Exception {
+            public void accept(List<BatteryAppInfo> list) throws Exception {
                 coolerResultView.setBatterySaverData(list);
             }
         });
@@ -180,9 +184,9 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
 
     private void loadAppLockData() {
         appLockLoader = AppLockDao.getInstance(getApplicationContext());
-        appLockLoader.loadAppList(new d<List<JunkPackageInfo>>() {
+        appLockLoader.loadAppList(new Consumer<List<JunkPackageInfo>>() {
             @Override
-            public void a(List<JunkPackageInfo> list) throws Exception {
+            public void accept(List<JunkPackageInfo> list) throws Exception {
                 coolerResultView.setAppLockData(appLockLoader.getLockedApps());
             }
         });
@@ -252,7 +256,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
         } else {
             actionView.setText(cta);
         }
-        com.bumptech.glide.e_2.b(getApplicationContext()).a(icon).c().a(iconView);
+        Glide.with(getApplicationContext()).load(icon).crossFade().into(iconView);
         com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(this, nativeAd, true);
         // Adds one more choices view on every bind; choiceLayout is never cleared here.
         choiceLayout.addView(adChoicesView);
@@ -313,8 +317,8 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
         } else {
             actionView.setText(callToA);
         }
-        com.bumptech.glide.e_2.b(getApplicationContext()).a(bigImageUrl).a(imageView);
-        com.bumptech.glide.e_2.b(getApplicationContext()).a(iconImageUrl).c().a(iconView);
+        Glide.with(getApplicationContext()).load(bigImageUrl).into(imageView);
+        Glide.with(getApplicationContext()).load(iconImageUrl).crossFade().into(iconView);
         // Registers the whole ad view with the ad object; unlike the Facebook path, no click list
         // is built.
         ad.a(adView);
@@ -459,9 +463,9 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
             actionView.setText(cta);
         }
         if (imageView != null) {
-            com.bumptech.glide.e_2.b(getApplicationContext()).a(cover).a(imageView);
+            Glide.with(getApplicationContext()).load(cover).into(imageView);
         }
-        com.bumptech.glide.e_2.b(getApplicationContext()).a(icon).c().a(iconView);
+        Glide.with(getApplicationContext()).load(icon).crossFade().into(iconView);
         List<View> clickViews = new ArrayList<>();
         clickViews.add(titleView);
         clickViews.add(actionView);
@@ -572,6 +576,8 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
         // time is stored before the animation runs, so checkRestTime counts from the start of this
         // cool.
         if (PreferenceHelper.isCoolRecent(this.getApplicationContext())) {
+            coolAnimView.setVisibility(View.GONE);
+            coolResultAnimView.setVisibility(View.VISIBLE);
             showResultAnim();
         } else {
             PreferenceHelper.setLastCoolTime(getApplicationContext(), System.currentTimeMillis());
@@ -653,7 +659,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
         }
         snowLayout = (FallingLayout) findViewById(R.id.snow_anim_layout);
         snowLayout.setVisibility(View.VISIBLE);
-        snowLayout.startFalling();
+        snowLayout.startLooping();
         ObjectAnimator hidRes = ObjectAnimator.ofFloat(coolResultAnimView, View.ALPHA, 1, 0);
         hidRes.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -675,7 +681,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
                 if (!adLoaded) {
                     coolerResultView.setVisibility(View.VISIBLE);
                     coolerResultView.showCleanedResult(moduleTypes, 0L);
-                    coolerResultView.showRecommendItem(moduleAction);
+                    coolerResultView.showRecommendGuide(moduleAction);
                 } else {
                     adCloseView.setVisibility(View.VISIBLE);
                     adContainer.setVisibility(View.VISIBLE);
@@ -771,7 +777,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
         // Starts edge-on at 90 degrees so animateToResult can turn it into view from 90 to 0.
         completeImageLayout.setRotationY(90);
         completeImageLayout.setVisibility(View.VISIBLE);
-        int ranInt = (int) Math.random() * 10;
+        int ranInt = (int) (Math.random() * 10);
         // randomDegree is ranInt tenths above 2; ranInt 5 would give 2.5.
         float randomDegree = ranInt * 1f / 10 + 2;
         String content;
@@ -828,27 +834,22 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         Log.d(TAG, "onClick: " + v);
-        switch (v.getId()) {
-            case R.id.title_back_btn:
+        int id = v.getId();
+        if (id == R.id.title_back_btn) {
                 finish();
-                break;
-            case R.id.guide_junk_clean:
+        } else if (id == R.id.guide_junk_clean) {
                 JunkFilesScanActivity.start2(this);
                 AnalyticsTracker.sendEventWithCategory("junk_category", "no_ad_page_clean_btn_click");
-                break;
-            case R.id.guide_app_lock:
+        } else if (id == R.id.guide_app_lock) {
                 AnalyticsTracker.sendEventWithCategory("app_locker_category", "no_ad_page_app_locker_btn_click");
                 startAppLock();
-                break;
-            case R.id.guide_phone_boost:
+        } else if (id == R.id.guide_phone_boost) {
                 boost();
                 AnalyticsTracker.sendEventWithCategory("boost_category", "no_ad_page_boost_btn_click");
-                break;
-            case R.id.guide_battery_saver:
+        } else if (id == R.id.guide_battery_saver) {
                 AnalyticsTracker.sendEventWithCategory("battery_category", "no_ad_page_battery_btn_click");
                 batterySaver();
-                break;
-            case R.id.guide_notification_cleaner:
+        } else if (id == R.id.guide_notification_cleaner) {
                 // Notification listening needs API 18 or later; older devices only get a toast.
                 if (android.os.Build.VERSION.SDK_INT >= 18) {
                     AnalyticsTracker.sendEventWithCategory("notification_clean_category", "no_ad_page_notif_clean_btn_click");
@@ -856,16 +857,11 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
                 } else {
                     Toast.makeText(this, "Does not support the current phone", Toast.LENGTH_SHORT).show();
                 }
-                break;
-            case R.id.guide_smart_charge:
+        } else if (id == R.id.guide_smart_charge) {
                 openSmartCharge();
-                break;
-            case R.id.guide_app_manager:
+        } else if (id == R.id.guide_app_manager) {
                 AnalyticsTracker.sendEventWithCategory("app_manage_category", "no_ad_page_appmanager_btn_click");
                 manageApps();
-                break;
-            default:
-                break;
         }
         // Any click other than back marks the screen for a refresh in onResume, so the list
         // reflects what the user did on the opened screen. The ad close icon has its own listener
@@ -934,7 +930,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
         // The flag is cleared after one refresh so later resumes, for example from the home
         // screen, do not rebuild the list.
         if (fromNoAdClick) {
-            coolerResultView.refreshResult(moduleTypes, moduleAction);
+            coolerResultView.updateGuideVisibility(moduleTypes, moduleAction);
             fromNoAdClick = false;
         }
     }
@@ -968,11 +964,11 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
             if (appLockLoader != null) {
                 appLockLoader.cancelLoad();
             }
-            if (batterySaverTask != null && !batterySaverTask.b()) {
-                batterySaverTask.a();
+            if (batterySaverTask != null && !batterySaverTask.isDisposed()) {
+                batterySaverTask.dispose();
             }
             if (snowLayout != null) {
-                snowLayout.stopFalling();
+                snowLayout.stopSpawning();
             }
             if (coolDrawable != null) {
                 coolDrawable.stopAnim();

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.b_2;
 import com.facebook.ads.l;
@@ -250,10 +250,10 @@ public class SplashAdDialog extends Dialog {
             adCallToAction.setText(referenceNativeAd.k());
             mediaView.setNativeAd(referenceNativeAd);
 
-            e_2
-                    .b(getContext())
-                    .a(referenceNativeAd.e().a())
-                    .a(adIcon);
+            Glide
+                    .with(getContext())
+                    .load(referenceNativeAd.e().a())
+                    .into(adIcon);
 
             referenceNativeAd.a(adUnitLayout);
 

@@ -9,29 +9,29 @@ public class FadeInAnimator extends BaseItemAnimator {
 
 	@Override
 	protected void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
-		ViewCompat.animate(holder.itemView).a(0.0f).a(100L)
+		ViewCompat.animate(holder.itemView).alpha(0.0f).setDuration(100L)
 				.setInterpolator(interpolator)
 				.setListener(new DefaultRemoveVpaListener(holder))
-				.b(0L)
-				.c();
+				.setStartDelay(0L)
+				.start();
 	}
 
 
 	@Override
 	protected void animateAddImpl(final RecyclerView.ViewHolder holder) {
-		ViewCompat.animate(holder.itemView).a(1.0f).
-				a(getAddDuration())
+		ViewCompat.animate(holder.itemView).alpha(1.0f).
+				setDuration(getAddDuration())
 				.setInterpolator(interpolator)
 				.setListener(new DefaultAddVpaListener(holder))
-				.b(getAddDelay(holder))
-				.c();
+				.setStartDelay(getAddDelay(holder))
+				.start();
 	}
 
 	@Override
 	protected void prepareForAnimateAdd(RecyclerView.ViewHolder holder) {
 		// Starts the item at 0 so that the add animation, which targets 1.0f, has a starting
 		// value.
-		ViewCompat.c(holder.itemView, 0.0f);
+		ViewCompat.setAlpha(holder.itemView, 0.0f);
 	}
 
 }

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.jc.booster.cleaner.R;
@@ -29,7 +28,6 @@ import com.jc.cleaner.gameboost.animview.GameBoostAnimView;
 import com.jc.cleaner.model.JunkPackageInfo;
 import com.jc.cleaner.notification_cleaner.RecyclerViewDecoration;
 import com.jc.cleaner.ui.activity.BaseActivity;
-import com.jc.cleaner.ui.anim.AlphaInAnimator;
 import com.jc.cleaner.ui.view.CircularProgress;
 import com.jc.cleaner.utils.PackageUtils;
 import com.jc.cleaner.utils.memory.MemoryUtils;
@@ -46,26 +44,16 @@ import org.greenrobot.eventbus.ThreadMode;
  * and a delete mode (tap removes the game).
  */
 public class GameBoostActivity extends BaseActivity implements View.OnClickListener,
-		GameBoostManageContract.View2 {
-	@BindView(R.id.tool_bar_main_ll)
+		GameBoostManageContract.View {
 	LinearLayout mMainToolBarLl;
-	@BindView(R.id.back_btn)
 	FrameLayout mBackBtn;
-	@BindView(R.id.enter_title_tv)
 	TextView mToolBarTitleTv;
-	@BindView(R.id.game_list)
 	BlankRecyclerView mRvGameList;
-	@BindView(R.id.loading_layout)
 	View mLoadLayout;
-	@BindView(R.id.outer_progress)
 	CircularProgress mOuterProgress;
-	@BindView(R.id.inner_progress)
 	BatteryCleanCircleProgress mInnerProgress;
-	@BindView(R.id.tv_memory_used)
 	TextView mTvMemoryUsed;
-	@BindView(R.id.game_anim_view)
 	GameBoostAnimView mGameAnimView;
-	@BindView(R.id.head_view)
 	View mHeadView;
 
 	/**
@@ -108,9 +96,9 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void initViews() {
-		// Must run before any @BindView field is used below.
+		// Must run before any bound view field is used below.
 		ButterKnife.bind(this);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		mBackBtn.setOnClickListener(this);
 		mHeadView.setOnClickListener(this);
 		title = getResources().getString(R.string.game_boost);
@@ -124,7 +112,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
 		mRvGameList.addItemDecoration(
 				new RecyclerViewDecoration(getResources(), R.color.transparent,
 						R.dimen.dp_10, 0));
-		mRvGameList.setItemAnimator(new AlphaInAnimator());
+		mRvGameList.setItemAnimator(new FadeInAnimator());
 		mRvGameList.setAdapter(gameAdapter);
 
 		presenter = new GameBoostManagePresenter(this);
@@ -211,23 +199,21 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClick(View view) {
 		Log.d(TAG, "onclick");
-		switch (view.getId()) {
-			case R.id.head_view:
+		int id = view.getId();
+		if (id == R.id.head_view) {
 				// 头部点击事件也要
 				if (editMode != EDIT_MODE_NORMAL) {
 					presenter.showGamesFrom(EDIT_MODE_NORMAL);
 				}
-				break;
-			case R.id.back_btn:
+		} else if (id == R.id.back_btn) {
 				// Back while the animation is showing only hides it; a second back finishes the
 				// screen.
 				if (mGameAnimView.isShown()) {
 					suppressAnimEvent = true;
 					mGameAnimView.setVisibility(View.GONE);
-					break;
+					return;
 				}
 				finish();
-				break;
 		}
 	}
 
@@ -269,7 +255,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
 	protected void onDestroy() {
 		super.onDestroy();
 		destroyed = true;
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 		presenter.refresh();
 	}
 

@@ -2,7 +2,7 @@ package com.jc.cleaner.gameboost;
 
 import android.content.Context;
 
-import b.b.d.a_2;
+import io.reactivex.functions.Action;
 
 import com.jc.cleaner.filemanager.Selectable;
 import com.jc.cleaner.gameboost.data.GameBoostStore;
@@ -37,9 +37,9 @@ public class GameBoostAddPresenter implements GameBoostAddContract.Presenter {
      * passed on is a copy from getCandidates.
      */
     public void loadCandidates() {
-        store.loadCandidates(context, new a_2() {
+        store.loadCandidates(context, new Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
                 view.hideLoading();
                 view.showApps(store.getCandidates());
             }

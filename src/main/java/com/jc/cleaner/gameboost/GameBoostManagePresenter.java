@@ -2,11 +2,12 @@ package com.jc.cleaner.gameboost;
 
 import android.content.Context;
 
-import b.b.d.d;
+import io.reactivex.functions.Consumer;
 
 import com.jc.cleaner.filemanager.Selectable;
 import com.jc.cleaner.gameboost.data.GameBoostStore;
 import com.jc.cleaner.model.JunkPackageInfo;
+import com.jc.cleaner.service.ControlService;
 
 import java.util.List;
 
@@ -41,11 +42,11 @@ public class GameBoostManagePresenter implements GameBoostManageContract.Present
 
     public void loadGames() {
         // This catch only covers what loadGamesAsync throws directly. readGames runs later, inside
-        // the e_2 callback.
+        // the subscribe callback.
         try {
-            store.loadGamesAsync(new d<List<JunkPackageInfo>>() {
+            store.loadGamesAsync(new Consumer<List<JunkPackageInfo>>() {
                 @Override
-                public void a(List<JunkPackageInfo> junkPackageInfos) throws Exception {
+                public void accept(List<JunkPackageInfo> junkPackageInfos) throws Exception {
                     view.hideLoading();
                     view.showApps(junkPackageInfos);
                 }
@@ -70,6 +71,18 @@ public class GameBoostManagePresenter implements GameBoostManageContract.Present
 
     public void removeGame(JunkPackageInfo app) {
         store.removeGame(app);
+    }
+
+    /**
+     * Frees memory by killing the background apps, then plays the boost animation, whose end
+     * launches the game.
+     */
+    public void boostGame(String packageName) {
+        ControlService service = ControlService.getInstance();
+        if (service != null) {
+            service.killBackgroundProcesses(context);
+        }
+        showMessage(packageName);
     }
 
     public void showMessage(String msg) {

@@ -372,7 +372,7 @@ public class JunkCleanManager {
                 Log.d("JunkCleanManager", "addCustomFilesRecursion: " + folder.getAbsolutePath());
                 customFilePaths.add(folder.getAbsolutePath());
                 // The rule from customRules.get(ruleKey) is passed on unchecked. reportCustomFile
-                // reads rule.name, so a key mapped to null throws here.
+                // reads rule.packageName, so a key mapped to null throws here.
                 reportCustomFile(folder, customRules.get(ruleKey));
                 return;
             }
@@ -424,7 +424,7 @@ public class JunkCleanManager {
         junk.enabled = true;
         junk.checked = true;
         junk.path = file.getAbsolutePath();
-        junk.name = rule.name;
+        junk.name = rule.packageName;
         junk.size = fileSize(file);
         state.setJunkInfo(junk);
         if (!stopped) {
@@ -678,7 +678,7 @@ public class JunkCleanManager {
 
     /**
      * Only packages that are keys of packageLabels and also have cache rules are examined, and
-     * among their rules only those with priority 0.
+     * among their rules only those with style 0.
      */
     private void scanCacheJunk() {
         for (String packageName : packageLabels.keySet()) {
@@ -687,24 +687,24 @@ public class JunkCleanManager {
             }
             if (cacheRules.containsKey(packageName)) {
                 for (CacheRule rule : cacheRules.get(packageName)) {
-                    // If root + resolvedPath is excluded under any one root, the rule is skipped
+                    // If root + path is excluded under any one root, the rule is skipped
                     // for all roots.
                     boolean isExcludedFlag = false;
                     for (String root : storagePaths) {
-                        String fullPath = root + rule.resolvedPath;
+                        String fullPath = root + rule.path;
                         if (isExcluded(fullPath)) {
                             isExcludedFlag = true;
                             break;
                         }
                     }
-                    if (!isExcludedFlag && rule.priority == 0) {
-                        // The relative resolvedPath is posted as progress text once per rule,
+                    if (!isExcludedFlag && rule.style == 0) {
+                        // The relative path is posted as progress text once per rule,
                         // whether or not it exists under any root.
-                        TextWrapper textWrapper = new TextWrapper(rule.resolvedPath);
+                        TextWrapper textWrapper = new TextWrapper(rule.path);
                         EventBus.getDefault().post(textWrapper);
 
                         for (String root : storagePaths) {
-                            File file = new File(root + rule.resolvedPath);
+                            File file = new File(root + rule.path);
                             if (file.exists()) {
                                 Log.d("JunkCleanManager", "scanForCacheJunk: " + file.getAbsolutePath());
                             }

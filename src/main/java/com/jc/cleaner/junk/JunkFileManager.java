@@ -48,9 +48,9 @@ public class JunkFileManager {
         SystemInfoUtils sysInfoUtils = new SystemInfoUtils(service.getApplicationContext());
         List<String> list = sysInfoUtils.getAvailableStoragePaths();
         this.whitelist = list;
-        boolean flag = EventBus.a().b(this);
+        boolean flag = EventBus.getDefault().isRegistered(this);
         if(flag==false){
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
     /**
@@ -71,9 +71,9 @@ public class JunkFileManager {
         if(application!=null){
             cache = application.getCache();
         }
-        // Polls every 60 ms until the service reports both conditions. The stop event sets
-        // stopRequested without taking this lock, and that is the only way out before both hold.
-        while (!service.isProcessInfoLoaded() || !service.isScreenLockEnabled()){
+        // Polls every 60 ms until the service has the package labels and the rules. The stop event
+        // sets stopRequested without taking this lock, and that is the only way out before both hold.
+        while (!service.isProcessInfoLoaded() || !service.isRulesLoaded()){
             try {
                 if(stopRequested){
                     return;
@@ -98,18 +98,18 @@ public class JunkFileManager {
         }
     }
 
-    @Subscribe(a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessageEvent(StartJunkScanEvent event) {
         startJunkScan();
     }
 
-    @Subscribe(a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessageEvent(JunkCleanerInitAskEvent event) {
         Log.d("JunkFileManager", "onMessageEvent: junkCleanerInitAskEvent ");
-        EventBus.a().d(new JunkCleanerInitAnswerEvent());
+        EventBus.getDefault().post(new JunkCleanerInitAnswerEvent());
     }
 
-    @Subscribe(a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessageEvent(JunkCleanerFinishedEvent event) {
         junkCleaner = null;
     }
@@ -118,7 +118,7 @@ public class JunkFileManager {
      * Type 1 deletes the single path. Types 4 and 7 delete every non-empty entry of packages,
      * which holds file paths. Other types are ignored.
      */
-    @Subscribe(a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessageEvent(JunkInfoWrapper event) {
         JunkInfo junkInfo = event.getJunkInfo();
         if (junkInfo == null) {
@@ -142,7 +142,7 @@ public class JunkFileManager {
         }
     }
 
-    @Subscribe(a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessageEvent(StopJunkScanEvent event) {
         Log.d("JunkFileManager", "onMessageEvent: stop scan");
         stopRequested = true;
@@ -153,8 +153,8 @@ public class JunkFileManager {
     }
 
     public void unregister(){
-        if(EventBus.a().b(this)){
-            EventBus.a().c(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 }

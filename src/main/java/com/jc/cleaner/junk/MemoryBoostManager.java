@@ -10,7 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.jc.cleaner.event.StartMemoryScanEvent;
+import com.jc.cleaner.event.ScanStartEvent;
 import com.jc.cleaner.event.MemoryBoostInitAnswerEvent;
 import com.jc.cleaner.event.MemoryBoostInitAskEvent;
 import com.jc.cleaner.event.IntValueHolder;
@@ -82,8 +82,8 @@ public class MemoryBoostManager {
 
     }
 
-    @Subscribe(a = ThreadMode.ASYNC)
-    public void onMessageEvent(StartMemoryScanEvent event) {
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onMessageEvent(ScanStartEvent event) {
         if(scanning){
             return;
         }
@@ -95,13 +95,13 @@ public class MemoryBoostManager {
         scanRunningProcesses(protectedPackages, excludedPackages);
         scanRunningServices(protectedPackages, excludedPackages);
         // Posted once after both passes have published all their ProcessInfoWrapper events.
-        EventBus.a().d(new IntValueHolder(5));
+        EventBus.getDefault().post(new IntValueHolder(5));
         scanning = false;
     }
 
-    @Subscribe(a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessageEvent(MemoryBoostInitAskEvent event) {
-        EventBus.a().d(new MemoryBoostInitAnswerEvent());
+        EventBus.getDefault().post(new MemoryBoostInitAnswerEvent());
     }
 
 
@@ -180,7 +180,7 @@ public class MemoryBoostManager {
                         this.reportedLabels.add(label);
                         this.runningPids.add(Integer.valueOf(runningProcessInfo.pid));
                         this.appInfos.add(appProcessInfo);
-                        EventBus.a().d(new ProcessInfoWrapper(appProcessInfo));
+                        EventBus.getDefault().post(new ProcessInfoWrapper(appProcessInfo));
                     }
 
                 }
@@ -225,7 +225,7 @@ public class MemoryBoostManager {
                         this.runningPids.add(Integer.valueOf(runningServiceInfo.pid));
                         this.reportedLabels.add(label);
                         this.appInfos.add(appProcessInfo);
-                        EventBus.a().d(new ProcessInfoWrapper(appProcessInfo));
+                        EventBus.getDefault().post(new ProcessInfoWrapper(appProcessInfo));
                     }
                 } catch (PackageManager.NameNotFoundException e2) {
                     e2.printStackTrace();
@@ -314,9 +314,9 @@ public class MemoryBoostManager {
     }
 
     public void register(){
-        boolean flag = EventBus.a().b(this);
+        boolean flag = EventBus.getDefault().isRegistered(this);
         if(flag==false){
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
     /**
@@ -325,8 +325,8 @@ public class MemoryBoostManager {
      */
     public void unregister(){
         instance = null;
-        if(EventBus.a().b(this)){
-            EventBus.a().c(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 }

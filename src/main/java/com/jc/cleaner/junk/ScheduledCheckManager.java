@@ -60,9 +60,9 @@ public class ScheduledCheckManager {
         filter.addAction("android.intent.action.DAY_SCHEDULED_CHECK");
         this.context.registerReceiver(this.receiver, filter);
 
-        boolean flag = EventBus.a().b(this);
+        boolean flag = EventBus.getDefault().isRegistered(this);
         if(flag==false){
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -109,14 +109,14 @@ public class ScheduledCheckManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Forwards only the action string; all handling happens in the EventBus subscriber.
-            EventBus.a().d(new StringWrapper(intent.getAction()));
+            EventBus.getDefault().post(new StringWrapper(intent.getAction()));
         }
     }
 
     /**
      * Runs on the main thread, so both checks are moved to new threads.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StringWrapper event) {
         String value = event.getValue();
         switch (value) {
@@ -183,8 +183,8 @@ public class ScheduledCheckManager {
 
     public void unregister(){
         instance = null;
-        if(EventBus.a().b(this)){
-            EventBus.a().c(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
         if (receiver != null) {
             try {

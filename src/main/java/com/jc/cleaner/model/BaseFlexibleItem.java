@@ -2,7 +2,7 @@ package com.jc.cleaner.model;
 
 import eu.davidea.viewholders.FlexibleViewHolder;
 
-public abstract class BaseFlexibleItem<VH extends FlexibleViewHolder> extends eu.davidea.flexibleadapter.a.a_2<VH> {
+public abstract class BaseFlexibleItem<VH extends FlexibleViewHolder> extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem<VH> {
 
     protected String id;
     protected String title;

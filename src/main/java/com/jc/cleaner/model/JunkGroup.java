@@ -17,7 +17,7 @@ import com.jc.cleaner.ui.adapter.JunkFilesFlexibleAdapter;
 import com.jc.cleaner.utils.JunkDataManager;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.a.e;
+import eu.davidea.flexibleadapter.items.IHeader;
 import eu.davidea.viewholders.ExpandableViewHolder;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.List;
  * Header row of the expandable junk list. It keeps its children and their running total size, and
  * merges some child types instead of appending them.
  */
-public class JunkGroup extends BaseFlexibleItem implements eu.davidea.flexibleadapter.a.b_2, e, Cloneable {
+public class JunkGroup extends BaseFlexibleItem implements eu.davidea.flexibleadapter.items.IExpandable, IHeader, Cloneable {
 
     public int type = 10;
     public String title2;
@@ -43,13 +43,8 @@ public class JunkGroup extends BaseFlexibleItem implements eu.davidea.flexiblead
     private boolean expandedState = false;
 
     @Override
-    public void a(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindViewHolder(adapter, (ExpandableHeaderViewHolder) holder, position, payloads);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder b(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(adapter, inflater, parent);
     }
 
     /**
@@ -61,10 +56,10 @@ public class JunkGroup extends BaseFlexibleItem implements eu.davidea.flexiblead
         id = prefix + type;
         title = "Expand H:" + type;
         this.type = type;
-        this.d(false);
-        this.b(false);
-        this.a(false);
-        this.c(false);
+        this.setDraggable(false);
+        this.setHidden(false);
+        this.setExpanded(false);
+        this.setSelectable(false);
 
     }
 
@@ -84,27 +79,27 @@ public class JunkGroup extends BaseFlexibleItem implements eu.davidea.flexiblead
     }
 
     @Override
-    public int d() {
+    public int getExpansionLevel() {
         return 0;
     }
 
     @Override
-    public boolean c() {
+    public boolean isExpanded() {
         return expandedState;
     }
 
     @Override
-    public void a(boolean expanded) {
+    public void setExpanded(boolean expanded) {
         expandedState = expanded;
     }
 
     @Override
-    public List<JunkInfo> e() {
+    public List<JunkInfo> getSubItems() {
         return children;
     }
 
     @Override
-    public int f() {
+    public int getLayoutRes() {
         return R.layout.junk_file_group_list;
     }
 
@@ -198,7 +193,7 @@ public class JunkGroup extends BaseFlexibleItem implements eu.davidea.flexiblead
 
 
     public ExpandableHeaderViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ExpandableHeaderViewHolder(inflater.inflate(f(), parent, false), adapter);
+        return new ExpandableHeaderViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     public void bindViewHolder(final FlexibleAdapter adapter, final ExpandableHeaderViewHolder holder, final int position, List payloads) {
@@ -223,7 +218,7 @@ public class JunkGroup extends BaseFlexibleItem implements eu.davidea.flexiblead
                 checked = holder.checkBox.isChecked();
                 if (adapter instanceof JunkFilesFlexibleAdapter)  {
                     Log.d("JunkGroup", "onClick: ");
-                    ((JunkFilesFlexibleAdapter) adapter).getSelectionListener().onGroupChecked(position,checked);
+                    ((JunkFilesFlexibleAdapter) adapter).getSelectionListener().onItemSelected(position,checked);
                 }
             }
         });
@@ -263,35 +258,35 @@ public class JunkGroup extends BaseFlexibleItem implements eu.davidea.flexiblead
         }
 
         @Override
-        protected boolean b() {
+        protected boolean isViewExpandableOnClick() {
             return true;
         }
 
         @Override
-        protected void d() {
-            super.d();
+        protected void toggleExpansion() {
+            super.toggleExpansion();
 
         }
 
         @Override
-        protected boolean c() {
+        protected boolean isViewCollapsibleOnClick() {
             return true;
         }
 
         @Override
-        protected void a(int position) {
-            super.a(position);
+        protected void expandView(int position) {
+            super.expandView(position);
             Log.d("JunkGroup", "expandView: ");
         }
 
         @Override
-        protected void b(int position) {
-            super.b(position);
+        protected void collapseView(int position) {
+            super.collapseView(position);
             Log.d("JunkGroup", "collapseView: ");
         }
 
         @Override
-        protected boolean d_() {
+        protected boolean shouldNotifyParentOnClick() {
             return true;
         }
     }

@@ -21,8 +21,8 @@ import com.jc.cleaner.utils.CommonUtils;
 import com.jc.cleaner.utils.SystemInfoUtils;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.a.e;
-import eu.davidea.flexibleadapter.a.f;
+import eu.davidea.flexibleadapter.items.IHeader;
+import eu.davidea.flexibleadapter.items.ISectionable;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
@@ -34,13 +34,14 @@ import java.util.Set;
  * One junk entry shown as a child row. type selects the icon, and compareTo orders entries by
  * compareByPriority.
  */
-public class JunkInfo extends BaseFlexibleItem implements eu.davidea.flexibleadapter.a.c, Comparable, f {
+public class JunkInfo extends BaseFlexibleItem implements eu.davidea.flexibleadapter.items.IFilterable, Comparable, ISectionable {
 
     public String name;
     public String packageName;
     public String path;
     public long size;
     public boolean flag;
+    public boolean ignored;
     public ArrayList<JunkInfo> children;
 
     public int type = 10;
@@ -52,16 +53,11 @@ public class JunkInfo extends BaseFlexibleItem implements eu.davidea.flexibleada
 
     public Set<String> packages;
 
-    e parentHeader;
+    IHeader parentHeader;
 
     @Override
-    public void a(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindViewHolder(adapter, (ChildViewHolder) holder, position, payloads);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder b(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(adapter, inflater, parent);
     }
 
     /**
@@ -98,12 +94,12 @@ public class JunkInfo extends BaseFlexibleItem implements eu.davidea.flexibleada
     }
 
     @Override
-    public e c() {
+    public IHeader getHeader() {
         return parentHeader;
     }
 
     @Override
-    public void a(e header) {
+    public void setHeader(IHeader header) {
         this.parentHeader = header;
     }
 
@@ -127,12 +123,12 @@ public class JunkInfo extends BaseFlexibleItem implements eu.davidea.flexibleada
     }
 
     @Override
-    public int f() {
+    public int getLayoutRes() {
         return R.layout.level1_item_list;
     }
 
     public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(f(), parent, false), adapter);
+        return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     public void bindViewHolder(final FlexibleAdapter adapter, final ChildViewHolder holder, final int position, List payloads) {
@@ -201,14 +197,14 @@ public class JunkInfo extends BaseFlexibleItem implements eu.davidea.flexibleada
                 Log.d("JunkInfo", "onClick: ");
                 checked = holder.checkBox.isChecked();
                 if (adapter instanceof JunkFilesFlexibleAdapter)  {
-                    ((JunkFilesFlexibleAdapter) adapter).getSelectionListener().onChildChecked(type,position,checked);
+                    ((JunkFilesFlexibleAdapter) adapter).getSelectionListener().onRangeSelected(type,position,checked);
                 }
             }
         });
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean filter(String query) {
         // The title is lowercased and trimmed but the query is not, so callers must pass a
         // lowercase query. A null title never matches.
         return getTitle() != null && getTitle().toLowerCase().trim().contains(query);
@@ -239,13 +235,13 @@ public class JunkInfo extends BaseFlexibleItem implements eu.davidea.flexibleada
         }
 
         @Override
-        public float a() {
+        public float getActivationElevation() {
             return CommonUtils.dpToPx(itemView.getContext(), 4.0f);
         }
 
         @Override
-        public void a(List<Animator> animators, int position, boolean isForward) {
-            eu.davidea.flexibleadapter.helpers.a_2.b(animators, itemView, 0.0f);
+        public void scrollAnimators(List<Animator> animators, int position, boolean isForward) {
+            eu.davidea.flexibleadapter.helpers.AnimatorHelper.alphaAnimator(animators, itemView, 0.0f);
         }
     }
 

@@ -91,38 +91,38 @@ public class NotificationClickAction
 		{
 			case LOGO_ACTION_CODE:
 				intent = new Intent(context, NewMainActivity.class);
-				stackBuilder = TaskStackBuilder.a(context);
+				stackBuilder = TaskStackBuilder.create(context);
 				stackBuilder.addParentStack(NewMainActivity.class);
 				break;
 
 			case BOOST_UPDATE_ACTION_CODE:
 				intent = new Intent(context, NewBoostScanActivity.class);
-				stackBuilder = TaskStackBuilder.a(context);
+				stackBuilder = TaskStackBuilder.create(context);
 				stackBuilder.addParentStack(NewBoostScanActivity.class);
 				break;
 			case CLEAN_UPDATE_ACTION_CODE:
 				intent = new Intent(context, NewJunkFilesScanActivity.class);
-				stackBuilder = TaskStackBuilder.a(context);
+				stackBuilder = TaskStackBuilder.create(context);
 				stackBuilder.addParentStack(NewJunkFilesScanActivity.class);
 				break;
 			case BATTERY_SAVER_ACTION_CODE:
 				intent =new Intent(context, NewBatterySaverActivity.class);
-				stackBuilder = TaskStackBuilder.a(context);
+				stackBuilder = TaskStackBuilder.create(context);
 				stackBuilder.addParentStack(NewBatterySaverActivity.class);
 				break;
 			case SETTING_ACTION_CODE:
 				intent = new Intent(context, NewMainActivity.class);
-				stackBuilder = TaskStackBuilder.a(context);
+				stackBuilder = TaskStackBuilder.create(context);
 				stackBuilder.addParentStack(NewMainActivity.class);
 				break;
 			case COOL_UPDATE_ACTION_CODE:
 				intent = new Intent(context, CoolResultActivity.class);
-				stackBuilder = TaskStackBuilder.a(context);
+				stackBuilder = TaskStackBuilder.create(context);
 				stackBuilder.addParentStack(CoolResultActivity.class);
 				break;
 			default:
 				intent = new Intent(context, NewMainActivity.class);
-				stackBuilder = TaskStackBuilder.a(context);
+				stackBuilder = TaskStackBuilder.create(context);
 				stackBuilder.addParentStack(NewMainActivity.class);
 				break;
 		}
@@ -131,7 +131,7 @@ public class NotificationClickAction
 
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtras(extras);
-		stackBuilder.a(intent);
+		stackBuilder.addNextIntent(intent);
 
 		// The request code keeps the PendingIntents apart. LOGO and SETTING both target
 		// NewMainActivity, and extras do not make intents distinct, so with one shared code

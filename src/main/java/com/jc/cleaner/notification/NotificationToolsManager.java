@@ -126,11 +126,11 @@ public class NotificationToolsManager
 		{
 			notification = new NotificationCompat
 					.Builder(context)
-					.a(System.currentTimeMillis())
-					.b(2)
-					.a(true)
-					.a(remoteViews)
-					.a(R.drawable.ic_notify_small_logo).a();
+					.setWhen(System.currentTimeMillis())
+					.setPriority(2)
+					.setOngoing(true)
+					.setContent(remoteViews)
+					.setSmallIcon(R.drawable.ic_notify_small_logo).build();
 			// Plain assignment replaces any flags the builder set. Ongoing plus no-clear keeps the
 			// user from swiping it away.
 			notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;

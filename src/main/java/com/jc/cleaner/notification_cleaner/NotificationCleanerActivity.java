@@ -126,13 +126,13 @@ public class NotificationCleanerActivity extends BaseActivity implements Notific
     @BindView(R.id.clean_done_des_container) View mCleanDoneDesContainer;
     @BindView(R.id.content_layout) View mContentLayout;
 
-    @BindView(R.id.ad_result_layout) View mAdResultLayout;
-    @BindView(R.id.ad_fb_media_view) MediaView mFbMedia;
-    @BindView(R.id.ad_image_view) ImageView mAdImage;
-    @BindView(R.id.ad_title_view) TextView mAdTitle;
-    @BindView(R.id.ad_body_view) TextView mAdBody;
-    @BindView(R.id.ad_call_action_view) TextView mAdCallActionBtn;
-    @BindView(R.id.ad_icon_view) ImageView mAdIcon;
+    @BindView(R.id.ad_layout) View mAdResultLayout;
+    @BindView(R.id.native_ad_media) MediaView mFbMedia;
+    @BindView(R.id.native_ad_image) ImageView mAdImage;
+    @BindView(R.id.native_ad_title) TextView mAdTitle;
+    @BindView(R.id.native_ad_body) TextView mAdBody;
+    @BindView(R.id.native_ad_call_to_action) TextView mAdCallActionBtn;
+    @BindView(R.id.native_ad_icon) ImageView mAdIcon;
     @BindView(R.id.empty_view) View mEmptyView;
 
     /**
@@ -156,7 +156,7 @@ public class NotificationCleanerActivity extends BaseActivity implements Notific
      * example, -280 dp is -840 px at density 3.0.
      */
     private float density;
-    @BindView(R.id.ad_header_image) View mHeadImage;
+    @BindView(R.id.head_image) View mHeadImage;
 
     @Override
     public int getLayoutId() {

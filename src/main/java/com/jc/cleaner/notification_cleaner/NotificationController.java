@@ -131,7 +131,7 @@ public class NotificationController {
      * checked, so every post adds an item.
      */
     public boolean onNotificationPosted(StatusBarNotification sbn) {
-        boolean isEnabled = PreferenceHelper.getBoolean(context, "notification_cleaner_switch_key", true);
+        boolean isEnabled = PreferenceHelper.getBoolean2(context, "notification_cleaner_switch_key", true);
         if (!isEnabled) {
             return false;
         }
@@ -178,12 +178,12 @@ public class NotificationController {
         if (notification == null) {
 
             notification = new NotificationCompat.Builder(FacebookSdk.getApplicationContext())
-                    .b(Notification.PRIORITY_MAX)
-                    .a(true)
-                    .a(createContentIntent(context))
-                    .a(remoteViews)
-                    .a(R.drawable.notification_cleaner_icon)
-                    .a();
+                    .setPriority(Notification.PRIORITY_MAX)
+                    .setOngoing(true)
+                    .setContentIntent(createContentIntent(context))
+                    .setContent(remoteViews)
+                    .setSmallIcon(R.drawable.notification_cleaner_icon)
+                    .build();
         }
 
         // Clears all five slots first, so icons from an earlier, larger set don't stay.

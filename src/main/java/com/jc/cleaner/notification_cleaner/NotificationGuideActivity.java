@@ -142,9 +142,9 @@ public class NotificationGuideActivity extends BaseActivity implements View.OnCl
             public void onClick(View v) {
                 // If access is already granted, the switch preference is stored before the cleaner
                 // screen opens, so the cleaner starts out enabled.
-                if (NotificationController.isPermissionGranted(getApplicationContext())) {
+                if (NotificationController.isListenerEnabled(getApplicationContext())) {
                     // -- Enable notification cleaner
-                    PreferenceHelper.put(getApplicationContext(), "notification_cleaner_switch_key", true);
+                    PreferenceHelper.putValue(getApplicationContext(), "notification_cleaner_switch_key", true);
 
                     startActivity(new Intent(getApplicationContext(), NotificationCleanerActivity.class));
                     finish();
@@ -152,7 +152,7 @@ public class NotificationGuideActivity extends BaseActivity implements View.OnCl
                     // The flag is set before the request so the service can tell that this request
                     // came from the guide.
                     NotificationMonitorService.eventPending = true;
-                    NotificationController.requestPermission(NotificationGuideActivity.this);
+                    NotificationController.openListenerSettings(NotificationGuideActivity.this);
                     showPermissionView();
                 }
             }
@@ -325,7 +325,7 @@ public class NotificationGuideActivity extends BaseActivity implements View.OnCl
         super.onResume();
         // Once access is granted, the guide skips straight to the cleaner. It stays open only when
         // the launching intent has "from" set to "menu_notification".
-        if (NotificationController.isPermissionGranted(getApplicationContext())) {
+        if (NotificationController.isListenerEnabled(getApplicationContext())) {
             if(!(getIntent() != null && "menu_notification".equals(getIntent().getStringExtra("from")))){
                 startActivity(new Intent(getApplicationContext(), NotificationCleanerActivity.class));
                 finish();

@@ -13,30 +13,30 @@ public class SlideInRightAnimator extends BaseItemAnimator {
 
     @Override
     protected void animateRemoveImpl(RecyclerView.ViewHolder holder) {
-        ViewCompat.n(holder.itemView)
-                .b((float) holder.itemView.getRootView().getWidth())
-                .a(g())
-                .a(interpolator)
-                .a(new DefaultRemoveVpaListener(holder))
-                .b(getRemoveDelay(holder))
-                .c();
+        ViewCompat.animate(holder.itemView)
+                .translationX((float) holder.itemView.getRootView().getWidth())
+                .setDuration(getRemoveDuration())
+                .setInterpolator(interpolator)
+                .setListener(new DefaultRemoveVpaListener(holder))
+                .setStartDelay(getRemoveDelay(holder))
+                .start();
     }
 
     @Override
     protected void preAnimateAddImpl(RecyclerView.ViewHolder holder) {
         // The offset is the root view's width, not the item's, so every item uses the same
         // distance.
-        ViewCompat.a(holder.itemView, (float) holder.itemView.getRootView().getWidth());
+        ViewCompat.setTranslationX(holder.itemView, (float) holder.itemView.getRootView().getWidth());
     }
 
     @Override
     protected void animateAddImpl(RecyclerView.ViewHolder holder) {
-        ViewCompat.n(holder.itemView)
-                .b(0f)
-                .a(f())
-                .a(interpolator)
-                .a(new DefaultAddVpaListener(holder))
-                .b(getAddDelay(holder))
-                .c();
+        ViewCompat.animate(holder.itemView)
+                .translationX(0f)
+                .setDuration(getAddDuration())
+                .setInterpolator(interpolator)
+                .setListener(new DefaultAddVpaListener(holder))
+                .setStartDelay(getAddDelay(holder))
+                .start();
     }
 }

@@ -116,7 +116,7 @@ public class CleanerService extends Service {
         }
       }).executeOnExecutor(Executors.newCachedThreadPool());
     } else {
-      org.greenrobot.eventbus.c.a().e(new JunkEntry((JunkInfo) null, 100, 2));
+      org.greenrobot.eventbus.EventBus.getDefault().postSticky(new JunkEntry((JunkInfo) null, 100, 2));
     }
   }
 

@@ -37,24 +37,25 @@ public class AppListLoader extends AsyncTaskLoader<List<JunkPackageInfo>> {
 
             public int compareBySortOrder(JunkPackageInfo o1, JunkPackageInfo o2) {
                 int code = 0;
-                // sortOrder 1 puts the newest lastUpdateTime first, 2 sorts by label ascending,
-                // and any other value puts the largest size first; equal keys compare as 0.
+                // getUserApps keeps the last-modified time in size, the label in path and the APK
+                // bytes in extraSize. sortOrder 1 puts the newest first, 2 sorts by label
+                // ascending, and any other value puts the largest first; equal keys compare as 0.
                 switch (sortOrder) {
                     case 1:
-                        if (o2.lastUpdateTime < o1.lastUpdateTime) {
+                        if (o2.size < o1.size) {
                             code = -1;
-                        } else if (o2.lastUpdateTime > o1.lastUpdateTime) {
+                        } else if (o2.size > o1.size) {
                             code = 1;
                         }
                         break;
                     case 2:
                         // A null label on either item throws here and aborts the whole sort.
-                        code =  o1.label.compareTo(o2.label);
+                        code =  o1.path.compareTo(o2.path);
                         break;
                     default:
-                        if (o2.size < o1.size) {
+                        if (o2.extraSize < o1.extraSize) {
                             code = -1;
-                        } else if (o2.size > o1.size) {
+                        } else if (o2.extraSize > o1.extraSize) {
                             code = 1;
                         }
                         break;

@@ -121,16 +121,16 @@ public class CacheRuleManager {
                 if (i != 0 && cRules != 0 && aRules != 0 && i > cRules + 1 && i < cRules + aRules + 2) {
                     if (pros.length == 4) {
                         ItemInfo item = new ItemInfo();
-                        item.id = Integer.parseInt(pros[0]);
-                        item.label = pros[1];
-                        item.key = pros[2];
-                        item.description = pros[3];
-                        if (appRulesByKey.containsKey(item.key)) {
-                            appRulesByKey.get(item.key).add(item);
+                        item.count = Integer.parseInt(pros[0]);
+                        item.name = pros[1];
+                        item.path = pros[2];
+                        item.note = pros[3];
+                        if (appRulesByKey.containsKey(item.path)) {
+                            appRulesByKey.get(item.path).add(item);
                         } else {
                             List cacheItems = new ArrayList();
                             cacheItems.add(item);
-                            appRulesByKey.put(item.key, cacheItems);
+                            appRulesByKey.put(item.path, cacheItems);
                         }
                     } else {
                         continue;
@@ -150,7 +150,7 @@ public class CacheRuleManager {
                 }
                 // Only the first field of a residual line is kept.
                 if (i != 0 && cRules != 0 && aRules != 0 && cPaths != 0 && rPaths != 0 && i > cRules + aRules
-                        + cPaths + 3 && i < cRules + aRules + cPaths + rPaths) {
+                        + cPaths + 3 && i <= cRules + aRules + cPaths + rPaths + 3) {
                     residualPaths.add(pros[0]);
                 }
 

@@ -75,29 +75,29 @@ public class JunkDataManager {
 		JunkGroup junkGroup = null;
 
 		junkGroup = new JunkGroup(0);
-		junkGroup.name = appContext.getString(R.string.cache_clean);
-		Log.d("JunkDataManager", "initJunkGroup: " + junkGroup.name);
-		junkGroup.items = new ArrayList<>();
+		junkGroup.title2 = appContext.getString(R.string.cache_clean);
+		Log.d("JunkDataManager", "initJunkGroup: " + junkGroup.title2);
+		junkGroup.children = new ArrayList<>();
 		groupMap.put(0, junkGroup);
 
 		junkGroup = new JunkGroup(1);
-		junkGroup.name = appContext.getString(R.string.apk_clean);
-		junkGroup.items = new ArrayList<>();
+		junkGroup.title2 = appContext.getString(R.string.apk_clean);
+		junkGroup.children = new ArrayList<>();
 		groupMap.put(1, junkGroup);
 
 		junkGroup = new JunkGroup(7);
-		junkGroup.name = appContext.getString(R.string.redisual_junk_files);
-		junkGroup.items = new ArrayList<>();
+		junkGroup.title2 = appContext.getString(R.string.redisual_junk_files);
+		junkGroup.children = new ArrayList<>();
 		groupMap.put(7, junkGroup);
 
 		junkGroup = new JunkGroup(4);
-		junkGroup.name = appContext.getString(R.string.ad_cache);
-		junkGroup.items = new ArrayList<>();
+		junkGroup.title2 = appContext.getString(R.string.ad_cache);
+		junkGroup.children = new ArrayList<>();
 		groupMap.put(4, junkGroup);
 
 		junkGroup = new JunkGroup(5);
-		junkGroup.name = appContext.getString(R.string.memory_junk_clean);
-		junkGroup.items = new ArrayList<>();
+		junkGroup.title2 = appContext.getString(R.string.memory_junk_clean);
+		junkGroup.children = new ArrayList<>();
 		groupMap.put(5, junkGroup);
 
 		groups.addAll(groupMap.values());
@@ -109,7 +109,7 @@ public class JunkDataManager {
 	public void resetGroups() {
 		for (JunkGroup group : groups) {
 			group.size = 0L;
-			group.items.clear();
+			group.children.clear();
 			group.count = 0;
 		}
 	}

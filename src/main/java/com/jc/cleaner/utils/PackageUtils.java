@@ -12,7 +12,7 @@ import android.text.format.Formatter;
 
 import com.jc.booster.cleaner.R;
 import com.jc.cleaner.CustomApplication;
-import com.jc.cleaner.model.AppInfo;
+import com.jc.cleaner.model.JunkPackageInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,8 +37,8 @@ public class PackageUtils {
      * name gets the package name, path the display label, extraSize the APK byte length,
      * packageName that length formatted for display, and size the APK's last-modified time.
      */
-    public static List<AppInfo> getUserApps(Context context) {
-        List<AppInfo> result = new ArrayList<>();
+    public static List<JunkPackageInfo> getUserApps(Context context) {
+        List<JunkPackageInfo> result = new ArrayList<>();
         try {
             PackageManager packageManager = context.getPackageManager();
             List<ApplicationInfo> appsApplicationInfos = packageManager.getInstalledApplications(PackageManager
@@ -60,7 +60,7 @@ public class PackageUtils {
                     continue;
                 }
 
-                AppInfo app = new AppInfo();
+                JunkPackageInfo app = new JunkPackageInfo();
                 app.name = applicationInfo.packageName;
                 // Skips this app itself and any entry without a package name.
                 if (TextUtils.isEmpty(app.name) || app.name.equals(context.getPackageName())) {
@@ -93,8 +93,8 @@ public class PackageUtils {
     /**
      * 获取所有已安装的并且有launcher显示的应用包名
      */
-    public static HashMap<String, AppInfo> getLauncherApps(Context context) {
-        HashMap<String, AppInfo> packageNames = new HashMap<>();
+    public static HashMap<String, JunkPackageInfo> getLauncherApps(Context context) {
+        HashMap<String, JunkPackageInfo> packageNames = new HashMap<>();
         PackageManager packageManager = context.getPackageManager();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -102,7 +102,7 @@ public class PackageUtils {
         // The map is keyed by package name, so a package with several launcher activities keeps
         // the label of the last one listed.
         for (ResolveInfo r : lists) {
-            AppInfo bean = new AppInfo();
+            JunkPackageInfo bean = new JunkPackageInfo();
             bean.path = r.activityInfo.loadLabel(context.getPackageManager()).toString();
             bean.name = r.activityInfo.packageName;
             packageNames.put(bean.name, bean);

@@ -115,12 +115,11 @@ public class StorageUtils {
     }
 
     public static void deleteJunkFiles(ArrayList<JunkInfo> infos, final Handler handler) {
-        // Delete results are ignored and non-empty directories stay; message 4354 is always sent
-        // afterwards.
+        // Delete results are ignored; message 4354 is always sent afterwards.
         for (JunkInfo junk : infos) {
             File file = new File(junk.path);
             if(file.exists()) {
-                file.delete();
+                deleteRecursively(file);
             }
         }
         if (handler != null) {

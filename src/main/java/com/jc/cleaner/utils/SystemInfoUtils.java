@@ -21,7 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.jc.booster.cleaner.R;
 import com.jc.cleaner.CustomApplication;
-import com.jc.cleaner.model.AppInfo;
+import com.jc.cleaner.model.JunkPackageInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,8 +54,8 @@ public class SystemInfoUtils {
      * Same listing and field layout as PackageUtils.getUserApps: path holds the label, extraSize
      * the APK bytes, packageName the formatted size, and size the last-modified time.
      */
-    public static List<AppInfo> getUserApps(Context context) {
-        List<AppInfo> result = new ArrayList<>();
+    public static List<JunkPackageInfo> getUserApps(Context context) {
+        List<JunkPackageInfo> result = new ArrayList<>();
         try {
             PackageManager packageManager = context.getPackageManager();
             List<ApplicationInfo> appsApplicationInfos = packageManager.getInstalledApplications(PackageManager
@@ -75,7 +75,7 @@ public class SystemInfoUtils {
                     continue;
                 }
 
-                AppInfo app = new AppInfo();
+                JunkPackageInfo app = new JunkPackageInfo();
                 app.name = applicationInfo.packageName;
                 // This app itself and entries without a package name are left out.
                 if (TextUtils.isEmpty(app.name) || app.name.equals(context.getPackageName())) {
@@ -122,14 +122,14 @@ public class SystemInfoUtils {
     /**
      * 获取所有已安装的并且有launcher显示的应用包名
      */
-    public static HashMap<String, AppInfo> getLauncherApps(Context context) {
-        HashMap<String, AppInfo> packageNames = new HashMap<>();
+    public static HashMap<String, JunkPackageInfo> getLauncherApps(Context context) {
+        HashMap<String, JunkPackageInfo> packageNames = new HashMap<>();
         PackageManager packageManager = context.getPackageManager();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> lists = packageManager.queryIntentActivities(mainIntent, 0);
         for (ResolveInfo r : lists) {
-            AppInfo bean = new AppInfo();
+            JunkPackageInfo bean = new JunkPackageInfo();
             bean.path = r.activityInfo.loadLabel(context.getPackageManager()).toString();
             bean.name = r.activityInfo.packageName;
             // A later launcher activity of the same package overwrites the earlier entry.

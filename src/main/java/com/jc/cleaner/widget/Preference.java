@@ -160,7 +160,7 @@ public class Preference extends LinearLayout implements CompoundButton.OnChecked
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (!TextUtils.isEmpty(key)) {
-                        PreferenceHelper.getBoolean2(getContext(), key, checkBox.isChecked());
+                        PreferenceHelper.putValue(getContext(), key, checkBox.isChecked());
                     }
                 }
             });
@@ -175,7 +175,7 @@ public class Preference extends LinearLayout implements CompoundButton.OnChecked
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (!TextUtils.isEmpty(key)) {
-                        PreferenceHelper.getBoolean2(getContext(), key, radioButton.isChecked());
+                        PreferenceHelper.putValue(getContext(), key, radioButton.isChecked());
                     }
                 }
             });
@@ -321,7 +321,7 @@ public class Preference extends LinearLayout implements CompoundButton.OnChecked
         }
 
         if (!TextUtils.isEmpty(key)) {
-            PreferenceHelper.getBoolean2(getContext(), key, isChecked);
+            PreferenceHelper.putValue(getContext(), key, isChecked);
         }
     }
 

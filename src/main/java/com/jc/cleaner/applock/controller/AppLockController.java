@@ -11,7 +11,7 @@ import com.jc.cleaner.CustomApplication;
 import com.jc.cleaner.applock.guard.AppLockChecker;
 import com.jc.cleaner.applock.service.AppLockService;
 import com.jc.cleaner.analytics.AnalyticsTracker;
-import com.jc.cleaner.event.EmptyMarkerB;
+import com.jc.cleaner.event.SetPasswordSuccessfulEvent;
 import com.jc.cleaner.event.NamedStringWrapper;
 import com.jc.cleaner.service.ControlService;
 import com.jc.cleaner.utils.PreferenceHelper;
@@ -213,7 +213,7 @@ public class AppLockController {
      * the lock stays off until a password is set.
      */
     private boolean isAppLockEnabled() {
-        return PreferenceHelper.getBoolean(CustomApplication.getInstance().getApplicationContext(), "app_lock_open_switch", false)
+        return PreferenceHelper.getBoolean2(CustomApplication.getInstance().getApplicationContext(), "app_lock_open_switch", false)
                 && AppLockChecker.isUsageStatsAllowed(CustomApplication.getInstance().getApplicationContext());
     }
 
@@ -221,7 +221,7 @@ public class AppLockController {
      * Setting a password turns the lock switch on and starts polling.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onSetPasswordSuccessfulEvent(EmptyMarkerB markerB) {
+    public void onSetPasswordSuccessfulEvent(SetPasswordSuccessfulEvent event) {
         PreferenceHelper.putValue(CustomApplication.getInstance().getApplicationContext(), "app_lock_open_switch", true);
         startAppLockTimer();
     }

@@ -3,9 +3,13 @@ package com.jc.cleaner.applock.controller;
 import android.content.Context;
 import android.util.Log;
 
-import b.b.d.d;
-import b.b.d_2;
-import b.b.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.jc.booster.cleaner.R;
 import com.jc.cleaner.model.JunkPackageInfo;
@@ -31,7 +35,7 @@ public class AppLockDao {
     private Set<String> lockedPackages;
     private List<JunkPackageInfo> selectedApps = new ArrayList<>();
     private List<JunkPackageInfo> lockedApps = new ArrayList<>();
-    private b.b.b.b_2 pendingLoad;
+    private Disposable pendingLoad;
     private List<String> whiteList;
     /**
      * Checked apps come first, then apps are ordered by path. For example, checked "b" sorts
@@ -73,10 +77,10 @@ public class AppLockDao {
      * Preset mode marks apps from the resource white list as locked and ignores the stored set.
      * The emitted list holds every launcher app, sorted.
      */
-    public void loadAppList(d<List<JunkPackageInfo>> callback) {
-        pendingLoad = b.b.c_2.a(new e_2<List<JunkPackageInfo>>() {
+    public void loadAppList(Consumer<List<JunkPackageInfo>> callback) {
+        pendingLoad = Observable.create(new ObservableOnSubscribe<List<JunkPackageInfo>>() {
             @Override
-            public void a(d_2<List<JunkPackageInfo>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<JunkPackageInfo>> emitter) throws Exception {
                 loadWhiteList();
                 selectedApps.clear();
                 lockedApps.clear();
@@ -92,9 +96,9 @@ public class AppLockDao {
                 }
                 dataList.addAll(appCollection);
                 Collections.sort(dataList, appComparator);
-                emitter.a(dataList);
+                emitter.onNext(dataList);
             }
-        }).b(b.b.g.a_2.a()).a(b.b.a.b.a_2.a()).a(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     /**
@@ -102,9 +106,9 @@ public class AppLockDao {
      * cancelLoad is what clears it. Locked packages that are not launcher apps are left out of
      * lockedApps.
      */
-    public void loadLockedApps(d<List<JunkPackageInfo>> callback) {
-        pendingLoad = b.b.c_2.a(new e_2<List<JunkPackageInfo>>() {
-            @Override public void a(d_2<List<JunkPackageInfo>> emitter) throws Exception {
+    public void loadLockedApps(Consumer<List<JunkPackageInfo>> callback) {
+        pendingLoad = Observable.create(new ObservableOnSubscribe<List<JunkPackageInfo>>() {
+            @Override public void subscribe(ObservableEmitter<List<JunkPackageInfo>> emitter) throws Exception {
                 lockedPackages.addAll(PreferenceHelper.getStringSet2(context, "app_lock_key", new HashSet<String>()));
                 selectedApps.clear();
                 lockedApps.clear();
@@ -119,9 +123,9 @@ public class AppLockDao {
                 }
                 dataList.addAll(appCollection);
                 Collections.sort(dataList, appComparator);
-                emitter.a(dataList);
+                emitter.onNext(dataList);
             }
-        }).b(b.b.g.a_2.a()).a(b.b.a.b.a_2.a()).a(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     /**
@@ -158,8 +162,8 @@ public class AppLockDao {
         lockedPackages.clear();
         selectedApps.clear();
         lockedApps.clear();
-        if (pendingLoad != null && !pendingLoad.b()) {
-            pendingLoad.a();
+        if (pendingLoad != null && !pendingLoad.isDisposed()) {
+            pendingLoad.dispose();
         }
     }
 

@@ -3,7 +3,7 @@ package com.jc.cleaner.applock.mvp;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.b.d.d;
+import io.reactivex.functions.Consumer;
 
 import com.jc.cleaner.applock.controller.AppLockDao;
 import com.jc.cleaner.filemanager.Selectable;
@@ -13,7 +13,7 @@ import com.jc.cleaner.utils.PreferenceHelper;
 import java.util.List;
 
 /**
- * Every callback and selection method uses view, so attachView or setView must run first.
+ * Every callback and selection method uses view, so bindItem or setView must run first.
  */
 public class AppLockPresenterImpl implements AppLockContract.AppLockPresenter {
 
@@ -27,14 +27,14 @@ public class AppLockPresenterImpl implements AppLockContract.AppLockPresenter {
     }
 
     @Override
-    public void attachView(Selectable selectable) {
+    public void bindItem(Selectable selectable) {
         // The Selectable must be an AppLockView, otherwise the cast throws ClassCastException.
         setView((AppLockContract.AppLockView) selectable);
     }
 
     public void loadAppList(){
-        dao.loadAppList(new d<List<JunkPackageInfo>>() {
-            @Override public void a(List<JunkPackageInfo> junkPackageInfos) throws Exception {
+        dao.loadAppList(new Consumer<List<JunkPackageInfo>>() {
+            @Override public void accept(List<JunkPackageInfo> junkPackageInfos) throws Exception {
                 view.showApps(junkPackageInfos);
                 // The counts are read after the load has refilled lockedApps and selectedApps.
                 view.setLockedCount(dao.getLockedCount());
@@ -44,8 +44,8 @@ public class AppLockPresenterImpl implements AppLockContract.AppLockPresenter {
     }
 
     public void loadLockedApps() {
-        dao.loadLockedApps(new d<List<JunkPackageInfo>>() {
-            @Override public void a(List<JunkPackageInfo> junkPackageInfos) throws Exception {
+        dao.loadLockedApps(new Consumer<List<JunkPackageInfo>>() {
+            @Override public void accept(List<JunkPackageInfo> junkPackageInfos) throws Exception {
                 view.showApps(junkPackageInfos);
                 view.setLockedCount(dao.getLockedCount());
                 view.setSelectedCount(dao.getSelectedCount());

@@ -101,8 +101,8 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
     @Override
     public void onCreate() {
         super.onCreate();
-        if(!EventBus.a().b(this)){
-            EventBus.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
         handler = new LockMessageHandler();
         Log.d("AppLockService", "onCreate-->"+Thread.currentThread().getId());
@@ -128,8 +128,8 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(EventBus.a().b(this)){
-            EventBus.a().c(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
         if(handler != null){
             handler.removeCallbacksAndMessages(null);
@@ -138,7 +138,7 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
         dismissWindow(1000);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEnterPasswordSuccessfulEvent(NamedStringWrapper wrapper){
         Log.d("AppLockService", "EnterPasswordSuccesfulEvent-->"+Thread.currentThread().getId());
         hidePasswordWindow(getApplicationContext());
@@ -246,8 +246,8 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
 
     /**是否需要展示广告*/
     private boolean shouldShowAd() {
-        boolean firstShow = PreferenceHelper.getBoolean(getApplicationContext(), "first_show_app_lock_window", true);
-        long showTime = PreferenceHelper.getLong(getApplicationContext(), "last_show_app_lock_window_time", -1L);
+        boolean firstShow = PreferenceHelper.getBoolean2(getApplicationContext(), "first_show_app_lock_window", true);
+        long showTime = PreferenceHelper.getLong2(getApplicationContext(), "last_show_app_lock_window_time", -1L);
         return !firstShow && (showTime == -1 || (System.currentTimeMillis() - showTime) > (1 * 60 * 60 * 1000));
     }
 
@@ -332,8 +332,8 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
                     adSummaryView.setText(summary);
                     adActionView.setText(mvAd.ao());
                     mediaView.setVisibility(View.GONE);
-                    Glide.b(getApplicationContext()).a(iconUrl).a(adIconView);
-                    Glide.b(getApplicationContext()).a(coverImgUrl).a(adImageView);
+                    Glide.with(getApplicationContext()).load(iconUrl).into(adIconView);
+                    Glide.with(getApplicationContext()).load(coverImgUrl).into(adImageView);
                     adContainer.setVisibility(View.VISIBLE);
                     adCloseView.setVisibility(View.VISIBLE);
                     shimmerLayout.setAutoStart(true);
@@ -405,7 +405,7 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
             appNameView.setText(PackageUtils.getAppLabel(lockedPkg));
         }
         patternLockView.setDotCount(3);
-        patternLockView.setPathWidth((int) ResourceHelper.getDimen(this, R.dimen.pattern_lock_path_width));
+        patternLockView.setPathWidth((int) ResourceHelper.getDimension(this, R.dimen.pattern_lock_path_width));
         patternLockView.setAspectRatioEnabled(true);
         patternLockView.setAspectRatio(2);
         patternLockView.setViewMode(0);
@@ -416,7 +416,7 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
         patternLockView.setInStealthMode(false);
         patternLockView.setTactileFeedbackEnabled(false);
         patternLockView.setInputEnabled(true);
-        patternLockView.setPatternLockListener(patternListener);
+        patternLockView.addPatternLockListener(patternListener);
     }
 
     private NativeAd admobNativeAd;
@@ -540,7 +540,7 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
             adSummaryView.setText(ad.j());
             adActionView.setText(ad.k());
             mediaView.setNativeAd(ad);
-            Glide.b(getApplicationContext()).a(ad.e().a()).a(adIconView);
+            Glide.with(getApplicationContext()).load(ad.e().a()).into(adIconView);
             adContainer.setVisibility(View.VISIBLE);
             adCloseView.setVisibility(View.VISIBLE);
             //注册view用于点击事件
@@ -573,8 +573,8 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
             adSummaryView.setText(ad.f());
             adActionView.setText(ad.j());
             mediaView.setVisibility(View.GONE);
-            Glide.b(getApplicationContext()).a(ad.g()).a(adIconView);
-            Glide.b(getApplicationContext()).a(ad.h()).a(adImageView);
+            Glide.with(getApplicationContext()).load(ad.g()).into(adIconView);
+            Glide.with(getApplicationContext()).load(ad.h()).into(adImageView);
             adContainer.setVisibility(View.VISIBLE);
             adCloseView.setVisibility(View.VISIBLE);
             //注册view用于点击事件
@@ -598,10 +598,10 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
      * @param password
      */
     private void checkPassword(String password) {
-        String encodePassword = PreferenceHelper.getString(this, "app_lock_password", "");
+        String encodePassword = PreferenceHelper.getString2(this, "app_lock_password", "");
         if(encodePassword.equals(password)){
             //密码正确
-            EventBus.a().d(new NamedStringWrapper(lockedPkg));
+            EventBus.getDefault().post(new NamedStringWrapper(lockedPkg));
         }else {
             //密码不正确
             patternLockView.setViewMode(2);
@@ -616,7 +616,7 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
         patternLockView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                patternLockView.reset();
+                patternLockView.clearPattern();
             }
         }, 500);
     }
@@ -630,8 +630,6 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
 
         @Override
         public void onPatternChanged(List<PatternLockView.Dot> pattern) {
-            String patternString = PatternUtils.dotsToString(patternLockView, pattern);
-            checkPassword(patternString);
         }
 
         @Override
@@ -641,6 +639,8 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
 
         @Override
         public void onPatternDetected(List<PatternLockView.Dot> pattern) {
+            String patternString = PatternUtils.patternToString(patternLockView, pattern);
+            checkPassword(patternString);
         }
     };
 
@@ -676,7 +676,7 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
                break;
            case R.id.forgot_password:
                hidePasswordWindow(getApplicationContext());
-               String question = PreferenceHelper.getString(getApplicationContext(), "app_lock_security_question_answer", (String) null);
+               String question = PreferenceHelper.getString2(getApplicationContext(), "app_lock_security_question_answer", (String) null);
                if (TextUtils.isEmpty(question)) {
                    SecuritySettingsActivity.start(this);
                } else {

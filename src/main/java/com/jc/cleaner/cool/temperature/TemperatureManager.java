@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.jc.booster.cleaner.R;
 import com.jc.cleaner.cool.sensor.TemperatureSensor;
-import com.jc.cleaner.receiver.BroadcastReceiver;
+import android.content.BroadcastReceiver;
 import com.jc.cleaner.utils.CommonUtils;
 import com.jc.cleaner.utils.PreferenceHelper;
 import com.jc.cleaner.utils.notification.NotificationHelper;

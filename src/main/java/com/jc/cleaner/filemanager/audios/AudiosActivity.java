@@ -34,6 +34,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import lib.ui.toast.StyledToast;
+
 /**
  * Audio file list with per-row checkboxes. The checked rows are kept in selectedItems, and the
  * delete button acts only on that set.
@@ -102,7 +104,7 @@ public class AudiosActivity extends BaseActivity implements View.OnClickListener
         // The view must be attached before loadData, because every emitted list goes straight to
         // view.showItems.
         presenter = new AudiosPresenterImpl(this);
-        presenter.attachView(this);
+        presenter.bindItem(this);
         presenter.loadData();
         // Selection starts empty whenever the views are built.
         selectedItems.clear();
@@ -192,7 +194,7 @@ public class AudiosActivity extends BaseActivity implements View.OnClickListener
         deleteButton.setText(R.string.delete);
 
         String message = String.format(getString(R.string.file_manager_free_up_space), totalSize);
-        a.a.a.b_2.a(this , message , Toast.LENGTH_SHORT , true).show();
+        StyledToast.make(this , message , Toast.LENGTH_SHORT , true).show();
     }
 
     @Override
@@ -201,34 +203,34 @@ public class AudiosActivity extends BaseActivity implements View.OnClickListener
         // positive button starts a delete.
         new MaterialDialog.Builder(this)
                 .theme(Theme.LIGHT)
-                .a(String.format(getString(R.string.file_manager_delete_dialog_title), selectedItems.size() + ""))
-                .a(R.string.file_manager_delete_dialog_des)
-                .g(R.color.divider)//分割线颜色
-                .c(R.color.red_light_EB5347)//确认按钮文字颜色
-                .d(R.color.black_light_333333)//取消按钮文字颜色
-                .i(R.color.white_light_FAFAFA)//dialog背景色
-                .b(R.string.delete)//确认按钮文字
-                .e(R.string.cancel) //取消按钮文字
+                .title(String.format(getString(R.string.file_manager_delete_dialog_title), selectedItems.size() + ""))
+                .content(R.string.file_manager_delete_dialog_des)
+                .dividerColorRes(R.color.divider)//分割线颜色
+                .positiveColorRes(R.color.red_light_EB5347)//确认按钮文字颜色
+                .negativeColorRes(R.color.black_light_333333)//取消按钮文字颜色
+                .backgroundColorRes(R.color.white_light_FAFAFA)//dialog背景色
+                .positiveText(R.string.delete)//确认按钮文字
+                .negativeText(R.string.cancel) //取消按钮文字
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog) {
-                        super.a(dialog);
+                    public void onAny(MaterialDialog dialog) {
+                        super.onAny(dialog);
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                     }
 
                     @Override
-                    public void b(MaterialDialog _dialog) {
-                        super.b(_dialog);
+                    public void onPositive(MaterialDialog _dialog) {
+                        super.onPositive(_dialog);
                         // This passes the live set. wrapWithSwipeBack reads and clears it
                         // afterwards, so it must stay intact until the delete has run.
                         presenter.performDelete(selectedItems);
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -282,8 +284,8 @@ public class AudiosActivity extends BaseActivity implements View.OnClickListener
             holder.timeView.setText(FileUtils.getModifiedTime(item.path));
             holder.titleView.setText(item.title);
 
-            Glide.b(getApplicationContext()).a(item.getContentUri())
-                    .a(R.drawable.storage_default_ic_music).b(R.drawable.storage_default_ic_music).into(holder.coverView);
+            Glide.with(getApplicationContext()).load(item.getContentUri())
+                    .placeholder(R.drawable.storage_default_ic_music).error(R.drawable.storage_default_ic_music).into(holder.coverView);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

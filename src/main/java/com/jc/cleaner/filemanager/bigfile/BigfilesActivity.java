@@ -32,6 +32,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import lib.ui.toast.StyledToast;
+
 /**
  * Big-file list with checkboxes. It shares its selection and delete flow with the audio screen,
  * but uses observeFiles and onDeleteSuccess.
@@ -92,7 +94,7 @@ public class BigfilesActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setAdapter(adapter);
         presenter = new BigfilesPresenterImpl(this);
         // The view must be attached before loadData, because results call view.showItems directly.
-        presenter.attachView(this);
+        presenter.bindItem(this);
         presenter.loadData();
         selectedItems.clear();
     }
@@ -173,7 +175,7 @@ public class BigfilesActivity extends BaseActivity implements View.OnClickListen
         deleteButton.setText(R.string.delete);
 
         String message = String.format(getString(R.string.file_manager_free_up_space), totalSize);
-        a.a.a.b_2.a(this , message , Toast.LENGTH_SHORT , true).show();
+        StyledToast.make(this , message , Toast.LENGTH_SHORT , true).show();
     }
 
     @Override
@@ -183,34 +185,34 @@ public class BigfilesActivity extends BaseActivity implements View.OnClickListen
         // performDelete.
         new MaterialDialog.Builder(this)
                 .theme(Theme.LIGHT)
-                .a(String.format(getString(R.string.file_manager_delete_dialog_title), selectedItems.size() + ""))
-                .a(R.string.file_manager_delete_dialog_des)
-                .g(R.color.divider)//分割线颜色
-                .c(R.color.red_light_EB5347)//确认按钮文字颜色
-                .d(R.color.black_light_333333)//取消按钮文字颜色
-                .i(R.color.white_light_FAFAFA)//dialog背景色
-                .b(R.string.delete)//确认按钮文字
-                .e(R.string.cancel) //取消按钮文字
+                .title(String.format(getString(R.string.file_manager_delete_dialog_title), selectedItems.size() + ""))
+                .content(R.string.file_manager_delete_dialog_des)
+                .dividerColorRes(R.color.divider)//分割线颜色
+                .positiveColorRes(R.color.red_light_EB5347)//确认按钮文字颜色
+                .negativeColorRes(R.color.black_light_333333)//取消按钮文字颜色
+                .backgroundColorRes(R.color.white_light_FAFAFA)//dialog背景色
+                .positiveText(R.string.delete)//确认按钮文字
+                .negativeText(R.string.cancel) //取消按钮文字
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog) {
-                        super.a(dialog);
+                    public void onAny(MaterialDialog dialog) {
+                        super.onAny(dialog);
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                     }
 
                     @Override
-                    public void b(MaterialDialog _dialog) {
-                        super.b(_dialog);
+                    public void onPositive(MaterialDialog _dialog) {
+                        super.onPositive(_dialog);
                         // This passes the live set. onDeleteSuccess reads it and then clears it.
                         presenter.performDelete(selectedItems);
 
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -271,8 +273,8 @@ public class BigfilesActivity extends BaseActivity implements View.OnClickListen
             // The shown name is the title followed by the file suffix.
             holder.titleView.setText(item.title + item.getSuffix());
 
-            Glide.b(getApplicationContext()).a(item.getContentUri())
-                    .a(R.drawable.storage_default_big_files).b(R.drawable.storage_default_big_files).into(holder.coverView);
+            Glide.with(getApplicationContext()).load(item.getContentUri())
+                    .placeholder(R.drawable.storage_default_big_files).error(R.drawable.storage_default_big_files).into(holder.coverView);
             // The check state is taken from selectedItems, not from the recycled view.
             if (selectedItems.contains(item)) {
                 holder.checkBox.setChecked(true);

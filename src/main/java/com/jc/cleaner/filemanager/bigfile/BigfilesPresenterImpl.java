@@ -2,7 +2,10 @@ package com.jc.cleaner.filemanager.bigfile;
 
 import android.content.Context;
 
-import b.b.d.d;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.jc.cleaner.event.FileDeletedEvent;
 import com.jc.cleaner.filemanager.FileItemUtils;
@@ -21,20 +24,20 @@ import org.greenrobot.eventbus.EventBus;
 public class BigfilesPresenterImpl implements BigfilesContract.BigfilesPresenter {
     private BigfilesContract.BigfilesView view;
     private Context context;
-    private b.b.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private FileDataManager repository;
 
     public BigfilesPresenterImpl(Context context) {
         this.context = context;
-        disposables = new b.b.b.a_2();
+        disposables = new CompositeDisposable();
         repository = FileDataManager.getInstance(context);
     }
 
     public void loadData() {
         // Files arrive sorted by size, and each emitted list goes straight to showItems.
-        disposables.a(repository.observeFiles(FileItemUtils.SortOrder.SIZE).b(b.b.g.a_2.a()).a(b.b.a.b.a_2.a()).a(new d<List<FileItem>>() {
+        disposables.add(repository.observeFiles(FileItemUtils.SortOrder.SIZE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<FileItem>>() {
             @Override
-            public void a(List<FileItem> fileItems) throws Exception {
+            public void accept(List<FileItem> fileItems) throws Exception {
                 view.showItems(fileItems);
 
             }
@@ -59,17 +62,17 @@ public class BigfilesPresenterImpl implements BigfilesContract.BigfilesPresenter
      */
     public void performDelete(Set<FileItem> selectedItems) {
         FileDataManager.getInstance(context).deleteFiles(selectedItems);
-        EventBus.a().d(new FileDeletedEvent());
+        EventBus.getDefault().post(new FileDeletedEvent());
         view.onDeleteSuccess();
     }
 
     @Override
     public void refresh() {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
-    public void attachView(BigfilesContract.BigfilesView view) {
+    public void bindItem(BigfilesContract.BigfilesView view) {
         this.view = view;
     }
 }

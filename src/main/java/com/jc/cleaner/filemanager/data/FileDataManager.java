@@ -7,9 +7,9 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.b.c_2;
-import b.b.d_2;
-import b.b.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.jc.cleaner.filemanager.FileItemUtils;
 import com.jc.cleaner.filemanager.scanner.PackageSizeScanner;
@@ -33,9 +33,9 @@ public class FileDataManager {
      */
     private static final String[] ALBUM_PROJECTION = new String[]{
             MediaStore.MediaColumns._ID,
-            MediaStore.ImageColumns.BUCKET_ID,
-            MediaStore.ImageColumns.BUCKET_DISPLAY_NAME,
-            MediaStore.ImageColumns.DATA,
+            MediaStore.Images.ImageColumns.BUCKET_ID,
+            MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
+            MediaStore.Images.ImageColumns.DATA,
             "COUNT(*) AS count"};
     private static final String[] IMAGE_PROJECTION = new String[]{
             MediaStore.Images.Media._ID,
@@ -90,9 +90,9 @@ public class FileDataManager {
                 ImageAlbum imageAlbum=null;
                 do {
                     imageAlbum = new ImageAlbum(
-                            cursor.getString(cursor.getColumnIndex(MediaStore.ImageColumns.BUCKET_ID)),
+                            cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID)),
                             cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)),
-                            cursor.getString(cursor.getColumnIndex(MediaStore.ImageColumns.BUCKET_DISPLAY_NAME)),
+                            cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME)),
                             cursor.getLong(cursor.getColumnIndex("count")));
                     Log.d("FileDataManager","getImageAlbum: "+imageAlbum.getId());
                     imageAlbums.add(imageAlbum);
@@ -303,60 +303,60 @@ public class FileDataManager {
 
     /**
      * This method runs no query itself. getImagesInAlbum is called from inside the callback passed
-     * to c_2.a.
+     * to Observable.create.
      */
-    public c_2<List<FileItem>> observeImagesInAlbum(final String albumId, final FileItemUtils.SortOrder sortOrder) {
-        return c_2.a(new e_2<List<FileItem>>() {
+    public Observable<List<FileItem>> observeImagesInAlbum(final String albumId, final FileItemUtils.SortOrder sortOrder) {
+        return Observable.create(new ObservableOnSubscribe<List<FileItem>>() {
             @Override
-            public void a(d_2<List<FileItem>> emitter) throws Exception {
-                emitter.a(getImagesInAlbum(albumId, sortOrder));
-                // This is the only observe method that also calls emitter.m_() after emitting.
-                emitter.m_();
+            public void subscribe(ObservableEmitter<List<FileItem>> emitter) throws Exception {
+                emitter.onNext(getImagesInAlbum(albumId, sortOrder));
+                // This is the only observe method that also calls emitter.onComplete() after emitting.
+                emitter.onComplete();
             }
         });
     }
 
-    public c_2<List<FileItem>> observeAllImages(final FileItemUtils.SortOrder sortOrder) {
-        return c_2.a(new e_2<List<FileItem>>() {
+    public Observable<List<FileItem>> observeAllImages(final FileItemUtils.SortOrder sortOrder) {
+        return Observable.create(new ObservableOnSubscribe<List<FileItem>>() {
 
             @Override
-            public void a(d_2<List<FileItem>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<FileItem>> emitter) throws Exception {
                 // Logs the thread the callback runs on.
                 Log.d("FileCategoriesPresenter", "subscribe: " + Thread.currentThread());
-                emitter.a(getAllImages(sortOrder));
+                emitter.onNext(getAllImages(sortOrder));
             }
         });
     }
 
-    public c_2<List<FileItem>> observeVideos(final FileItemUtils.SortOrder sortOrder) {
-        return c_2.a(new e_2<List<FileItem>>() {
+    public Observable<List<FileItem>> observeVideos(final FileItemUtils.SortOrder sortOrder) {
+        return Observable.create(new ObservableOnSubscribe<List<FileItem>>() {
 
             @Override
-            public void a(d_2<List<FileItem>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<FileItem>> emitter) throws Exception {
                 Log.d("FileCategoriesPresenter", "subscribe: " + Thread.currentThread());
-                emitter.a(getVideos(sortOrder));
+                emitter.onNext(getVideos(sortOrder));
             }
         });
     }
 
-    public c_2<List<FileItem>> observeAudios(final FileItemUtils.SortOrder sortOrder) {
-        return c_2.a(new e_2<List<FileItem>>() {
+    public Observable<List<FileItem>> observeAudios(final FileItemUtils.SortOrder sortOrder) {
+        return Observable.create(new ObservableOnSubscribe<List<FileItem>>() {
 
             @Override
-            public void a(d_2<List<FileItem>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<FileItem>> emitter) throws Exception {
                 Log.d("FileCategoriesPresenter", "subscribe: " + Thread.currentThread());
-                emitter.a(getAudios(sortOrder));
+                emitter.onNext(getAudios(sortOrder));
             }
         });
     }
 
-    public c_2<List<FileItem>> observeFiles(final FileItemUtils.SortOrder sortOrder) {
-        return c_2.a(new e_2<List<FileItem>>() {
+    public Observable<List<FileItem>> observeFiles(final FileItemUtils.SortOrder sortOrder) {
+        return Observable.create(new ObservableOnSubscribe<List<FileItem>>() {
 
             @Override
-            public void a(d_2<List<FileItem>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<FileItem>> emitter) throws Exception {
                 Log.d("FileCategoriesPresenter", "subscribe: " + Thread.currentThread());
-                emitter.a(getFiles(sortOrder));
+                emitter.onNext(getFiles(sortOrder));
             }
         });
     }
@@ -365,11 +365,11 @@ public class FileDataManager {
      * Uses the context passed here, not the stored application context, and hands the emitter to
      * PackageSizeScanner.
      */
-    public c_2<List<JunkPackageInfo>> observeScannedGroups(final Context context) {
-        return c_2.a(new e_2<List<JunkPackageInfo>>() {
+    public Observable<List<JunkPackageInfo>> observeScannedGroups(final Context context) {
+        return Observable.create(new ObservableOnSubscribe<List<JunkPackageInfo>>() {
             @Override
-            public void a(d_2<List<JunkPackageInfo>> emitter) throws Exception {
-                new PackageSizeScanner(context, emitter).scanInstalledPackages();
+            public void subscribe(ObservableEmitter<List<JunkPackageInfo>> emitter) throws Exception {
+                new PackageSizeScanner(context, emitter::onNext).scanInstalledPackages();
             }
         });
     }
@@ -377,12 +377,12 @@ public class FileDataManager {
     /**
      * Emits a newly constructed StorageInfo.
      */
-    public c_2<StorageInfo> observeVoid() {
-        return c_2.a(new e_2<StorageInfo>() {
+    public Observable<StorageInfo> observeVoid() {
+        return Observable.create(new ObservableOnSubscribe<StorageInfo>() {
             @Override
-            public void a(d_2<StorageInfo> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<StorageInfo> emitter) throws Exception {
                 StorageInfo storage = new StorageInfo();
-                emitter.a(storage);
+                emitter.onNext(storage);
             }
         });
      }

@@ -3,7 +3,10 @@ package com.jc.cleaner.filemanager.filecategory;
 import android.content.Context;
 import android.util.Log;
 
-import b.b.d.d;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.jc.cleaner.analytics.AnalyticsTracker;
 import com.jc.cleaner.filemanager.FileItemUtils.SortOrder;
@@ -28,7 +31,7 @@ import java.util.List;
 public class FileCategoryPresenter implements FileCategoryContract.Presenter {
 
     private FileCategoryContract.View view;
-    private b.b.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private FileDataManager dataManager;
     private Context context;
 
@@ -44,7 +47,7 @@ public class FileCategoryPresenter implements FileCategoryContract.Presenter {
 
     public FileCategoryPresenter(Context context) {
         this.context = context;
-        disposables = new b.b.b.a_2();
+        disposables = new CompositeDisposable();
         dataManager = FileDataManager.getInstance(context);
     }
 
@@ -55,18 +58,18 @@ public class FileCategoryPresenter implements FileCategoryContract.Presenter {
 
     @Override
     public void refresh() {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
     public void loadStorageSize() {
         // Result goes straight to view.showStorageSize, so bindItem must have been called first.
-        disposables.a(dataManager.observeVoid()
-                .b(b.b.g.a_2.b())
-                .a(b.b.a.b.a_2.a())
-                .a(new d<StorageInfo>() {
+        disposables.add(dataManager.observeVoid()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<StorageInfo>() {
                     @Override
-                    public void a(StorageInfo storage) throws Exception {
+                    public void accept(StorageInfo storage) throws Exception {
                         view.showStorageSize(storage);
                     }
                 }));
@@ -76,12 +79,12 @@ public class FileCategoryPresenter implements FileCategoryContract.Presenter {
     public void loadCategories() {
         // The instance is fetched again before each reload.
         dataManager = FileDataManager.getInstance(context);
-        disposables.a(dataManager.observeScannedGroups(context)
-                .b(b.b.g.a_2.b())
-                .a(b.b.a.b.a_2.a())
-                .a(new d<List<JunkPackageInfo>>() {
+        disposables.add(dataManager.observeScannedGroups(context)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<JunkPackageInfo>>() {
                     @Override
-                    public void a(List<JunkPackageInfo> result) throws Exception {
+                    public void accept(List<JunkPackageInfo> result) throws Exception {
                         Log.d("FileCategoriesPresenter", "accept: apks stats finish");
                         apkLoaded = true;
                         // APK size is the sum of extraSize over the scanned packages; an empty or
@@ -98,12 +101,12 @@ public class FileCategoryPresenter implements FileCategoryContract.Presenter {
                     }
                 }));
 
-        disposables.a(dataManager.observeAllImages(SortOrder.SIZE)
-                .b(b.b.g.a_2.b())
-                .a(b.b.a.b.a_2.a())
-                .a(new d<List<FileItem>>() {
+        disposables.add(dataManager.observeAllImages(SortOrder.SIZE)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<FileItem>>() {
                     @Override
-                    public void a(List<FileItem> images) throws Exception {
+                    public void accept(List<FileItem> images) throws Exception {
                         Log.d("FileCategoriesPresenter", "accept: pics stats finish:" + images.size());
                         imageLoaded = true;
                         // Sizes are summed in long so totals past 2 GB do not overflow.
@@ -119,12 +122,12 @@ public class FileCategoryPresenter implements FileCategoryContract.Presenter {
                     }
                 }));
 
-        disposables.a(dataManager.observeVideos(SortOrder.SIZE)
-                .b(b.b.g.a_2.b())
-                .a(b.b.a.b.a_2.a())
-                .a(new d<List<FileItem>>() {
+        disposables.add(dataManager.observeVideos(SortOrder.SIZE)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<FileItem>>() {
                     @Override
-                    public void a(List<FileItem> videos) throws Exception {
+                    public void accept(List<FileItem> videos) throws Exception {
                         Log.d("FileCategoriesPresenter", "accept: videos stats finish");
                         videoLoaded = true;
                         long total = 0;
@@ -139,12 +142,12 @@ public class FileCategoryPresenter implements FileCategoryContract.Presenter {
                     }
                 }));
 
-        disposables.a(dataManager.observeAudios(SortOrder.SIZE)
-                .b(b.b.g.a_2.b())
-                .a(b.b.a.b.a_2.a())
-                .a(new d<List<FileItem>>() {
+        disposables.add(dataManager.observeAudios(SortOrder.SIZE)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<FileItem>>() {
                     @Override
-                    public void a(List<FileItem> audios) throws Exception {
+                    public void accept(List<FileItem> audios) throws Exception {
                         Log.d("FileCategoriesPresenter", "accept: audios stats finish");
                         audioLoaded = true;
                         long total = 0;
@@ -159,12 +162,12 @@ public class FileCategoryPresenter implements FileCategoryContract.Presenter {
                     }
                 }));
 
-        disposables.a(dataManager.observeFiles(SortOrder.SIZE)
-                .b(b.b.g.a_2.b())
-                .a(b.b.a.b.a_2.a())
-                .a(new d<List<FileItem>>() {
+        disposables.add(dataManager.observeFiles(SortOrder.SIZE)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<FileItem>>() {
                     @Override
-                    public void a(List<FileItem> files) throws Exception {
+                    public void accept(List<FileItem> files) throws Exception {
                         Log.d("FileCategoriesPresenter", "accept: bigfiles stats finish");
                         // BIGFILE is not among the flags checked in updateCategory, so this result
                         // fills its row but never gates the bar.

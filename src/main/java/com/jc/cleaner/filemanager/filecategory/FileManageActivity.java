@@ -22,6 +22,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import com.jc.booster.cleaner.R;
 import com.jc.cleaner.analytics.AnalyticsTracker;
 import com.jc.cleaner.base.BaseActivity;
+import com.jc.cleaner.event.FileDeletedEvent;
 import com.jc.cleaner.event.PhotoDeleteClearEvent;
 import com.jc.cleaner.filemanager.data.FileCategoryInfo;
 import com.jc.cleaner.utils.StorageInfo;
@@ -121,6 +122,15 @@ public class FileManageActivity extends BaseActivity implements View.OnClickList
         presenter.loadCategories();
     }
 
+    /**
+     * Videos, audio or big files were deleted: the overview's figures follow the same way.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveFileDeletedEvent(FileDeletedEvent event) {
+        presenter.loadStorageSize();
+        presenter.loadCategories();
+    }
+
     @Override
     protected void onResume() {
         // Sent on every resume, including returns from the category screens.
@@ -193,10 +203,8 @@ public class FileManageActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.back_btn:
-                finish();
-                break;
+        if (v.getId() == R.id.back_btn) {
+            finish();
         }
     }
 

@@ -60,7 +60,7 @@ public class ImageAlbumActivity extends BaseActivity implements View.OnClickList
   }
 
   @Override public void initViews() {
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
     toolbar = (LinearLayout) findViewById(R.id.tool_bar_main_ll);
     backButton = (FrameLayout) findViewById(R.id.back_btn);
     backButton.setOnClickListener(this);
@@ -81,7 +81,7 @@ public class ImageAlbumActivity extends BaseActivity implements View.OnClickList
     // The presenter comes after the adapter because loadAlbums calls showAlbums synchronously, and
     // showAlbums writes into the adapter at once.
     presenter = new ImageAlbumPresenter(this);
-    presenter.attachView(this);
+    presenter.bindItem(this);
     presenter.loadAlbums(false);
   }
 
@@ -103,14 +103,12 @@ public class ImageAlbumActivity extends BaseActivity implements View.OnClickList
     super.onDestroy();
     // Clears the presenter's subscriptions so none of them deliver into this destroyed activity.
     presenter.refresh();
-    EventBus.getDefault().c(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override public void onClick(View v) {
-    switch (v.getId()) {
-      case R.id.back_btn:
-        this.finish();
-        break;
+    if (v.getId() == R.id.back_btn) {
+      this.finish();
     }
   }
 

@@ -8,17 +8,17 @@ import com.jc.cleaner.filemanager.images.ImagesActivity;
 
 import java.util.List;
 
-import reactive.base.disposables.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * attachView must run before loadAlbums, because the view field is null until then.
+ * bindItem must run before loadAlbums, because the view field is null until then.
  */
 public class ImageAlbumPresenter implements ImageAlbumContract.Presenter {
 
   private Context context;
   private ImageAlbumContract.View view;
   private FileDataManager repository;
-  private DisposableGroup disposables;
+  private CompositeDisposable disposables;
 
   /**
    * Cancels everything held in disposables. The activity calls this from onDestroy.
@@ -30,7 +30,7 @@ public class ImageAlbumPresenter implements ImageAlbumContract.Presenter {
   public ImageAlbumPresenter(Context context) {
     super();
     this.context = context;
-    this.disposables = new DisposableGroup();
+    this.disposables = new CompositeDisposable();
     repository = FileDataManager.getInstance(context);
   }
 
@@ -46,7 +46,7 @@ public class ImageAlbumPresenter implements ImageAlbumContract.Presenter {
     ImagesActivity.start(context, album);
   }
 
-  @Override public void attachView(ImageAlbumContract.View view) {
+  @Override public void bindItem(ImageAlbumContract.View view) {
     this.view = view;
   }
 }

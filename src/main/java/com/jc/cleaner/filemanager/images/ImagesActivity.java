@@ -86,21 +86,19 @@ public class ImagesActivity extends BaseActivity implements View.OnClickListener
     recyclerView.setLayoutManager(new GridLayoutManager(this,2));
     recyclerView.setAdapter(adapter);
     presenter = new ImagesPresenter(this);
-    presenter.attachView(this);
+    presenter.bindItem(this);
     presenter.loadPhotos(album);
   }
 
   @Override public void onClick(final View v) {
-    switch (v.getId()) {
-      case R.id.back_btn:
-        this.finish();
-        break;
-      case R.id.delete_btn:
-        AnalyticsTracker.sendEventWithCategory("storage_category", "pic_delete");
-        // The presenter shows the dialog only when at least one photo is selected. Otherwise the
-        // tap only sends the analytics event.
-        wrapWithSwipeBack();
-        break;
+    int id = v.getId();
+    if (id == R.id.back_btn) {
+      this.finish();
+    } else if (id == R.id.delete_btn) {
+      AnalyticsTracker.sendEventWithCategory("storage_category", "pic_delete");
+      // The presenter shows the dialog only when at least one photo is selected. Otherwise the
+      // tap only sends the analytics event.
+      wrapWithSwipeBack();
     }
   }
 
@@ -147,39 +145,39 @@ public class ImagesActivity extends BaseActivity implements View.OnClickListener
   }
 
   /**
-   * deleteCount fills the title format. Only the b callback starts deletion; the other two just
+   * deleteCount fills the title format. Only onPositive starts deletion; the other two just
    * call through to super.
    */
   @Override public void showDeleteConfirm(int deleteCount) {
     MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
         .theme(Theme.LIGHT)
-        .a(
+        .title(
             String.format(getString(R.string.file_manager_delete_dialog_title),
                 String.valueOf(deleteCount)))
-        .a(R.string.file_manager_delete_dialog_des)
-        .g(R.color.divider)
-        .c(R.color.red_light_EB5347)
-        .d(R.color.black_light_333333)
-        .i(R.color.white_light_FAFAFA)
-        .b(R.string.delete)
-        .e(R.string.cancel)
+        .content(R.string.file_manager_delete_dialog_des)
+        .dividerColorRes(R.color.divider)
+        .positiveColorRes(R.color.red_light_EB5347)
+        .negativeColorRes(R.color.black_light_333333)
+        .backgroundColorRes(R.color.white_light_FAFAFA)
+        .positiveText(R.string.delete)
+        .negativeText(R.string.cancel)
         .callback(new MaterialDialog.ButtonCallback() {
-          @Override public void a(MaterialDialog dialog) {
-            super.a(dialog);
+          @Override public void onAny(MaterialDialog dialog) {
+            super.onAny(dialog);
           }
 
-          @Override public void c(MaterialDialog dialog) {
-            super.c(dialog);
+          @Override public void onNegative(MaterialDialog dialog) {
+            super.onNegative(dialog);
           }
 
           // This is the one path that deletes files. It calls super first.
-          @Override public void b(MaterialDialog dialog) {
-            super.b(dialog);
+          @Override public void onPositive(MaterialDialog dialog) {
+            super.onPositive(dialog);
             presenter.deleteSelected();
           }
         });
 
-    builder.c();
+    builder.show();
   }
 
   @Override protected void onResume() {

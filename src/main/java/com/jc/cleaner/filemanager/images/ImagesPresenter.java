@@ -13,10 +13,10 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import reactive.base.disposables.DisposableGroup;
-import reactive.base.functions.ResultConsumer;
-import reactive.base.schedulers.BackgroundSchedulers;
-import reactive.base.ui.schedulers.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Owns the selection for the photo grid. The activity asks it for each checkbox state, so
@@ -27,7 +27,7 @@ public class ImagesPresenter implements ImagesContract.Presenter {
   private Context context;
   private ImagesContract.View view;
   private FileDataManager repository;
-  private DisposableGroup disposables;
+  private CompositeDisposable disposables;
   private FileSelection selection;
 
   @Override public void refresh() {
@@ -37,7 +37,7 @@ public class ImagesPresenter implements ImagesContract.Presenter {
   public ImagesPresenter(Context context) {
     super();
     this.context = context;
-    this.disposables = new DisposableGroup();
+    this.disposables = new CompositeDisposable();
     repository = FileDataManager.getInstance(context.getApplicationContext());
     selection = new FileSelection();
   }
@@ -48,9 +48,9 @@ public class ImagesPresenter implements ImagesContract.Presenter {
    */
   public void loadPhotos(ImageAlbum album) {
  disposables.add(repository.observeImagesInAlbum(album.getId(), FileItemUtils.SortOrder.SIZE)
-     .subscribeOn(BackgroundSchedulers.background())
-     .observeOn(UiSchedulers.mainThread())
-     .subscribe(new ResultConsumer<List<FileItem>>() {
+     .subscribeOn(Schedulers.io())
+     .observeOn(AndroidSchedulers.mainThread())
+     .subscribe(new Consumer<List<FileItem>>() {
        @Override public void accept(List<FileItem> fileItems) throws Exception {
       // The selection gets the new list before the view shows it, so isSelected answers against
       // current items during the first bind.
@@ -82,7 +82,7 @@ public class ImagesPresenter implements ImagesContract.Presenter {
     FileDataManager.getInstance(context).deleteFiles(selection.getSelectedItems());
     String deleteSize = selection.removeSelected();
     // ImageAlbumActivity reloads its albums on PhotoDeleteClearEvent.
-    EventBus.getDefault().d(new PhotoDeleteClearEvent());
+    EventBus.getDefault().post(new PhotoDeleteClearEvent());
     view.onDeleteSuccess(selection.getItems(),deleteSize);
   }
 
@@ -90,7 +90,7 @@ public class ImagesPresenter implements ImagesContract.Presenter {
    return selection.isSelected(item);
   }
 
-  @Override public void attachView(ImagesContract.View view) {
+  @Override public void bindItem(ImagesContract.View view) {
     this.view = view;
   }
 }

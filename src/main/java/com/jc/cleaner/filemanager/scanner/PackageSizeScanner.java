@@ -163,7 +163,7 @@ public class PackageSizeScanner {
         File file = new File(appInfo.sourceDir);
         // Only the APK length is counted; a 12 MB APK gives 12582912 bytes.
         app.extraSize = file.length();
-        app.size = Formatter.formatFileSize(context, file.length());
+        app.size = file.length();
         addAppInfo(app);
 
         Log.d("PackageDataUtil", "getAppInfoFallBack: source Size:" + Formatter.formatFileSize(context, file.length()));
@@ -215,7 +215,6 @@ public class PackageSizeScanner {
                     app.name = appInfo.loadLabel(pm).toString();
                     app.extraSize = size;
                     totalSize +=  size;
-                    app.versionCode = pinfo.versionCode;
                     addAppInfo(app);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();

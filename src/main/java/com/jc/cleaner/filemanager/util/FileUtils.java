@@ -69,7 +69,7 @@ public class FileUtils {
                 context.getResources().getString(R.string.audio),
                 context.getResources().getString(R.string.other)
         };
-        mMaterialDialogs.a(context.getResources().getString(R.string.openas)).theme(Theme.LIGHT).items(array).itemsCallback(new MaterialDialog.ListCallback() {
+        mMaterialDialogs.title(context.getResources().getString(R.string.openas)).theme(Theme.LIGHT).items(array).itemsCallback(new MaterialDialog.ListCallback() {
             @Override
             public void onSelection(MaterialDialog materialDialog, View view, int which, CharSequence text) {
                 Intent intent = new Intent();
@@ -106,7 +106,7 @@ public class FileUtils {
 
         // A failure to show the dialog is only logged.
         try {
-            mMaterialDialogs.b().show();
+            mMaterialDialogs.build().show();
         } catch (Exception e) {
             e.printStackTrace();
         }

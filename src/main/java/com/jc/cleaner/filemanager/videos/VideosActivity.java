@@ -33,6 +33,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import lib.ui.toast.StyledToast;
+
 /**
  * 全部视频界面
  */
@@ -137,34 +139,34 @@ public class VideosActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void wrapWithSwipeBack() {
-        // Shows the delete confirmation with the selected count. Files are deleted only from the b
+        // Shows the delete confirmation with the selected count. Files are deleted only from the onPositive
         // override, never on the other buttons.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.theme(Theme.LIGHT)
-                .a(String.format(getString(R.string.file_manager_delete_dialog_title),
+                .title(String.format(getString(R.string.file_manager_delete_dialog_title),
                         ""+selectedFiles.size()))
-                .a(R.string.file_manager_delete_dialog_des)
-                .c(R.color.red_light_EB5347)
-                .d(R.color.black_light_333333)
-                .i(R.color.white_light_FAFAFA)
-                .b(R.string.delete)
-                .e(R.string.cancel)
+                .content(R.string.file_manager_delete_dialog_des)
+                .positiveColorRes(R.color.red_light_EB5347)
+                .negativeColorRes(R.color.black_light_333333)
+                .backgroundColorRes(R.color.white_light_FAFAFA)
+                .positiveText(R.string.delete)
+                .negativeText(R.string.cancel)
                 .callback(new MaterialDialog.ButtonCallback(){
                     @Override
-                    public void a(MaterialDialog dialog) {
-                        super.a(dialog);
+                    public void onAny(MaterialDialog dialog) {
+                        super.onAny(dialog);
                     }
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                     }
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         presenter.deleteFiles(selectedFiles);
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -181,22 +183,18 @@ public class VideosActivity extends BaseActivity implements View.OnClickListener
         // show.
         adapter.setFiles(files);
         deleteButton.setText(R.string.delete);
-        a.a.a.b_2.a(VideosActivity.this, String.format(getString(R.string.file_manager_free_up_space), deleteTotalSize),
+        StyledToast.make(VideosActivity.this, String.format(getString(R.string.file_manager_free_up_space), deleteTotalSize),
                 0, true).show();
     }
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.back_btn:
-                finish();
-                break;
-            case R.id.delete_btn:
-                AnalyticsTracker.sendEventWithCategory("storage_category","video_delete");
-                deleteSelected();
-                break;
-            default:
-                break;
+        int id = view.getId();
+        if (id == R.id.back_btn) {
+            finish();
+        } else if (id == R.id.delete_btn) {
+            AnalyticsTracker.sendEventWithCategory("storage_category","video_delete");
+            deleteSelected();
         }
     }
 
@@ -256,8 +254,8 @@ public class VideosActivity extends BaseActivity implements View.OnClickListener
             // lifecycle.
             Glide.with(getApplicationContext())
                     .load(item.getContentUri())
-                    .a(R.drawable.storage_default_ic_video)
-                    .b(R.drawable.storage_default_ic_video)
+                    .placeholder(R.drawable.storage_default_ic_video)
+                    .error(R.drawable.storage_default_ic_video)
                     .into(holder.coverIcon);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import com.jc.cleaner.event.FilesDeletedEvent;
+import com.jc.cleaner.event.FileDeletedEvent;
 import com.jc.cleaner.filemanager.FileItemUtils;
 import com.jc.cleaner.filemanager.Selectable;
 import com.jc.cleaner.filemanager.data.FileDataManager;
@@ -45,11 +45,11 @@ public class VideosPresenter implements VideosContract.Presenter {
      * The subscription is kept in disposables, which refresh acts on.
      */
     public void loadFiles(){
-        disposables.a(
+        disposables.add(
         repository.observeVideos(FileItemUtils.SortOrder.SIZE)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<List<FileItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<FileItem>>() {
                     @Override
                     public void accept(List<FileItem> result) throws Exception {
                         view.showFiles(result);
@@ -70,12 +70,12 @@ public class VideosPresenter implements VideosContract.Presenter {
     }
 
     /**
-     * Runs on the caller's thread: the delete comes first, then FilesDeletedEvent is posted, then
+     * Runs on the caller's thread: the delete comes first, then FileDeletedEvent is posted, then
      * the view updates its list.
      */
     public void deleteFiles(Set<FileItem> files) {
         FileDataManager.getInstance(context).deleteFiles(files);
-        EventBus.a().d(new FilesDeletedEvent());
+        EventBus.getDefault().post(new FileDeletedEvent());
         view.onDeleteSuccess();
     }
 
@@ -84,7 +84,7 @@ public class VideosPresenter implements VideosContract.Presenter {
     }
     @Override
     public void refresh() {
-        disposables.c();
+        disposables.clear();
     }
 
 }

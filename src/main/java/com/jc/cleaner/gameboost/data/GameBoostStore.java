@@ -2,11 +2,13 @@ package com.jc.cleaner.gameboost.data;
 
 import android.content.Context;
 
-import b.b.c_2;
-import b.b.d.a_2;
-import b.b.d.d;
-import b.b.d_2;
-import b.b.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.jc.cleaner.CustomApplication;
 import com.jc.cleaner.model.JunkPackageInfo;
@@ -56,10 +58,10 @@ public class GameBoostStore {
     }
 
 
-    public void loadCandidates(final Context context, a_2 consumer) {
-        c_2.a(new e_2<List<JunkPackageInfo>>() {
+    public void loadCandidates(final Context context, Action consumer) {
+        Observable.create(new ObservableOnSubscribe<List<JunkPackageInfo>>() {
             @Override
-            public void a(d_2<List<JunkPackageInfo>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<JunkPackageInfo>> emitter) throws Exception {
 
                 List<JunkPackageInfo> userApps = PackageUtils.getUserApps(context);
 
@@ -76,7 +78,7 @@ public class GameBoostStore {
                 });
                 if (boostPackages == null || boostPackages.size() == 0) {
                     candidates.addAll(userApps);
-                    emitter.m_();
+                    emitter.onComplete();
                 }
                 // Candidates are the user apps not yet in the boost list
                 candidates.clear();
@@ -88,12 +90,12 @@ public class GameBoostStore {
                     }
                     candidates.add(app);
                 }
-                emitter.m_();
+                emitter.onComplete();
 
                 userApps.clear();
 
             }
-        }).b(b.b.g.a_2.a()).a(b.b.a.b.a_2.a()).a(consumer).b();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(consumer).subscribe();
 
 
     }
@@ -102,13 +104,13 @@ public class GameBoostStore {
         return games;
     }
 
-    public void loadGamesAsync(d consumer) throws JSONException {
-        c_2.a(new e_2<List<JunkPackageInfo>>() {
+    public void loadGamesAsync(Consumer<List<JunkPackageInfo>> consumer) throws JSONException {
+        Observable.create(new ObservableOnSubscribe<List<JunkPackageInfo>>() {
             @Override
-            public void a(d_2<List<JunkPackageInfo>> emitter) throws Exception {
-                emitter.a(readGames());
+            public void subscribe(ObservableEmitter<List<JunkPackageInfo>> emitter) throws Exception {
+                emitter.onNext(readGames());
             }
-        }).b(b.b.g.a_2.a()).a(b.b.a.b.a_2.a()).a(consumer);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer);
     }
 
 

@@ -83,7 +83,7 @@ public class AppManagerActivity extends BaseActivity implements TabLayout.OnTabS
         appList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AppManagerAdapter(AppManagerActivity.this, apps);
         appList.setAdapter(adapter);
-        getSupportLoaderManager().a(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
     }
 
     @Override
@@ -95,15 +95,13 @@ public class AppManagerActivity extends BaseActivity implements TabLayout.OnTabS
     @Override
     public void onClick(View view) {
         Log.d("AppManagerActivity", "onClick: ");
-        switch (view.getId()) {
-            case R.id.back_btn:
-                finish();
-                break;
-            case R.id.uninstall_btn:
-                AnalyticsTracker.sendEventWithCategory("app_manage_category", "uninstall");
-                // Sends one uninstall request for each app currently selected in the adapter.
-                hideLoading();
-                break;
+        int id = view.getId();
+        if (id == R.id.back_btn) {
+            finish();
+        } else if (id == R.id.uninstall_btn) {
+            AnalyticsTracker.sendEventWithCategory("app_manage_category", "uninstall");
+            // Sends one uninstall request for each app currently selected in the adapter.
+            hideLoading();
         }
     }
 

@@ -63,12 +63,12 @@ public abstract class BaseActivity extends AppCompatActivity implements SwipeBac
     public abstract void initViews();
 
     @Override
-    public void onSwipeScroll(float percentScroll, float px) {
+    public void onSwipeScrolled(float percentScroll, float px) {
 
     }
 
     public void setStatusBarColor(int color) {
-        com.jaeger.library.StatusBarUtil.a(this, color);
+        com.jaeger.library.StatusBarUtil.setColor(this, color);
     }
 
 

@@ -28,7 +28,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
@@ -87,36 +86,36 @@ public class BatterySaverActivity extends BaseActivity {
         void onAnimationEnd2();
     }
 
-    @BindView(R.id.number) LinearLayout mNumber;
-    @BindView(R.id.extend) TextView mExtend;
-    @BindView(R.id.numberAnimTextView) NumberAnimTextView mNumberAnimTextView;
-    @BindView(R.id.seekBar) CircleSeekBar mSeekBar;
-    @BindView(R.id.battery_tv) TextView mBatteryTv;
-    @BindView(R.id.battery_optimize) TextView mBatteryOptimize;
-    @BindView(R.id.battery_iv) ImageView mBatteryIv;
-    @BindView(R.id.battery_ring_iv) ImageView mBatteryRingIv;
-    @BindView(R.id.battery_big_ring_iv) ImageView mBatteryBigRingIv;
-    @BindView(R.id.battery_content) RelativeLayout mBatteryContent;
-    @BindView(R.id.battery_rl) RelativeLayout mBatteryRl;
-    @BindView(R.id.main_title) MainTitle mMainTitle;
+    LinearLayout mNumber;
+    TextView mExtend;
+    NumberAnimTextView mNumberAnimTextView;
+    CircleSeekBar mSeekBar;
+    TextView mBatteryTv;
+    TextView mBatteryOptimize;
+    ImageView mBatteryIv;
+    ImageView mBatteryRingIv;
+    ImageView mBatteryBigRingIv;
+    RelativeLayout mBatteryContent;
+    RelativeLayout mBatteryRl;
+    MainTitle mMainTitle;
 
-    @BindView(R.id.ll_battery_info) LinearLayout mBatteryInfoLl;
-    @BindView(R.id.txt_battery_temprature) TextView mTxtBatteryTemprature;
-    @BindView(R.id.txt_battery_level) TextView mTxtBatteryLevel;
-    @BindView(R.id.txt_battery_health) TextView mTxtBatteryHealth;
-    @BindView(R.id.txt_battery_technology) TextView mTxtBatteryTechnology;
-    @BindView(R.id.txt_battery_voltage) TextView mTxtBatteryVoltage;
-    @BindView(R.id.battery_result) RelativeLayout mBatteryResult;
+    LinearLayout mBatteryInfoLl;
+    TextView mTxtBatteryTemprature;
+    TextView mTxtBatteryLevel;
+    TextView mTxtBatteryHealth;
+    TextView mTxtBatteryTechnology;
+    TextView mTxtBatteryVoltage;
+    RelativeLayout mBatteryResult;
 
-    @BindView(R.id.mFullAd) LinearLayout mFullAd;
-    @BindView(R.id.mAdChoicesContainer) LinearLayout mAdChoicesContainer;
-    @BindView(R.id.mAdCoverIv1) ImageView mAdCoverIv1;
-    @BindView(R.id.mAdCoverIv2) ImageView mAdCoverIv2;
-    @BindView(R.id.mAdIconIv) ImageView mAdIconIv;
-    @BindView(R.id.mAdActionTv) TextView mAdActionTv;
-    @BindView(R.id.mAdBodyTv) TextView mAdBodyTv;
-    @BindView(R.id.mAdTitleTv) TextView mAdTitleTv;
-    @BindView(R.id.frameLayout) FrameLayout mAdLayout;
+    LinearLayout mFullAd;
+    LinearLayout mAdChoicesContainer;
+    ImageView mAdCoverIv1;
+    ImageView mAdCoverIv2;
+    ImageView mAdIconIv;
+    TextView mAdActionTv;
+    TextView mAdBodyTv;
+    TextView mAdTitleTv;
+    FrameLayout mAdLayout;
 
     private String succeedTimesKey = "succeed_times";
     private int[] scanTitleIds = {R.string.diagnostic_status_scan,

@@ -187,13 +187,13 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
         }
 
         // The clean button's state is refreshed after each batch of row animations.
-        itemAnimator.setItemAnimationListener(new CustomItemAnimator.ItemAnimationListener() {
+        itemAnimator.setOnAnimationsFinishedListener(new CustomItemAnimator.OnAnimationsFinishedListener() {
             @Override
             public void onAnimationsFinished() {
-                cleanButton.refreshState();
+                cleanButton.reset();
             }
         });
-        findViewById(R.id.title_back_btn).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.title_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -551,7 +551,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
         int mempryAfterBoost = MemoryUtils.getSuggestedPercent(memoryTotalMb, percentAfterCleanup, getApplicationContext());
         PreferenceHelper.setMemoryCleanPercent(getApplicationContext(), mempryAfterBoost);
 
-        NewBoostResultActivity.launch(getApplicationContext(), totalMemory, selectedList, deepBoosted, lockMode);
+        NewBoostResultActivity.start(getApplicationContext(), totalMemory, selectedList, deepBoosted, lockMode);
         overridePendingTransition(0, 0);
 
         cleanButton.setVisibility(View.GONE);
@@ -591,7 +591,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
                 float value = (float) animation.getAnimatedValue();
                 long number = (long) (value * total);
                 FormattedSize fs = StorageUtils.formatSize(getApplicationContext(), number);
-                memorySizeText.setText(fs.size);
+                memorySizeText.setText(fs.value);
                 unitText.setText(fs.unit);
             }
         });
@@ -660,7 +660,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
      * ms.
      */
     private void runBoostAnimation() {
-        cleanButton.playBoostAnimation(new AnimatorListenerAdapter() {
+        cleanButton.playExitAnimation(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 animateItemsOut(new AnimatorListenerAdapter() {

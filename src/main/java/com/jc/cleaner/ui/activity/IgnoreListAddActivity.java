@@ -135,10 +135,9 @@ public class IgnoreListAddActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()){
-            case R.id.back_btn:
-                finish();
-                break;
+        int id = view.getId();
+        if (id == R.id.back_btn) {
+            finish();
         }
     }
 

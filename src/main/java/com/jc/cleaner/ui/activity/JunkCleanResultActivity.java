@@ -25,10 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c_2;
-import b.b.d.d;
-import b.b.d_2;
-import b.b.e_2;
 
 import com.duapps.ad.banner.view.ShimmerLJYFrameLayout;
 import com.duapps.ad.f;
@@ -68,6 +64,13 @@ import com.mobvista.msdk.out.h;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -123,7 +126,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
     private MoPubInterstitial interstitialAd;
     private boolean appLockReady;
     private AppLockDao appLockManager;
-    private b.b.b.b_2 batterySubscription;
+    private Disposable batterySubscription;
 
     public static void start(Context context, long cleanMemory) {
         Log.d(TAG, "clean result start: ");
@@ -140,7 +143,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
 
     @Override
     public int getLayoutId() {
-        statusBarColor = getResources().getColor(R.color.color_main_start);
+        primaryColor = getResources().getColor(R.color.color_main_start);
         return R.layout.activity_junk_result;
     }
 
@@ -244,14 +247,14 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
      * subscription is kept so onDestroy can end it.
      */
     private void hideLoading() {
-        batterySubscription = c_2.a(new e_2<List<BatteryAppInfo>>() {
+        batterySubscription = Observable.create(new ObservableOnSubscribe<List<BatteryAppInfo>>() {
             @Override
-            public void a(d_2<List<BatteryAppInfo>> e) throws Exception {
-                e.a(AppProcessUtils.getRunningApps(getApplicationContext(), null));
+            public void subscribe(ObservableEmitter<List<BatteryAppInfo>> e) throws Exception {
+                e.onNext(AppProcessUtils.getRunningApps(getApplicationContext(), null));
             }
-        }).b(b.b.g.a_2.a()).a(b.b.a.b.a_2.a()).a(new d<List<BatteryAppInfo>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<BatteryAppInfo>>() {
             @Override
-            public void a(List<BatteryAppInfo> batteryAppInfos) throws Exception {
+            public void accept(List<BatteryAppInfo> batteryAppInfos) throws Exception {
                 cleanResultView.setBatterySaverData(batteryAppInfos);
             }
         });
@@ -263,9 +266,9 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
      */
     private void loadAppLockData() {
         appLockManager = AppLockDao.getInstance(this.getApplicationContext());
-        appLockManager.loadAppList(new d<List<JunkPackageInfo>>() {
+        appLockManager.loadAppList(new Consumer<List<JunkPackageInfo>>() {
             @Override
-            public void a(List<JunkPackageInfo> junkPackageInfos) throws Exception {
+            public void accept(List<JunkPackageInfo> junkPackageInfos) throws Exception {
                 appLockReady = true;
                 cleanResultView.setAppLockData(appLockManager.getLockedApps());
             }
@@ -307,7 +310,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
         // Refreshes only after a feature click, then resets the flag so a plain resume does not
         // rebuild the items.
         if (needsResultRefresh) {
-            cleanResultView.updateResultItems(enabledItems, featureType);
+            cleanResultView.updateGuideVisibility(enabledItems, featureType);
             needsResultRefresh = false;
         }
     }
@@ -503,7 +506,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
 
                     cleanResultView.setVisibility(View.VISIBLE);
                     cleanResultView.showCleanedResult(enabledItems, cleanedBytes);
-                    cleanResultView.showRecommend(featureType);
+                    cleanResultView.showRecommendGuide(featureType);
                 }
 
                 @Override
@@ -514,7 +517,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
                 }
             });
 
-            ValueAnimator colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), statusBarColor,
+            ValueAnimator colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), primaryColor,
                     getResources().getColor(R.color.color_main_start));
             colorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -688,8 +691,8 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
                     // This source supplies a cover image URL, so the image view is shown and the
                     // media view hidden.
                     adImageView.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.e_2.b(getApplicationContext()).a(coverImgUrl).a(adImageView);
-                    com.bumptech.glide.e_2.b(getApplicationContext()).a(iconUrl).a(adIconView);
+                    com.bumptech.glide.Glide.with(getApplicationContext()).load(coverImgUrl).into(adImageView);
+                    com.bumptech.glide.Glide.with(getApplicationContext()).load(iconUrl).into(adIconView);
                     adMediaView.setVisibility(View.GONE);
 
                     // Only these views are registered as clickable for the ad.
@@ -757,8 +760,8 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
                     }
                     adSummaryView.setText(body);
                     adImageView.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.e_2.b(getApplicationContext()).a(imgUrl).a(adImageView);
-                    com.bumptech.glide.e_2.b(getApplicationContext()).a(iconUrl).a(adIconView);
+                    com.bumptech.glide.Glide.with(getApplicationContext()).load(imgUrl).into(adImageView);
+                    com.bumptech.glide.Glide.with(getApplicationContext()).load(iconUrl).into(adIconView);
                     duNativeAd.a(adMainLayout);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -848,7 +851,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
                     adChoiceLayout.addView(adChoicesView);
                 }
 
-                com.bumptech.glide.e_2.b(getApplicationContext()).a(imageUrl).a(adIconView);
+                com.bumptech.glide.Glide.with(getApplicationContext()).load(imageUrl).into(adIconView);
                 List<View> clickViews = new ArrayList<>();
                 clickViews.add(adActionText);
                 clickViews.add(adTitleView);
@@ -871,7 +874,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
         if (shimmerLayout != null) {
             shimmerLayout.clearAnimation();
         }
-        PreferenceHelper.onCleanResultDestroyed(getApplicationContext());
+        PreferenceHelper.recordOptimizeTime(getApplicationContext());
         // Drops the pending animation start so it cannot run after the views are gone.
         handler.removeCallbacksAndMessages(null);
         // Stops the app-lock load and the battery task so their callbacks do not reach views after
@@ -879,8 +882,8 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
         if (appLockManager != null) {
             appLockManager.cancelLoad();
         }
-        if (batterySubscription != null && !batterySubscription.b()) {
-            batterySubscription.a();
+        if (batterySubscription != null && !batterySubscription.isDisposed()) {
+            batterySubscription.dispose();
         }
         // Unbinding and the ad releases are wrapped, so an exception there still lets
         // super.onDestroy run.
@@ -907,56 +910,46 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         Intent it = null;
-        switch (v.getId()) {
-            case R.id.title_back_btn:
-                finish();
-                break;
-
-            case R.id.guide_smart_charge:
-                FacebookEventLogger.INSTANCE.logEvent("open_b_l_result_item");
-                AnalyticsTracker.sendEventWithCategory("locker_category", "open_b_l_result_item");
-                View bc = findViewById(R.id.guide_smart_charge);
-                if (bc != null) {
-                    bc.setVisibility(View.GONE);
-                }
-                PreferenceHelper.setSmartChargeGuideClicked(this.getApplicationContext(), true);
-                break;
-
-            case R.id.guide_app_lock:
-                AppLockChecker.openAppLock(this.getApplicationContext());
-                AnalyticsTracker.sendEventWithCategory("app_locker_category", "no_ad_page_app_locker_btn_click");
-                break;
-            case R.id.guide_battery_saver:
-                AnalyticsTracker.sendEventWithCategory("battery_category", "no_ad_page_battery_btn_click");
-                NewBatterySaverActivity.start(this);
-                break;
-            case R.id.guide_notification_cleaner: {
-                // Notification listeners need API 18, so older devices get a toast instead.
-                if (Build.VERSION.SDK_INT >= 18) {
-                    AnalyticsTracker.sendEventWithCategory("notification_clean_category", "no_ad_page_notif_clean_btn_click");
-                    openNotificationCleaner();
-                } else {
-                    Toast.makeText(this, "Does not support the current phone", Toast.LENGTH_SHORT).show();
-                }
-                break;
+        int id = v.getId();
+        if (id == R.id.title_back_btn) {
+            finish();
+        } else if (id == R.id.guide_smart_charge) {
+            FacebookEventLogger.INSTANCE.logEvent("open_b_l_result_item");
+            AnalyticsTracker.sendEventWithCategory("locker_category", "open_b_l_result_item");
+            View bc = findViewById(R.id.guide_smart_charge);
+            if (bc != null) {
+                bc.setVisibility(View.GONE);
             }
-            case R.id.guide_app_manager:
-                AnalyticsTracker.sendEventWithCategory("app_manage_category", "no_ad_page_appmanager_btn_click");
-                AppManagerActivity.start(this);
-                break;
-            case R.id.guide_cpu_cooler:
-                it = new Intent(this, CoolResultActivity.class);
-                FacebookEventLogger.INSTANCE.logEvent("no_ad_page_cool_btn_click");
-                AnalyticsTracker.sendEventWithCategory("cool_category", "no_ad_page_cool_btn_click");
-                break;
-
-            case R.id.guide_phone_boost:
-                BoostScanActivity.launch(this, null, null);
-                FacebookEventLogger.INSTANCE.logEvent("no_ad_page_boost_btn_click");
-                AnalyticsTracker.sendEventWithCategory("boost_category", "no_ad_page_boost_btn_click");
-                break;
-            default:
-                break;
+            PreferenceHelper.setUserOpenCharge(this.getApplicationContext(), true);
+        } else if (id == R.id.guide_app_lock) {
+            AppLockChecker.openAppLock(this.getApplicationContext());
+            AnalyticsTracker.sendEventWithCategory("app_locker_category", "no_ad_page_app_locker_btn_click");
+        } else if (id == R.id.guide_battery_saver) {
+            AnalyticsTracker.sendEventWithCategory("battery_category", "no_ad_page_battery_btn_click");
+            NewBatterySaverActivity.start(this);
+        } else if (id == R.id.guide_notification_cleaner) {
+            // Notification listeners need API 18, so older devices get a toast instead.
+            if (Build.VERSION.SDK_INT >= 18) {
+                AnalyticsTracker.sendEventWithCategory("notification_clean_category", "no_ad_page_notif_clean_btn_click");
+                openNotificationCleaner();
+            } else {
+                Toast.makeText(this, "Does not support the current phone", Toast.LENGTH_SHORT).show();
+            }
+        } else if (id == R.id.guide_app_manager) {
+            AnalyticsTracker.sendEventWithCategory("app_manage_category", "no_ad_page_appmanager_btn_click");
+            AppManagerActivity.start(this);
+        } else if (id == R.id.guide_cpu_cooler) {
+            it = new Intent(this, CoolResultActivity.class);
+            FacebookEventLogger.INSTANCE.logEvent("no_ad_page_cool_btn_click");
+            AnalyticsTracker.sendEventWithCategory("cool_category", "no_ad_page_cool_btn_click");
+        } else if (id == R.id.guide_junk_clean) {
+            JunkFilesScanActivity.start2(this);
+        } else if (id == R.id.guide_ignore_list) {
+            it = new Intent(this, IgnoreListActivity.class);
+        } else if (id == R.id.guide_phone_boost) {
+            BoostScanActivity.launch(this, null, null);
+            FacebookEventLogger.INSTANCE.logEvent("no_ad_page_boost_btn_click");
+            AnalyticsTracker.sendEventWithCategory("boost_category", "no_ad_page_boost_btn_click");
         }
 
         // Any click except back marks the result items for a rebuild in onResume, since the user

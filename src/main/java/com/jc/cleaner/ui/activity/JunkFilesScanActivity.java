@@ -142,7 +142,7 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
                     // cases add to it too.
                     scannedTotal += junkInfo.size;
                     FormattedSize parsedSize = StorageUtils.formatSize(JunkFilesScanActivity.this, scannedTotal);
-                    totalSizeView.setText(parsedSize.number);
+                    totalSizeView.setText(parsedSize.value);
                     sizeSuffixView.setText(parsedSize.unit);
                     int progress = msg.getData().getInt(SYSTEM_CAN_SCAN_PROGRESS);
                     Log.d(TAG, "handleMessage: progress:" + progress);
@@ -201,12 +201,12 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
                     break;
                 }
                 case WHAT_TIMER_ANIM: {
-                    junkAdapter.m(0);
+                    junkAdapter.removeItem(0);
                     break;
                 }
                 case WHAT_TIMER_ANIM_COMPLETED: {
-                    junkAdapter.m(0);
-                    junkAdapter.e();
+                    junkAdapter.removeItem(0);
+                    junkAdapter.clear();
                     break;
                 }
             }
@@ -258,15 +258,15 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
         // Must run after junkManager is set and before the adapter is built, because it supplies
         // junkGroups.
         resetScanState();
-        SelectableAdapter.n = true;
+        SelectableAdapter.DEBUG = true;
         junkAdapter = new JunkFilesFlexibleAdapter(junkGroups);
         junkListView = (RecyclerView) findViewById(R.id.junk_list);
         junkListView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
         junkListView.setAdapter(junkAdapter);
         junkListView.setHasFixedSize(true);
-        junkAdapter.e(false)
-                .d(true)
-                .c(true);
+        junkAdapter.setAnimationOnScrolling(false)
+                .setAutoCollapseOnExpand(true)
+                .setAutoScrollOnExpand(true);
         //set listener to update UI when selection count changes
         junkAdapter.setSelectionListener(this);
 
@@ -324,7 +324,7 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
             Iterator<Integer> iterator = selectedGroups.iterator();
             while (iterator.hasNext()) {
                 int groupType = iterator.next();
-                List<JunkGroup> allGroups = junkAdapter.j();
+                List<JunkGroup> allGroups = junkAdapter.getHeaderItems();
                 for (JunkGroup g : allGroups) {
                     if (g.type == groupType) {
                         g.count = 1;
@@ -338,21 +338,19 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.junk_clean_btn:
-                // Hiding the button stops a second clean from starting. The all-selected result is
-                // saved as the full-clean flag that start2 reads next time.
-                cleanButton.setVisibility(View.GONE);
-                FacebookEventLogger.INSTANCE.logEvent("junk_scan_page_clean_btn_click");
-                AnalyticsTracker.sendEventWithCategory("junk_category", "junk_scan_page_clean_btn_click");
-                boolean isCleanedAll = isAllItemsSelected();
-                PreferenceHelper.setLastCleanTime(this, System.currentTimeMillis());
-                PreferenceHelper.setJunkFullClean(this, isCleanedAll);
-                playCleanAnimation(endColor, centerColor, startColor);
-                break;
-            case R.id.title_back_btn:
-                finish();
-                break;
+        int id = v.getId();
+        if (id == R.id.junk_clean_btn) {
+            // Hiding the button stops a second clean from starting. The all-selected result is
+            // saved as the full-clean flag that start2 reads next time.
+            cleanButton.setVisibility(View.GONE);
+            FacebookEventLogger.INSTANCE.logEvent("junk_scan_page_clean_btn_click");
+            AnalyticsTracker.sendEventWithCategory("junk_category", "junk_scan_page_clean_btn_click");
+            boolean isCleanedAll = isAllItemsSelected();
+            PreferenceHelper.setLastCleanTime(this, System.currentTimeMillis());
+            PreferenceHelper.setJunkFullClean(this, isCleanedAll);
+            playCleanAnimation(endColor, centerColor, startColor);
+        } else if (id == R.id.title_back_btn) {
+            finish();
         }
     }
 
@@ -366,7 +364,7 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
         junkListView.setItemAnimator(new SlideInRightAnimator(new AccelerateInterpolator()));
         scanTimer = new Timer();
         final int[] timerIndex = {0};
-        junkAdapter.d();
+        junkAdapter.collapseAll();
         scanTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -389,7 +387,7 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
     private boolean isAllItemsSelected() {
         // A null or empty group list counts as all selected.
         boolean totalSelected = true;
-        List<JunkGroup> allGroups = junkAdapter.j();
+        List<JunkGroup> allGroups = junkAdapter.getHeaderItems();
         if (allGroups != null) {
             Iterator<JunkGroup> iterator = allGroups.iterator();
             while (iterator.hasNext()) {
@@ -477,9 +475,9 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
         sizeAnimating = false;
         processScanDone = false;
         groupsChecked = false;
-        junkManager.refresh();
+        junkManager.resetGroups();
         junkGroupMap = junkManager.getGroupMap();
-        junkGroups = junkManager.getGroupList();
+        junkGroups = junkManager.cloneGroups();
     }
 
     /**
@@ -529,7 +527,7 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
         Log.d(TAG, "mJunkGroupList size:" + junkGroups.size());
         long totalSelectedSize = 0;
         long totalSize = 0;
-        List<JunkGroup> allGroups = junkAdapter.j();
+        List<JunkGroup> allGroups = junkAdapter.getHeaderItems();
         for (JunkGroup g : allGroups) {
             totalSize += g.size;
             if (g.checked) {
@@ -548,7 +546,7 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
         }
         FormattedSize selectedSize = StorageUtils.formatSize(this, totalSelectedSize);
         FormattedSize parsedSize = StorageUtils.formatSize(this, totalSize);
-        totalSizeView.setText(parsedSize.number);
+        totalSizeView.setText(parsedSize.value);
         sizeSuffixView.setText(parsedSize.unit);
         this.selectedSize = totalSelectedSize;
         progressMsgView.setVisibility(View.GONE);
@@ -569,10 +567,10 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
                     .start();
             scanProgress.setVisibility(View.INVISIBLE);
             PreferenceHelper.setLastJunkScanTime(this, System.currentTimeMillis());
-            junkListView.getItemAnimator().a(0L);
+            junkListView.getItemAnimator().setChangeDuration(0L);
             cleanButton.show();
             junkAdapter.notifyItemChanged(0);
-            junkAdapter.j(0);
+            junkAdapter.expand(0);
         } else {
             junkAdapter.notifyDataSetChanged();
         }
@@ -624,7 +622,7 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
         final ColorDrawable background = new ColorDrawable(from);
         // Worked number: with junkAdapter.c() at 7, the duration is (7 - 2) * 120 + 1200 = 1800
         // ms. Values below 2 give less than 1200 ms.
-        long duration = (junkAdapter.c() - 2) * 120 + 1200;
+        long duration = (junkAdapter.getItemCount() - 2) * 120 + 1200;
         bgColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -741,7 +739,7 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onRangeSelected(int position, int positionSize, boolean isSelected) {
         JunkGroup group = null;
-        List<JunkGroup> allGroups = junkAdapter.j();
+        List<JunkGroup> allGroups = junkAdapter.getHeaderItems();
         for (JunkGroup g : allGroups) {
             if (g.type == position) {
                 group = g;
@@ -771,7 +769,7 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
 
     //如果要设置状态栏颜色需要重写这个方法
     public void setStatusBarColor(int color) {
-        StatusBarUtil.a(this, color);
+        StatusBarUtil.setColor(this, color);
     }
 
     @Override

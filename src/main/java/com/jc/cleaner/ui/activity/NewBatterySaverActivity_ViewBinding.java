@@ -85,4 +85,9 @@ public class NewBatterySaverActivity_ViewBinding<T extends NewBatterySaverActivi
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    target = null;
+  }
 }

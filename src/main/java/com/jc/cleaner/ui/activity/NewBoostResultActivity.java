@@ -16,10 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c_2;
-import b.b.d.d;
-import b.b.d_2;
-import b.b.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import com.bumptech.glide.Glide;
 
 import com.duapps.ad.f;
 import com.facebook.ads.MediaView;
@@ -77,7 +81,7 @@ public class NewBoostResultActivity extends BaseActivity implements View.OnClick
     private static final String FROM_MENU = "menu_notification";
     private static final String MOPUB_TO_BOOST = "YOUR_MOPUB_AD_UNIT_ID";
     private static final String TAG = "NewBoostResultActivity";
-    private b.b.b.b_2 batterySaverDisposable;
+    private Disposable batterySaverDisposable;
     private ResultRecommender.RecommendItem lastBoostType;
     private boolean needsRefresh;
     private FrameLayout contentContainer;
@@ -128,7 +132,7 @@ public class NewBoostResultActivity extends BaseActivity implements View.OnClick
 
         loadAd();
 
-        AnalyticsTracker.logPageView("boost_result_page");
+        AnalyticsTracker.sendScreenView("boost_result_page");
 
         closeButton = findViewById(R.id.ad_close_ic);
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -158,17 +162,17 @@ public class NewBoostResultActivity extends BaseActivity implements View.OnClick
 
     private void loadBatterySaverData() {
         // The subscription is kept in a field that onDestroy checks.
-        batterySaverDisposable = c_2.a(new e_2<List<BatteryAppInfo>>() {
+        batterySaverDisposable = Observable.create(new ObservableOnSubscribe<List<BatteryAppInfo>>() {
             @Override
-            public void a(d_2<List<BatteryAppInfo>> emitter) throws Exception {
-                emitter.a(AppProcessUtils.getRunningApps(getApplicationContext(), null));
+            public void subscribe(ObservableEmitter<List<BatteryAppInfo>> emitter) throws Exception {
+                emitter.onNext(AppProcessUtils.getRunningApps(getApplicationContext(), null));
             }
         })
-                .b(b.b.g.a_2.a())
-                .a(b.b.a.b.a_2.a())
-                .a(new d<List<BatteryAppInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<BatteryAppInfo>>() {
                     @Override
-                    public void a(List<BatteryAppInfo> list) throws Exception {
+                    public void accept(List<BatteryAppInfo> list) throws Exception {
                         boostResultView.setBatterySaverData(list);
                     }
                 });
@@ -176,9 +180,9 @@ public class NewBoostResultActivity extends BaseActivity implements View.OnClick
 
     private void loadAppLockData() {
         appLockLoader = AppLockDao.getInstance(getApplicationContext());
-        appLockLoader.loadAppList(new d<List<JunkPackageInfo>>() {
+        appLockLoader.loadAppList(new Consumer<List<JunkPackageInfo>>() {
             @Override
-            public void a(List<JunkPackageInfo> list) throws Exception {
+            public void accept(List<JunkPackageInfo> list) throws Exception {
                 boostResultView.setAppLockData(appLockLoader.getLockedApps());
             }
         });
@@ -315,14 +319,14 @@ public class NewBoostResultActivity extends BaseActivity implements View.OnClick
                     }
 
                     adDesc.setText(adBody);
-                    com.bumptech.glide.e_2.b(getApplicationContext())
-                            .a(coverImageUrl)
-                            .c()
-                            .a(adImage);
-                    com.bumptech.glide.e_2.b(getApplicationContext())
-                            .a(iconUrl)
-                            .c()
-                            .a(adIcon);
+                    Glide.with(getApplicationContext())
+                            .load(coverImageUrl)
+                            .crossFade()
+                            .into(adImage);
+                    Glide.with(getApplicationContext())
+                            .load(iconUrl)
+                            .crossFade()
+                            .into(adIcon);
 
 
                     adMediaView.setVisibility(View.GONE);
@@ -502,16 +506,14 @@ public class NewBoostResultActivity extends BaseActivity implements View.OnClick
                         adActionButton.setText(ctaText);
                     }
                     adDesc.setText(body);
-                    com.bumptech.glide.e_2
-                            .b(getApplicationContext())
-                            .a(coverUrl)
-                            .c()
-                            .a(adImage);
-                    com.bumptech.glide.e_2
-                            .b(getApplicationContext())
-                            .a(iconUrl)
-                            .c()
-                            .a(adIcon);
+                    Glide.with(getApplicationContext())
+                            .load(coverUrl)
+                            .crossFade()
+                            .into(adImage);
+                    Glide.with(getApplicationContext())
+                            .load(iconUrl)
+                            .crossFade()
+                            .into(adIcon);
                     // Binds the du ad to whichever view bindAdView returned, inline or
                     // full-screen.
                     duNativeAd.a(adView);
@@ -569,10 +571,10 @@ public class NewBoostResultActivity extends BaseActivity implements View.OnClick
                             adChoiceContainer.addView(fbAdChoice);
                         }
 
-                        com.bumptech.glide.e_2.b(getApplicationContext())
-                                .a(iconUrl)
-                                .c()
-                                .a(adIcon);
+                        Glide.with(getApplicationContext())
+                                .load(iconUrl)
+                                .crossFade()
+                                .into(adIcon);
 
                         List<View> arrayList = new ArrayList<>();
                         arrayList.add(adActionButton);
@@ -651,12 +653,12 @@ public class NewBoostResultActivity extends BaseActivity implements View.OnClick
         // A new animation view replaces whatever the container held, which at this point is the
         // result panel.
         animationView = new BoostResultView2(NewBoostResultActivity.this, contentContainer);
-        animationView.setMemory(memory);
+        animationView.bindCleanedSize(memory);
 
         // wait a little longer when the interstitial is not ready yet
         final long delay = (interstitialAd == null || !interstitialAd.isReady()) ? 1000 : 0;
 
-        animationView.startEnterAnimation(new BaseAnimView.AnimCallback() {
+        animationView.playShowAnimation(new BaseAnimView.AnimCallback() {
             @Override
             public void onAnimationStart() {
             }
@@ -687,7 +689,7 @@ public class NewBoostResultActivity extends BaseActivity implements View.OnClick
      */
     private void onBoostAnimationDone() {
         if (animationView != null) {
-            animationView.startExitAnimation(new BaseAnimView.AnimCallback() {
+            animationView.playMoveAnimation(new BaseAnimView.AnimCallback() {
                 @Override
                 public void onAnimationStart() {
 
@@ -723,8 +725,8 @@ public class NewBoostResultActivity extends BaseActivity implements View.OnClick
             boostResultView.setVisibility(View.VISIBLE);
             closeButton.setVisibility(View.VISIBLE);
 
-            boostResultView.showResult(boostResultItems, memory);
-            boostResultView.showRecommendItem(lastBoostType);
+            boostResultView.showGuideCards(boostResultItems, memory);
+            boostResultView.showExtraCard(lastBoostType);
         }
     }
 
@@ -759,7 +761,7 @@ public class NewBoostResultActivity extends BaseActivity implements View.OnClick
         // Set by onClick after any tap other than back, so the recommendations are rebuilt when
         // the user returns from the opened feature.
         if (needsRefresh) {
-            boostResultView.refresh(boostResultItems, lastBoostType);
+            boostResultView.updateGuideVisibility(boostResultItems, lastBoostType);
             needsRefresh = false;
         }
     }
@@ -783,8 +785,8 @@ public class NewBoostResultActivity extends BaseActivity implements View.OnClick
             if (appLockLoader != null) {
                 appLockLoader.cancelLoad();
             }
-            if (batterySaverDisposable != null && !batterySaverDisposable.b()) {
-                batterySaverDisposable.a();
+            if (batterySaverDisposable != null && !batterySaverDisposable.isDisposed()) {
+                batterySaverDisposable.dispose();
             }
             if (duAd != null) {
                 duAd.d();
@@ -809,7 +811,7 @@ public class NewBoostResultActivity extends BaseActivity implements View.OnClick
             // Notification listeners need API 18. Older devices get a toast instead of opening the
             // cleaner.
             if (Build.VERSION.SDK_INT >= 18) {
-                AnalyticsTracker.logEvent("notification_clean_category", "no_ad_page_notif_clean_btn_click");
+                AnalyticsTracker.sendEventWithCategory("notification_clean_category", "no_ad_page_notif_clean_btn_click");
                 openNotificationCleaner();
             } else {
                 Toast.makeText(NewBoostResultActivity.this,
@@ -818,24 +820,24 @@ public class NewBoostResultActivity extends BaseActivity implements View.OnClick
         } else if (id == R.id.guide_cpu_cooler) {
             CoolResultActivity.start(getApplicationContext());
             FacebookEventLogger.INSTANCE.logEvent("no_ad_page_cool_btn_click");
-            AnalyticsTracker.logEvent("boost_category", "no_ad_page_cool_btn_click");
+            AnalyticsTracker.sendEventWithCategory("boost_category", "no_ad_page_cool_btn_click");
         } else if (id == R.id.guide_battery_saver) {
-            AnalyticsTracker.logEvent("battery_category", "no_ad_page_battery_btn_click");
+            AnalyticsTracker.sendEventWithCategory("battery_category", "no_ad_page_battery_btn_click");
             NewBatterySaverActivity.start(NewBoostResultActivity.this);
         } else if (id == R.id.guide_app_lock) {
             AppLockChecker.openAppLock(getApplicationContext());
-            AnalyticsTracker.logEvent("app_locker_category", "no_ad_page_app_locker_btn_click");
+            AnalyticsTracker.sendEventWithCategory("app_locker_category", "no_ad_page_app_locker_btn_click");
         } else if (id == R.id.guide_junk_clean) {
             JunkFilesScanActivity.start2(NewBoostResultActivity.this);
             FacebookEventLogger.INSTANCE.logEvent("no_ad_page_clean_btn_click");
-            AnalyticsTracker.logEvent("junk_category", "no_ad_page_clean_btn_click");
+            AnalyticsTracker.sendEventWithCategory("junk_category", "no_ad_page_clean_btn_click");
         } else if (id == R.id.guide_app_manager) {
-            AnalyticsTracker.logEvent("app_manage_category", "no_ad_page_appmanager_btn_click");
+            AnalyticsTracker.sendEventWithCategory("app_manage_category", "no_ad_page_appmanager_btn_click");
             AppManagerActivity.start(NewBoostResultActivity.this);
         } else if (id == R.id.guide_ignore_list) {
             intent = new Intent(NewBoostResultActivity.this, IgnoreListActivity.class);
             FacebookEventLogger.INSTANCE.logEvent("no_ad_page_ignore_btn_click");
-            AnalyticsTracker.logEvent("IGNORE_LIST_CATEGORY", "no_ad_page_ignore_btn_click");
+            AnalyticsTracker.sendEventWithCategory("IGNORE_LIST_CATEGORY", "no_ad_page_ignore_btn_click");
         } else if (id == R.id.guide_smart_charge) {
             // The smart charge entry hides itself once the user turns the feature on.
             final View view2 = findViewById(R.id.guide_smart_charge);
@@ -844,7 +846,7 @@ public class NewBoostResultActivity extends BaseActivity implements View.OnClick
             }
             PreferenceHelper.setUserOpenCharge(getApplicationContext(), true);
             FacebookEventLogger.INSTANCE.logEvent("open_b_l_result_item");
-            AnalyticsTracker.logEvent("locker_category", "open_b_l_result_item");
+            AnalyticsTracker.sendEventWithCategory("locker_category", "open_b_l_result_item");
         } else if (id == R.id.title_back_btn) {
             onBackPressed();
         }

@@ -231,7 +231,7 @@ public class NewBoostScanActivity extends BaseActivity implements View.OnClickLi
             }
         });
         colorAnim.setDuration(4000);
-        memoryTotal = MemoryUtils.getMemoryUsagePercent(getApplicationContext());
+        memoryTotal = MemoryUtils.getCurrentMemoryPercent(getApplicationContext());
         ValueAnimator memoryAnim = ValueAnimator.ofFloat(0.0f, 1.0f);
         memoryAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -477,23 +477,18 @@ public class NewBoostScanActivity extends BaseActivity implements View.OnClickLi
         if (resultAnimatorSet != null && resultAnimatorSet.isRunning()) {
             return;
         }
-        switch (id) {
-            case R.id.ignore_add_fl:
+        if (id == R.id.ignore_add_fl) {
                 FacebookEventLogger.INSTANCE.logEvent("boost_scan_page_ignore_btn_click");
                 AnalyticsTracker.sendEventWithCategory("IGNORE_LIST_CATEGORY", "boost_scan_page_ignore_btn_click");
                 Intent intent = new Intent(NewBoostScanActivity.this, IgnoreListActivity.class);
                 startActivity(intent);
-                break;
-            case R.id.boost_clean_btn:
+        } else if (id == R.id.boost_clean_btn) {
                 FacebookEventLogger.INSTANCE.logEvent("boost_scan_page_boost_btn_click");
                 AnalyticsTracker.sendEventWithCategory("boost_category", "boost_scan_page_boost_btn_click");
                 startBoost();
                 PreferenceHelper.incrementOptimizeAllTimes(getApplicationContext());
-                break;
-            case R.id.title_back_btn:
+        } else if (id == R.id.title_back_btn) {
                 finish();
-                break;
-
         }
     }
 
@@ -625,12 +620,12 @@ public class NewBoostScanActivity extends BaseActivity implements View.OnClickLi
         Log.d("NewBoostScanActivity", "startResultActivityAndFinishSelf test: --->");
         // Uses the selection total and the usage percent read at scan start. The resulting percent
         // is stored for other screens.
-        int cleared = MemoryUtils.calculateFreedPercent(totalMemory, memoryTotal);
+        int cleared = MemoryUtils.getPercentAfterRelease(totalMemory, memoryTotal);
         PreferenceHelper.setLastBoostTime(getApplicationContext(), System.currentTimeMillis());
-        int percent = MemoryUtils.calculatePercentAfterBoost(memoryTotal, cleared, getApplicationContext());
+        int percent = MemoryUtils.getSuggestedPercent(memoryTotal, cleared, getApplicationContext());
         PreferenceHelper.setMemoryCleanPercent(getApplicationContext(), percent);
 
-        NewBoostResultActivity.launch(getApplicationContext(), totalMemory, selectedApps, animationPlayed, fromLock);
+        NewBoostResultActivity.start(getApplicationContext(), totalMemory, selectedApps, animationPlayed, fromLock);
         overridePendingTransition(0, 0);
         cleanButton.setVisibility(View.GONE);
         // Finishing after a short delay leaves time for the result activity to start before this

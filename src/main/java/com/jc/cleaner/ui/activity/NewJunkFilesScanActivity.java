@@ -30,20 +30,20 @@ import com.jc.cleaner.CustomApplication;
 import com.jc.cleaner.analytics.AnalyticsTracker;
 import com.jc.cleaner.analytics.FacebookEventLogger;
 import com.jc.cleaner.event.EmptyStringWrapper;
-import com.jc.cleaner.event.FirstScanStartEvent;
-import com.jc.cleaner.event.FirstServiceQueryEvent;
-import com.jc.cleaner.event.FirstServiceReadyEvent;
+import com.jc.cleaner.event.StartJunkScanEvent;
+import com.jc.cleaner.event.JunkCleanerInitAskEvent;
+import com.jc.cleaner.event.JunkCleanerInitAnswerEvent;
 import com.jc.cleaner.event.InfoRecord;
 import com.jc.cleaner.event.IntValueHolder;
 import com.jc.cleaner.event.JunkInfoState;
 import com.jc.cleaner.event.JunkInfoWrapper;
 import com.jc.cleaner.event.ProcessInfoWrapper;
 import com.jc.cleaner.event.ScanCompletedEvent;
-import com.jc.cleaner.event.ScanResultShownEvent;
-import com.jc.cleaner.event.SecondScanStartEvent;
-import com.jc.cleaner.event.SecondServiceQueryEvent;
-import com.jc.cleaner.event.SecondServiceReadyEvent;
-import com.jc.cleaner.event.StopScanEvent;
+import com.jc.cleaner.event.JunkCleanerFinishedEvent;
+import com.jc.cleaner.event.ScanStartEvent;
+import com.jc.cleaner.event.MemoryBoostInitAskEvent;
+import com.jc.cleaner.event.MemoryBoostInitAnswerEvent;
+import com.jc.cleaner.event.StopJunkScanEvent;
 import com.jc.cleaner.event.TextWrapper;
 import com.jc.cleaner.model.JunkGroup;
 import com.jc.cleaner.model.JunkInfo;
@@ -123,13 +123,13 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
 
                 //Scanning Animator running
                 case 8209:
-                    adapter.m(0);
+                    adapter.removeItem(0);
                     break;
 
                 //Scanning Animator finished
                 case 8210:
-                    adapter.m(0);
-                    adapter.e();
+                    adapter.removeItem(0);
+                    adapter.clear();
                     break;
 
                 //System cache scan finding a cache file
@@ -235,9 +235,9 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
                 case 4114:
 
                     JunkInfo info = (JunkInfo) msg.obj;
-                    if (info != null && !info.excluded) {
+                    if (info != null && !info.ignored) {
                         JunkGroup processGroup = findGroupByType(5);
-                        // Size is counted only when addChild reports the item was added. Excluded
+                        // Size is counted only when addChild reports the item was added. Ignored
                         // processes are never counted or listed.
                         if (processGroup != null && processGroup.addChild(info)) {
                             scanGroupList.addMemorySize(info.size);
@@ -337,9 +337,9 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
         junkList.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
         junkList.setAdapter(adapter);
         junkList.setHasFixedSize(true);
-        adapter.e(false)
-                .d(true)
-                .c(true);
+        adapter.setAnimationOnScrolling(false)
+                .setAutoCollapseOnExpand(true)
+                .setAutoScrollOnExpand(true);
         adapter.setSelectionListener(this);
         adapter.setJunkInfoListener(this);
         totalSizeText = (TextView) findViewById(R.id.total_size);
@@ -399,14 +399,14 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
                     SystemClock.sleep(200L);
                     ControlService.startControlService(getApplicationContext());
                     if (!firstServiceReady) {
-                        EventBus.getDefault().post(new FirstServiceQueryEvent());
+                        EventBus.getDefault().post(new JunkCleanerInitAskEvent());
                     }
                     if (!secondServiceReady) {
-                        EventBus.getDefault().post(new SecondServiceQueryEvent());
+                        EventBus.getDefault().post(new MemoryBoostInitAskEvent());
                     }
                 }
-                EventBus.getDefault().post(new FirstScanStartEvent());
-                EventBus.getDefault().post(new SecondScanStartEvent());
+                EventBus.getDefault().post(new StartJunkScanEvent());
+                EventBus.getDefault().post(new ScanStartEvent());
             }
         });
         thread.start();
@@ -418,7 +418,7 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
                 // Matching groups are looked up among the adapter's items, and their size is
                 // overwritten with the size in groupMap for that type. groupMap.get(type) must not
                 // be null for any type passed in. Null or empty lists do nothing.
-                Iterator<JunkGroup> iterator = adapter.j().iterator();
+                Iterator<JunkGroup> iterator = adapter.getHeaderItems().iterator();
                 while (iterator.hasNext()) {
                     JunkGroup group = iterator.next();
                     if (group.type == type.intValue()) {
@@ -431,30 +431,28 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
     }
 
     public void requestCleanup() {
-        EventBus.getDefault().post(new StopScanEvent());
+        EventBus.getDefault().post(new StopJunkScanEvent());
     }
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.junk_clean_btn:
-                // The button is hidden at once so the clean flow cannot be started twice. The
-                // colours are passed in reverse order, so the header fades from the end colour
-                // back to the start colour.
-                cleanButton.setVisibility(View.GONE);
-                FacebookEventLogger.INSTANCE.logEvent("junk_scan_page_clean_btn_click");
-                AnalyticsTracker.sendEventWithCategory("junk_category", "junk_scan_page_clean_btn_click");
-                // This is read before anything changes, so the full-clean preference reflects the
-                // selection at the time of the click.
-                boolean isSelectAll = areAllGroupsChecked();
-                PreferenceHelper.setLastCleanTime(NewJunkFilesScanActivity.this, System.currentTimeMillis());
-                PreferenceHelper.setJunkFullClean(NewJunkFilesScanActivity.this, isSelectAll);
-                playScanFinishAnimation(endColor, centerColor, startColor);
-                PreferenceHelper.incrementOptimizeAllTimes(getApplicationContext());
-                break;
-            case R.id.title_back_btn:
-                finish();
-                break;
+        int id = view.getId();
+        if (id == R.id.junk_clean_btn) {
+            // The button is hidden at once so the clean flow cannot be started twice. The
+            // colours are passed in reverse order, so the header fades from the end colour
+            // back to the start colour.
+            cleanButton.setVisibility(View.GONE);
+            FacebookEventLogger.INSTANCE.logEvent("junk_scan_page_clean_btn_click");
+            AnalyticsTracker.sendEventWithCategory("junk_category", "junk_scan_page_clean_btn_click");
+            // This is read before anything changes, so the full-clean preference reflects the
+            // selection at the time of the click.
+            boolean isSelectAll = areAllGroupsChecked();
+            PreferenceHelper.setLastCleanTime(NewJunkFilesScanActivity.this, System.currentTimeMillis());
+            PreferenceHelper.setJunkFullClean(NewJunkFilesScanActivity.this, isSelectAll);
+            playScanFinishAnimation(endColor, centerColor, startColor);
+            PreferenceHelper.incrementOptimizeAllTimes(getApplicationContext());
+        } else if (id == R.id.title_back_btn) {
+            finish();
         }
     }
 
@@ -464,7 +462,7 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
         // A one-element array is used because the anonymous TimerTask can only capture effectively
         // final locals, yet the tick count has to change.
         final int[] counter = {0};
-        adapter.d();
+        adapter.collapseAll();
 
         // The first tick fires after 200 ms and the rest every 400 ms. Ticks 1 and 2 (at 200 and
         // 600 ms) send 8209, and tick 3 (at 1000 ms) sends 8210 and cancels the timer. The task
@@ -488,7 +486,7 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
      * Returns true when the list is null or empty, as well as when every group is checked.
      */
     private boolean areAllGroupsChecked() {
-        List<JunkGroup> allGroups = adapter.j();
+        List<JunkGroup> allGroups = adapter.getHeaderItems();
         if (allGroups != null) {
             for (JunkGroup group : allGroups) {
                 if (!group.checked) {
@@ -581,12 +579,12 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(FirstServiceReadyEvent firstServiceReadyEvent) {
+    public void onMessageEvent(JunkCleanerInitAnswerEvent firstServiceReadyEvent) {
         firstServiceReady = true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SecondServiceReadyEvent secondServiceReadyEvent) {
+    public void onMessageEvent(MemoryBoostInitAnswerEvent secondServiceReadyEvent) {
         secondServiceReady = true;
     }
 
@@ -601,15 +599,15 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ProcessInfoWrapper processInfoWrapper) {
         // The process is turned into a type-5 JunkInfo, with the pid stored in index. It is
-        // pre-checked unless excluded. It is then queued on messageHandler like every other scan
+        // pre-checked unless ignored. It is then queued on messageHandler like every other scan
         // result, so it is processed in order with them.
         AppProcessInfo processInfo = processInfoWrapper.getProcessInfo();
         JunkInfo junkInfo = new JunkInfo(5, processInfo.packageName);
         junkInfo.name = processInfo.appName;
         junkInfo.size = processInfo.size;
         junkInfo.index = processInfo.pid;
-        junkInfo.checked = !processInfo.excluded;
-        junkInfo.excluded = processInfo.excluded;
+        junkInfo.checked = !processInfo.ignored;
+        junkInfo.ignored = processInfo.ignored;
         Message msg = Message.obtain();
         msg.what = 4114;
         msg.obj = junkInfo;
@@ -735,7 +733,7 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
     private void updateTotalSize() {
         long groupTotalSize = 0;
         long selectedSize = 0;
-        List<JunkGroup> allGroupItems = adapter.j();
+        List<JunkGroup> allGroupItems = adapter.getHeaderItems();
         for (JunkGroup group : allGroupItems) {
             groupTotalSize += group.size;
             if (group.checked) {
@@ -770,10 +768,10 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
     }
 
     private void showScanResults() {
-        // resultShown stops exitScreen from posting StopScanEvent once results are on screen.
+        // resultShown stops exitScreen from posting StopJunkScanEvent once results are on screen.
         resultShown = true;
         scanProgressBar.setProgress(300);
-        EventBus.getDefault().post(new ScanResultShownEvent());
+        EventBus.getDefault().post(new JunkCleanerFinishedEvent());
         for (JunkGroup group : groupList) {
             if (group instanceof JunkGroup) {
                 // JunkInfo must be Comparable for this sort. Children are sorted once, when
@@ -788,10 +786,10 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
         updateTotalSize();
         scanProgressBar.setVisibility(View.INVISIBLE);
         PreferenceHelper.setLastJunkScanTime(this, System.currentTimeMillis());
-        junkList.getItemAnimator().a(0L);
+        junkList.getItemAnimator().setChangeDuration(0L);
         cleanButton.show();
         adapter.notifyItemChanged(0);
-        adapter.j(0);
+        adapter.expand(0);
     }
 
     private void loadFonts() {
@@ -829,10 +827,10 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
     private void playScanFinishAnimation(final int startColor, final int centerColor, final int endColor) {
         ValueAnimator headerAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), startColor, endColor);
         final ColorDrawable color = new ColorDrawable(startColor);
-        // With n = adapter.c(), the duration is 1200 + (n - 2) * 120 ms. For n = 5 that is 1200 +
+        // With n = adapter.getItemCount(), the duration is 1200 + (n - 2) * 120 ms. For n = 5 that is 1200 +
         // 300 + 60 = 1560 ms, and for n = 2 it is 1200 ms. Both animators below share this
         // duration so the colour and the size countdown finish together.
-        long duration = 1200 + (adapter.c() - 2) * 100 + (adapter.c() - 2) * 20;
+        long duration = 1200 + (adapter.getItemCount() - 2) * 100 + (adapter.getItemCount() - 2) * 20;
         headerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -910,7 +908,7 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
         JunkGroup selectedGroup = null;
         // The last group with a matching type wins. If none matches, refreshGroupSelection
         // receives null and does nothing.
-        for (JunkGroup group : adapter.j()) {
+        for (JunkGroup group : (List<JunkGroup>) adapter.getHeaderItems()) {
             if (group.type == groupType) {
                 selectedGroup = group;
             }
@@ -942,7 +940,7 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onJunkFound(final JunkInfo info, int position) {
+    public void onJunkInfoAction(final JunkInfo info, int position) {
         switch (info.type) {
             case 1:
                 ApkJunkDialog apkJunkDialog = new ApkJunkDialog(this, info);
@@ -957,7 +955,7 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
                         if (group != null && group instanceof JunkGroup) {
                             group.removeChild(info);
                         }
-                        adapter.a(info, 0L, true);
+                        adapter.removeItemWithDelay(info, 0L, true);
                         adapter.notifyDataSetChanged();
                         updateTotalSize();
                     }
@@ -971,7 +969,7 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
                         if (group != null && group instanceof JunkGroup) {
                             group.removeChild(info);
                         }
-                        adapter.a(info, 0L, true);
+                        adapter.removeItemWithDelay(info, 0L, true);
                         adapter.notifyDataSetChanged();
                         updateTotalSize();
                         EventBus.getDefault().post(new InfoRecord(info.path, info.packageName, info.name, 1));
@@ -989,7 +987,7 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
                         if (group != null && group instanceof JunkGroup) {
                             group.removeChild(info);
                         }
-                        adapter.a(info, 0L, true);
+                        adapter.removeItemWithDelay(info, 0L, true);
                         adapter.notifyDataSetChanged();
                         EventBus.getDefault().post(new JunkInfoWrapper(info));
                         updateTotalSize();
@@ -1002,7 +1000,7 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
                         if (group != null && group instanceof JunkGroup) {
                             group.removeChild(info);
                         }
-                        adapter.a(info, 0L, true);
+                        adapter.removeItemWithDelay(info, 0L, true);
                         adapter.notifyDataSetChanged();
                         // One InfoRecord is posted for each entry in info.packages. If packages is
                         // empty, nothing is recorded.
@@ -1024,7 +1022,7 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
                         if (group != null && group instanceof JunkGroup) {
                             group.removeChild(info);
                         }
-                        adapter.a(info, 0L, true);
+                        adapter.removeItemWithDelay(info, 0L, true);
                         adapter.notifyDataSetChanged();
                         updateTotalSize();
                     }
@@ -1036,7 +1034,7 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
                         if (group != null && group instanceof JunkGroup) {
                             group.removeChild(info);
                         }
-                        adapter.a(info, 0L, true);
+                        adapter.removeItemWithDelay(info, 0L, true);
                         adapter.notifyDataSetChanged();
                         updateTotalSize();
                         // Ignoring a process posts its package name in an EmptyStringWrapper.
@@ -1058,7 +1056,7 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
                         if (group != null && group instanceof JunkGroup) {
                             group.removeChild(info);
                         }
-                        adapter.a(info, 0L, true);
+                        adapter.removeItemWithDelay(info, 0L, true);
                         adapter.notifyDataSetChanged();
                         EventBus.getDefault().post(new EmptyStringWrapper(info.packageName));
                         updateTotalSize();

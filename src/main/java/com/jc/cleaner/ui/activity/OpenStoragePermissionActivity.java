@@ -53,7 +53,7 @@ public class OpenStoragePermissionActivity extends BaseActivity implements View.
             // The activity finishes either way. The junk scan opens only when permission was
             // granted.
             if (hideLoading()) {
-                JunkFilesScanActivity.start(this);
+                JunkFilesScanActivity.start2(this);
                 finish();
             }else{
                 finish();

@@ -86,7 +86,7 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.Mes
     private boolean adClicked;
 
     public void setStatusBarColor() {
-        StatusBarUtil.a(this, getResources().getColor(R.color.color_main));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.color_main));
     }
 
     @Override

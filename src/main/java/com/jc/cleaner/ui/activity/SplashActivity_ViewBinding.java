@@ -16,4 +16,15 @@ public class SplashActivity_ViewBinding<T extends SplashActivity> implements Unb
     target.mLogo = Utils.findRequiredView(source, R.id.logo, "field 'mLogo'");
     target.mAppName = Utils.findRequiredView(source, R.id.app_name, "field 'mAppName'");
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mLogo = null;
+    target.mAppName = null;
+
+    this.target = null;
+  }
 }

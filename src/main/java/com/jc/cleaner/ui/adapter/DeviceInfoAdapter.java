@@ -9,9 +9,9 @@ import java.util.List;
 /**
  * Shows three row kinds: title, name/value pair and divider, each with its own layout.
  */
-public class DeviceInfoAdapter extends BaseMultiItemQuickAdapter<com.chad.library.adapter.base.b.c, BaseViewHolder> {
+public class DeviceInfoAdapter extends BaseMultiItemQuickAdapter<com.chad.library.adapter.base.entity.MultiItemEntity, BaseViewHolder> {
 
-    public DeviceInfoAdapter(List<com.chad.library.adapter.base.b.c> data) {
+    public DeviceInfoAdapter(List<com.chad.library.adapter.base.entity.MultiItemEntity> data) {
         super(data);
         addItemType(DeviceInfoTitleItem.TYPE_ITEM_TITLE, R.layout.device_info_list_item);
         addItemType(DeviceInfoValueItem.TYPE_ITEM_META, R.layout.device_info_item_meta);
@@ -19,14 +19,14 @@ public class DeviceInfoAdapter extends BaseMultiItemQuickAdapter<com.chad.librar
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, com.chad.library.adapter.base.b.c item) {
+    protected void convert(BaseViewHolder helper, com.chad.library.adapter.base.entity.MultiItemEntity item) {
         // Dispatches on the type registered in the constructor. Each cast assumes items of that
         // type are the matching class. Divider rows need no binding and fall to default.
         switch (helper.getItemViewType()) {
             case DeviceInfoTitleItem.TYPE_ITEM_TITLE:
                 DeviceInfoTitleItem titleItem = (DeviceInfoTitleItem) item;
                 helper.setText(R.id.title, titleItem.title)
-                        .a(R.id.icon, titleItem.iconRes);
+                        .setImageResource(R.id.icon, titleItem.iconRes);
                 break;
             case DeviceInfoValueItem.TYPE_ITEM_META:
                 DeviceInfoValueItem valueItem = (DeviceInfoValueItem) item;

@@ -1,6 +1,6 @@
 package com.jc.cleaner.ui.adapter;
 
-public class DeviceInfoTitleItem extends com.chad.library.adapter.base.b.a_2<DeviceInfoValueItem> implements com.chad.library.adapter.base.b.c {
+public class DeviceInfoTitleItem extends com.chad.library.adapter.base.entity.AbstractExpandableItem<DeviceInfoValueItem> implements com.chad.library.adapter.base.entity.MultiItemEntity {
 
 
     /**
@@ -10,7 +10,7 @@ public class DeviceInfoTitleItem extends com.chad.library.adapter.base.b.a_2<Dev
     public static final int TYPE_ITEM_TITLE = 0;
 
     @Override
-    public int a() {
+    public int getItemType() {
         return TYPE_ITEM_TITLE;
     }
 

@@ -1,12 +1,12 @@
 package com.jc.cleaner.ui.adapter;
 
-public class DeviceInfoValueItem implements com.chad.library.adapter.base.b.c {
+public class DeviceInfoValueItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
 
 
     public static final int TYPE_ITEM_META = 1;
 
     @Override
-    public int a() {
+    public int getItemType() {
         return TYPE_ITEM_META;
     }
 

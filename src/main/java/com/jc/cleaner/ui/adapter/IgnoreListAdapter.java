@@ -99,7 +99,7 @@ public class IgnoreListAdapter extends RecyclerView.Adapter {
 
                 // Posted after the list is updated, so subscribers run when the entry is already
                 // gone from this adapter.
-                EventBus.getDefault().d(new DefaultStringWrapper
+                EventBus.getDefault().post(new DefaultStringWrapper
                         (info.name));
             }
         });

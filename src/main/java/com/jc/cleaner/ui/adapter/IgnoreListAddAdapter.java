@@ -100,7 +100,7 @@ public class IgnoreListAddAdapter extends RecyclerView.Adapter {
 
                 // Posts an EmptyStringWrapper, not the DefaultStringWrapper used by
                 // IgnoreListAdapter, after the list is updated.
-                EventBus.getDefault().d(new EmptyStringWrapper
+                EventBus.getDefault().post(new EmptyStringWrapper
                         (info.name));
             }
         });

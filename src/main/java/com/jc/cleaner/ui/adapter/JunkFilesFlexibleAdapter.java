@@ -38,14 +38,14 @@ public class JunkFilesFlexibleAdapter extends FlexibleAdapter {
      * Both ends are inclusive: first 3 and last 7 give 5.
      */
     public int getVisibleItemCount() {
-        int first = eu.davidea.flexibleadapter.b.a_2.d(z().getLayoutManager());
-        int last = eu.davidea.flexibleadapter.b.a_2.f(z().getLayoutManager());
+        int first = eu.davidea.flexibleadapter.utils.Utils.findFirstVisibleItemPosition(getRecyclerView().getLayoutManager());
+        int last = eu.davidea.flexibleadapter.utils.Utils.findLastVisibleItemPosition(getRecyclerView().getLayoutManager());
         return last - first + 1;
     }
 
     public void selectVisibleItems() {
-        int first = eu.davidea.flexibleadapter.b.a_2.d(z().getLayoutManager());
-        int last = eu.davidea.flexibleadapter.b.a_2.f(z().getLayoutManager());
+        int first = eu.davidea.flexibleadapter.utils.Utils.findFirstVisibleItemPosition(getRecyclerView().getLayoutManager());
+        int last = eu.davidea.flexibleadapter.utils.Utils.findLastVisibleItemPosition(getRecyclerView().getLayoutManager());
         List selectedItems = new ArrayList<>();
 
         // Leaves out the +1 that getVisibleItemCount adds, so first 3 and last 7 give 4 here.
@@ -53,21 +53,21 @@ public class JunkFilesFlexibleAdapter extends FlexibleAdapter {
 
         boolean hasSelectedGroup = false;
 
-        for (Object parent : j()) {
-            if (h((JunkGroup) parent)) {
+        for (Object parent : getHeaderItems()) {
+            if (isExpanded((JunkGroup) parent)) {
                 hasSelectedGroup = true;
                 break;
             }
         }
 
-        // Nothing is collected or passed to a() unless some entry of j() passes h().
+        // Nothing is collected or passed to updateDataSet() unless some header item is expanded.
         if (hasSelectedGroup) {
             // Scans from position 0, not from first, at most visibleItemCount + 10 positions; a
             // count of 4 checks up to 14.
             for (int i = 0; i < visibleItemCount + 10; i++) {
                 int index = i;
-                eu.davidea.flexibleadapter.a.d p = f(index);
-                if (p != null && !e(p)) {
+                eu.davidea.flexibleadapter.items.IFlexible p = getItem(index);
+                if (p != null && !isExpandable(p)) {
                     selectedItems.add(p);
                 }
 
@@ -78,12 +78,12 @@ public class JunkFilesFlexibleAdapter extends FlexibleAdapter {
                 }
             }
 
-            a(selectedItems);
+            updateDataSet(selectedItems);
         }
     }
 
     public void refreshAll() {
-        a(0, getItemCount());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     public interface JunkInfoListener {

@@ -12,27 +12,27 @@ public class SlideInLeftAnimator extends BaseItemAnimator {
     @Override
     protected void animateRemoveImpl(RecyclerView.ViewHolder holder) {
         ViewCompat.animate(holder.itemView).
-                b((float) holder.itemView.getRootView().getWidth()).
-                a(g()).
+                translationX((float) holder.itemView.getRootView().getWidth()).
+                setDuration(getRemoveDuration()).
                 setInterpolator(interpolator).
-                a(new DefaultRemoveVpaListener(holder)).
-                b(getRemoveDelay(holder)).
-                c();
+                setListener(new DefaultRemoveVpaListener(holder)).
+                setStartDelay(getRemoveDelay(holder)).
+                start();
     }
 
     @Override
     protected void preAnimateAddImpl(RecyclerView.ViewHolder holder) {
-        ViewCompat.a(holder.itemView, (float) -holder.itemView.getRootView().getWidth());
+        ViewCompat.setTranslationX(holder.itemView, (float) -holder.itemView.getRootView().getWidth());
     }
 
     @Override
     protected void animateAddImpl(RecyclerView.ViewHolder holder) {
         ViewCompat.animate(holder.itemView).
-                b(0f).
-                a(f()).
+                translationX(0f).
+                setDuration(getAddDuration()).
                 setInterpolator(interpolator).
-                a(new DefaultAddVpaListener(holder)).
-                b(getAddDelay(holder)).
-                c();
+                setListener(new DefaultAddVpaListener(holder)).
+                setStartDelay(getAddDelay(holder)).
+                start();
     }
 }

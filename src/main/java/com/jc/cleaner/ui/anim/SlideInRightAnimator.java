@@ -33,18 +33,18 @@ public class SlideInRightAnimator extends CustomFlexibleItemAnimator {
             Log.d("SlideInRightAnimator", "animateRemoveImpl: " + ((JunkInfo.ChildViewHolder) holder).nameView.getText());
         }
         ViewCompat.animate(holder.itemView).
-                b((float) holder.itemView.getRootView().getWidth()).
-                a(200L).
+                translationX((float) holder.itemView.getRootView().getWidth()).
+                setDuration(200L).
                 setInterpolator(mInterpolator).
-                a(new DefaultRemoveVpaListener(holder)).
-                b(delay).
-                c();
+                setListener(new DefaultRemoveVpaListener(holder)).
+                setStartDelay(delay).
+                start();
     }
 
     @Override
     protected boolean preAnimateAddImpl(RecyclerView.ViewHolder holder) {
         // Uses the positive root width, the opposite sign of SlideInLeftAnimator.
-        ViewCompat.a(holder.itemView, (float) holder.itemView.getRootView().getWidth());
+        ViewCompat.setTranslationX(holder.itemView, (float) holder.itemView.getRootView().getWidth());
         return true;
     }
 
@@ -52,10 +52,10 @@ public class SlideInRightAnimator extends CustomFlexibleItemAnimator {
     protected void animateAddImpl(RecyclerView.ViewHolder holder, int position) {
         // Unlike removal, additions get no per-position delay.
         ViewCompat.animate(holder.itemView).
-                b(0f).
-                a(f()).
+                translationX(0f).
+                setDuration(getAddDuration()).
                 setInterpolator(mInterpolator).
-                a(new DefaultAddVpaListener(holder)).
-                c();
+                setListener(new DefaultAddVpaListener(holder)).
+                start();
     }
 }

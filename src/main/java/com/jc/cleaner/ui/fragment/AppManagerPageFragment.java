@@ -48,7 +48,7 @@ public class AppManagerPageFragment extends Fragment implements LoaderManager.Lo
         // The adapter starts on the empty apps list. Loaded data replaces it through setApps.
         adapter = new AppManagerAdapter(getContext(), apps);
         recyclerView.setAdapter(adapter);
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
 
         return view;
     }

@@ -43,7 +43,7 @@ public class LockerView extends FrameLayout {
         dragHelper = ViewDragHelper.create(this, 1.f, new DragCallback());
 
         // track drags starting at the left edge
-        dragHelper.a(ViewDragHelper.EDGE_LEFT);
+        dragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
     }
 
     public void setOnScrollFinishListener(OnScrollFinishListener listener) {
@@ -157,13 +157,13 @@ public class LockerView extends FrameLayout {
             // For a width of 1080, left must be at least 360 and the release velocity must be
             // rightward. A slow release past a third slides back.
             if (releasedChild.getLeft() >= (releasedChild.getWidth() / 3) && xvel > 0) {
-                dragHelper.a(contentView, releasedChild.getWidth(), 0);
+                dragHelper.smoothSlideViewTo(contentView, releasedChild.getWidth(), 0);
                 // Marks that the listener should fire once the settle reaches idle.
                 scrolledToEdge = true;
                 Log.d("LockerView", "onViewReleased: -->"+dragOffset);
             }else {
                 Log.d("LockerView", "onViewReleased: 0 0 ");
-                dragHelper.a(contentView, 0, 0);
+                dragHelper.smoothSlideViewTo(contentView, 0, 0);
             }
 
             dragOffset = 0;

@@ -315,7 +315,7 @@ public class NewSimpleLockActivity extends AppCompatActivity implements SystemEv
         receiverRegistrar = new SystemEventReceiver(this, this);
         unlockTipsText.setText(unlockTips);
         unlockTipsAnimator = new Shimmer();
-        unlockTipsAnimator.a(2800L);
+        unlockTipsAnimator.setDuration(2800L);
         unlockTipsAnimator.start(unlockTipsText);
     }
 
@@ -550,9 +550,9 @@ public class NewSimpleLockActivity extends AppCompatActivity implements SystemEv
                         adCallToAction.setText(ctaText);
                     }
                     adBody.setText(description);
-                    Glide.with(getApplicationContext()).load(coverImageUrl).d().e()
+                    Glide.with(getApplicationContext()).load(coverImageUrl).centerCrop().crossFade()
                             .into(adCover);
-                    Glide.with(getApplicationContext()).load(iconUrl).d().e()
+                    Glide.with(getApplicationContext()).load(iconUrl).centerCrop().crossFade()
                             .into(adIcon);
                     ad.a(adMainLayout);
                 } catch (Exception e) {
@@ -644,7 +644,7 @@ public class NewSimpleLockActivity extends AppCompatActivity implements SystemEv
         try {
             Log.d("NewSimpleLockActivity", "onDestroy: -->");
             receiverRegistrar.unregister(this);
-            unlockTipsAnimator.a();
+            unlockTipsAnimator.cancel();
             PhoneCallReceiver.setCallStateListener(null);
             if (duAd != null) {
                 duAd.d();

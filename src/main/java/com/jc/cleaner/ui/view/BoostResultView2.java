@@ -168,14 +168,14 @@ public class BoostResultView2 extends BaseAnimView {
                 cleanSizeLayout.setVisibility(View.VISIBLE);
                 rootView.setVisibility(View.VISIBLE);
                 if (animCallback != null) {
-                    animCallback.onAnimStart();
+                    animCallback.onAnimationStart();
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (animCallback != null) {
-                    animCallback.onAnimEnd();
+                    animCallback.onAnimationEnd();
                 }
             }
         });
@@ -238,14 +238,14 @@ public class BoostResultView2 extends BaseAnimView {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (animCallback != null) {
-                    animCallback.onAnimEnd();
+                    animCallback.onAnimationEnd();
                 }
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
                 if (animCallback != null) {
-                    animCallback.onAnimStart();
+                    animCallback.onAnimationStart();
                 }
             }
         });

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.duapps.ad.banner.view.ShimmerLJYFrameLayout;
 import com.duapps.ad.f;
 import com.facebook.ads.MediaView;
@@ -148,8 +148,8 @@ public class MainOptimizeResult extends FrameLayout {
                 // hidden.
                 adCoverImage.setVisibility(View.GONE);
                 adMediaView.setNativeAd(facebookAd);
-                e_2.b(context.getApplicationContext()).a(facebookAd.o().a()).a(adChoiceIcon);
-               e_2.b(context.getApplicationContext()).a(facebookAdIconUrl).a(adIcon);
+                Glide.with(context.getApplicationContext()).load(facebookAd.o().a()).into(adChoiceIcon);
+               Glide.with(context.getApplicationContext()).load(facebookAdIconUrl).into(adIcon);
                 bean.nativeAd.a(adMainLayout); // 注册view
             }
 
@@ -193,8 +193,8 @@ public class MainOptimizeResult extends FrameLayout {
                     adSummary.setText(duAdSummary);
                     adMediaView.setVisibility(View.VISIBLE);
                     adCoverImage.setVisibility(GONE);
-                    e_2.b(context.getApplicationContext()).a(duAdCoverUrl).a(adCoverImage);
-                    e_2.b(context.getApplicationContext()).a(duAdIconUrl).a(adIcon);
+                    Glide.with(context.getApplicationContext()).load(duAdCoverUrl).into(adCoverImage);
+                    Glide.with(context.getApplicationContext()).load(duAdIconUrl).into(adIcon);
                     duNativeAd.a(adMainLayout);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -131,6 +131,14 @@ public class MainTitle extends RelativeLayout {
         leftButton.setVisibility(GONE);
     }
 
+    /**
+     * A sub page (optimize running or its result) has no menu button; returning to the main page
+     * shows it again with showRightButton.
+     */
+    public void enterSubPageMode() {
+        hideRightButton();
+    }
+
     public void setTitle(String title) {
         titleView.setText(title);
     }

@@ -21,6 +21,13 @@ public class AppProcessInfo  implements Parcelable, Comparable {
     public boolean flag;
     public boolean extraFlag;
     public boolean secondaryFlag;
+    public boolean ignored;
+    public boolean isListener;
+
+    public int cpu;
+    public String state;
+    public String threadCount;
+    public String user;
 
     public AppProcessInfo() { }
 

@@ -213,7 +213,7 @@ public class MemoryUtils {
                 entity.cpu = Integer.valueOf(info[2].replace("%",""));
                 entity.state = info[3];
                 entity.threadCount = info[4];
-                entity.memorySize = info[6].indexOf("M") != -1 ?
+                entity.size = info[6].indexOf("M") != -1 ?
                         Long.parseLong(info[6].replace("M", "")) * 1000  * 1024: (info[6].indexOf("K") != -1 ?
                         Long.parseLong(info[6].replace("K", "")) * 1000   :( info[6].indexOf("G") != -1 ?
                         Long.parseLong(info[6].replace("G", "") )* 1000 * 1024 * 1024: 0 ));
@@ -295,7 +295,7 @@ public class MemoryUtils {
                     String appName = String.valueOf(appInfo.loadLabel(mPackageManger));
                     AppProcessInfo appProcessInfo1 = new AppProcessInfo();
                     appProcessInfo1.appName = appName;
-                    appProcessInfo1.memorySize = totalPss;
+                    appProcessInfo1.size = totalPss;
                     appProcessInfo1.packageName = packageName;
                     AppProcessInfo existedAppProcessInfo = null;
                     for (AppProcessInfo appProcessInfo2 : appProcessList) {
@@ -310,7 +310,7 @@ public class MemoryUtils {
                     // created.
                     if (existedAppProcessInfo != null) {
                         Log.d("MemoryMonitor", "getRunningProcessBeyond24: equal service: " + appProcessInfo1.packageName + appProcessInfo1.appName);
-                        existedAppProcessInfo.memorySize += appProcessInfo1.memorySize;
+                        existedAppProcessInfo.size += appProcessInfo1.size;
                         continue;
                     } else {
                         appProcessList.add(appProcessInfo1);
@@ -352,7 +352,7 @@ public class MemoryUtils {
         if (Build.VERSION.SDK_INT >= 21) {
 
             Long scanStart = System.currentTimeMillis();
-            List<AndroidAppProcess> processInfoList = com.jaredrummler.android.processes.a_2.a();
+            List<AndroidAppProcess> processInfoList = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
 
             // An empty result falls back to parsing top output.
             if (processInfoList.size() == 0) {
@@ -373,8 +373,8 @@ public class MemoryUtils {
 
                         Stat stat = androidAppProcess.stat();
 
-                        int pid = stat.a();
-                        String status = String.valueOf(stat.c());
+                        int pid = stat.getPid();
+                        String status = String.valueOf(stat.state());
 
                         if (WhiteList.contains(processName))
                             continue;
@@ -398,9 +398,9 @@ public class MemoryUtils {
 
                         AppProcessInfo entity = new AppProcessInfo();
                         entity.appName = appName;
-                        entity.memorySize = totalPss;
+                        entity.size = totalPss;
                         Log.d("MemoryMonitor", "getRunningProcessList: " + packInfo.applicationInfo + ", flag" + (packInfo.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM));
-                        entity.isSystem = (packInfo.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) > 0;
+                        entity.flag = (packInfo.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) > 0;
 
                         if (listener != null) {
 
@@ -454,9 +454,9 @@ public class MemoryUtils {
                     AppProcessInfo entity = new AppProcessInfo();
 
                     entity.appName = appName;
-                    entity.memorySize = totalPss;
+                    entity.size = totalPss;
                     entity.packageName = procInfo.processName;
-                    entity.isSystem = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
+                    entity.flag = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
 
                     if (listener != null) listener.onProcessFound(entity);
                     //kill监听

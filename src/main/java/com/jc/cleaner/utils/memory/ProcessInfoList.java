@@ -19,7 +19,7 @@ public class ProcessInfoList extends ArrayList {
         for (int i = 0; i < super.size(); i++) {
             AppProcessInfo info = (AppProcessInfo) super.get(i);
             if (newInfo.equals(info)) {
-                info.memorySize += newInfo.memorySize;
+                info.size += newInfo.size;
                 return true;
             }
         }

@@ -14,11 +14,11 @@ import android.widget.RemoteViews;
 
 import com.jc.booster.cleaner.R;
 import com.jc.cleaner.analytics.AnalyticsTracker;
-import com.jc.cleaner.applock.AppLockHelper;
+import com.jc.cleaner.applock.guard.AppLockChecker;
 import com.jc.cleaner.cool.CoolResultActivity;
 import com.jc.cleaner.model.ItemCounts;
 import com.jc.cleaner.ui.activity.BatterySaverActivity;
-import com.jc.cleaner.ui.activity.BoostResultActivity;
+import com.jc.cleaner.ui.activity.NewBoostResultActivity;
 import com.jc.cleaner.ui.activity.NewBoostScanActivity;
 import com.jc.cleaner.ui.activity.NewJunkFilesScanActivity;
 import com.jc.cleaner.utils.CalendarUtils;
@@ -35,36 +35,36 @@ public class NotificationHelper {
     }
 
     public static void pushWarningNotification(Context context, ItemCounts counts) {
-        Log.d("NotificationUtils", "pushNotifyWarningMessage: " + counts.type);
+        Log.d("NotificationUtils", "pushNotifyWarningMessage: " + counts.total);
         // Every warning type shares notification id 2; it is cancelled first and then notified
         // again, so at most one warning shows at a time.
         NotificationManager manager = (NotificationManager) context.getSystemService("notification");
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         NotificationCompat.Builder builder;
         Intent intent;
         RemoteViews views;
-        switch (counts.type) {
+        switch (counts.total) {
             case 1: {
                 manager.cancel(2);
                 intent = new Intent(context, NewBoostScanActivity.class);
                 // 268435456 matches Intent.FLAG_ACTIVITY_NEW_TASK.
                 intent.addFlags(268435456);
                 intent.putExtra("from", "notification");
-                // The parent stack of BoostResultActivity is added before the target intent, so
+                // The parent stack of NewBoostResultActivity is added before the target intent, so
                 // the target activity sits on top of that back stack.
-                stackBuilder.addParentStack(BoostResultActivity.class);
-                stackBuilder.a(intent);
+                stackBuilder.addParentStack(NewBoostResultActivity.class);
+                stackBuilder.addNextIntent(intent);
                 views = new RemoteViews(context.getPackageName(), R.layout.notification_warning_layout);
                 views.setTextViewText(android.support.design.R.id.title, context.getString(R.string.notify_ram_title));
                 views.setTextViewText(R.id.msg, Html.fromHtml(context.getString(R.string.notify_ram_content,
-                        Integer.valueOf(counts.memoryUsage))));
+                        Integer.valueOf(counts.pending))));
                 views.setTextViewText(R.id.action_btn, context.getResources().getString(R.string.boost));
-                builder = new NotificationCompat.Builder(context).a(R.drawable.ic_shortcut)
-                        .a((CharSequence) context.getString(R.string.notify_ram_title)).b(Html.fromHtml(context.getString(
-                                R.string.notify_ram_content, Integer.valueOf(counts.memoryUsage)))).b(true)
-                        .a(false).b(views)
-                        .a("warning").a(stackBuilder.getPendingIntent(0, 268435456));
-                AnalyticsTracker.trackEvent("notification_warning_category", "memory_high_push");
+                builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_shortcut)
+                        .setContentTitle((CharSequence) context.getString(R.string.notify_ram_title)).setContentText(Html.fromHtml(context.getString(
+                                R.string.notify_ram_content, Integer.valueOf(counts.pending)))).setAutoCancel(true)
+                        .setOngoing(false).setCustomBigContentView(views)
+                        .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, 268435456));
+                AnalyticsTracker.sendEventWithCategory("notification_warning_category", "memory_high_push");
                 break;
             }
             case 2: {
@@ -72,19 +72,19 @@ public class NotificationHelper {
                 intent = new Intent(context, CoolResultActivity.class);
                 intent.addFlags(268435456);
                 intent.putExtra("from", "notification");
-                stackBuilder.addParentStack(BoostResultActivity.class);
-                stackBuilder.a(intent);
+                stackBuilder.addParentStack(NewBoostResultActivity.class);
+                stackBuilder.addNextIntent(intent);
                 views = new RemoteViews(context.getPackageName(), R.layout.notification_warning_layout);
                 views.setTextViewText(android.support.design.R.id.title, context.getResources().getString(R
                         .string.notify_cool_title));
                 views.setTextViewText(R.id.msg, context.getString(R.string.notify_cool_content));
                 views.setTextViewText(R.id.action_btn, context.getResources().getString(R.string.cooler_down));
-                builder = new NotificationCompat.Builder(context).a(R.drawable.ic_shortcut).a((CharSequence) context.getResources()
-                        .getString(R.string.notify_cool_title)).b(context.getString(R.string
-                                .notify_cool_content)).b(true)
-                        .a(false).b(views)
-                        .a("warning").a(stackBuilder.getPendingIntent(0, 268435456));
-                AnalyticsTracker.trackEvent("notification_warning_category", "temp_high_push");
+                builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_shortcut).setContentTitle((CharSequence) context.getResources()
+                        .getString(R.string.notify_cool_title)).setContentText(context.getString(R.string
+                                .notify_cool_content)).setAutoCancel(true)
+                        .setOngoing(false).setCustomBigContentView(views)
+                        .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, 268435456));
+                AnalyticsTracker.sendEventWithCategory("notification_warning_category", "temp_high_push");
                 break;
             }
             case 3: {
@@ -94,16 +94,16 @@ public class NotificationHelper {
                 // The "from" extra tells the target screen which notice opened it; types 3, 5 and
                 // 6 use their own values while the others send "notification".
                 intent.putExtra("from", "notification_temp_warning");
-                stackBuilder.addParentStack(BoostResultActivity.class);
-                stackBuilder.a(intent);
+                stackBuilder.addParentStack(NewBoostResultActivity.class);
+                stackBuilder.addNextIntent(intent);
                 // Types 3 and 4 use the shared helper for plain title and content, with no
                 // formatted counts and no action button text.
                 views = NotificationHelper.createWarningViews(context, R.layout.notification_warning_layout,
                         R.string.notify_cpu_title, R.string.notify_cpu_content);
-                builder = new NotificationCompat.Builder(context).a(R.drawable.ic_shortcut)
-                        .c(context.getResources().getString(R.string.notify_cpu_content)).b(true)
-                        .a(false).b(views)
-                        .a("warning").a(stackBuilder.getPendingIntent(0, 268435456));
+                builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_shortcut)
+                        .setTicker(context.getResources().getString(R.string.notify_cpu_content)).setAutoCancel(true)
+                        .setOngoing(false).setCustomBigContentView(views)
+                        .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, 268435456));
                 break;
             }
             case 4: {
@@ -111,14 +111,14 @@ public class NotificationHelper {
                 intent = new Intent(context, BatterySaverActivity.class);
                 intent.addFlags(268435456);
                 intent.putExtra("from", "notification");
-                stackBuilder.addParentStack(BoostResultActivity.class);
-                stackBuilder.a(intent);
+                stackBuilder.addParentStack(NewBoostResultActivity.class);
+                stackBuilder.addNextIntent(intent);
                 views = NotificationHelper.createWarningViews(context, R.layout.notification_warning_layout,
                         R.string.notify_battery_title, R.string.notify_battery_content);
-                builder = new NotificationCompat.Builder(context).a(R.drawable.ic_shortcut)
-                        .c(context.getResources().getString(R.string.notify_battery_content)).b(true)
-                        .a(false).b(views)
-                        .a("warning").a(stackBuilder.getPendingIntent(0, 268435456));
+                builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_shortcut)
+                        .setTicker(context.getResources().getString(R.string.notify_battery_content)).setAutoCancel(true)
+                        .setOngoing(false).setCustomBigContentView(views)
+                        .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, 268435456));
                 break;
             }
             case 5: {
@@ -126,22 +126,22 @@ public class NotificationHelper {
                 intent = new Intent(context, NewJunkFilesScanActivity.class);
                 intent.addFlags(268435456);
                 intent.putExtra("from", "notification_junk_freq");
-                stackBuilder.addParentStack(BoostResultActivity.class);
-                stackBuilder.a(intent);
+                stackBuilder.addParentStack(NewBoostResultActivity.class);
+                stackBuilder.addNextIntent(intent);
                 views = new RemoteViews(context.getPackageName(), R.layout.notification_warning_layout);
                 views.setTextViewText(android.support.design.R.id.title, context.getString(R.string.notify_junk_feq_title));
                 // The expanded view shows the junk frequency, while the collapsed text below
                 // reuses the junk size title and content.
                 views.setTextViewText(R.id.msg, Html.fromHtml(context.getString(R.string.notify_junk_feq_content,
-                        Integer.valueOf(counts.junkFrequency))));
+                        Integer.valueOf(counts.cleaned))));
                 views.setTextViewText(R.id.action_btn, context.getResources().getString(R.string.clean));
-                builder = new NotificationCompat.Builder(context).a(R.drawable.ic_shortcut)
-                        .a(Html.fromHtml(context.getString(R.string.notify_junk_title,
-                                Integer.valueOf(counts.junkSize)))).b(context.getResources().getString(R
-                                        .string.notify_junk_content)).b(true)
-                        .a(false).b(views)
-                        .a("warning").a(stackBuilder.getPendingIntent(0, 268435456));
-                AnalyticsTracker.trackEvent("notification_warning_category", "junk_freq_push");
+                builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_shortcut)
+                        .setContentTitle(Html.fromHtml(context.getString(R.string.notify_junk_title,
+                                Integer.valueOf(counts.scanned)))).setContentText(context.getResources().getString(R
+                                        .string.notify_junk_content)).setAutoCancel(true)
+                        .setOngoing(false).setCustomBigContentView(views)
+                        .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, 268435456));
+                AnalyticsTracker.sendEventWithCategory("notification_warning_category", "junk_freq_push");
                 break;
             }
             case 6: {
@@ -149,20 +149,20 @@ public class NotificationHelper {
                 intent = new Intent(context, NewJunkFilesScanActivity.class);
                 intent.addFlags(268435456);
                 intent.putExtra("from", "notification_junk_remind");
-                stackBuilder.addParentStack(BoostResultActivity.class);
-                stackBuilder.a(intent);
+                stackBuilder.addParentStack(NewBoostResultActivity.class);
+                stackBuilder.addNextIntent(intent);
                 views = new RemoteViews(context.getPackageName(), R.layout.notification_warning_layout);
                 views.setTextViewText(android.support.design.R.id.title, Html.fromHtml(context.getString(R
-                        .string.notify_junk_title, Integer.valueOf(counts.junkSize))));
+                        .string.notify_junk_title, Integer.valueOf(counts.scanned))));
                 views.setTextViewText(R.id.msg, context.getResources().getString(R.string.notify_junk_content));
                 views.setTextViewText(R.id.action_btn, context.getResources().getString(R.string.clean));
-                builder = new NotificationCompat.Builder(context).a(R.drawable.ic_shortcut)
-                        .a(Html.fromHtml(context.getString(R.string.notify_junk_title,
-                                Integer.valueOf(counts.junkSize)))).b(context.getResources().getString(R
-                                        .string.notify_junk_content)).b(true)
-                        .a(false).b(views)
-                        .a("warning").a(stackBuilder.getPendingIntent(0, 268435456));
-                AnalyticsTracker.trackEvent("notification_warning_category", "junk_remind_push");
+                builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_shortcut)
+                        .setContentTitle(Html.fromHtml(context.getString(R.string.notify_junk_title,
+                                Integer.valueOf(counts.scanned)))).setContentText(context.getResources().getString(R
+                                        .string.notify_junk_content)).setAutoCancel(true)
+                        .setOngoing(false).setCustomBigContentView(views)
+                        .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, 268435456));
+                AnalyticsTracker.sendEventWithCategory("notification_warning_category", "junk_remind_push");
                 break;
             }
             // An unknown type shows nothing and leaves any current warning in place, because
@@ -173,7 +173,7 @@ public class NotificationHelper {
             }
         }
         if (builder != null) {
-            manager.notify(2, builder.a());
+            manager.notify(2, builder.build());
         }
     }
 
@@ -197,8 +197,8 @@ public class NotificationHelper {
             case 1: {
                 // The stored day defaults to -1, so a type that was never pushed always passes.
                 // Example: stored day 100 with count 2 blocks on day 100 and passes on day 101.
-                if (today <= PreferenceHelper.getInt(this.context, "push_notification_mem_day", -1) &&
-                        PreferenceHelper.getInt(this.context, "push_notification_mem_count", 0)
+                if (today <= PreferenceHelper.getInt2(this.context, "push_notification_mem_day", -1) &&
+                        PreferenceHelper.getInt2(this.context, "push_notification_mem_count", 0)
                             >= LIMIT) {
                     return allowed;
                 }
@@ -208,8 +208,8 @@ public class NotificationHelper {
                 }
             }
             case 3: {
-                if (today <= PreferenceHelper.getInt(this.context, "push_notification_cpu_day", -1) &&
-                        PreferenceHelper.getInt(this.context, "push_notification_cpu_count", 0)
+                if (today <= PreferenceHelper.getInt2(this.context, "push_notification_cpu_day", -1) &&
+                        PreferenceHelper.getInt2(this.context, "push_notification_cpu_count", 0)
                             >= LIMIT) {
                     return allowed;
                 }
@@ -219,8 +219,8 @@ public class NotificationHelper {
                 }
             }
             case 2: {
-                if (today <= PreferenceHelper.getInt(this.context, "push_notification_temp_day", -1) &&
-                        PreferenceHelper.getInt(this.context, "push_notification_temp_count", 0)
+                if (today <= PreferenceHelper.getInt2(this.context, "push_notification_temp_day", -1) &&
+                        PreferenceHelper.getInt2(this.context, "push_notification_temp_count", 0)
                             >= LIMIT) {
                     return allowed;
                 }
@@ -230,8 +230,8 @@ public class NotificationHelper {
                 }
             }
             case 4: {
-                if (today <= PreferenceHelper.getInt(this.context, "push_notification_battery_day", -1) &&
-                        PreferenceHelper.getInt(this.context, "push_notification_battery_count", 0)
+                if (today <= PreferenceHelper.getInt2(this.context, "push_notification_battery_day", -1) &&
+                        PreferenceHelper.getInt2(this.context, "push_notification_battery_count", 0)
                             >= LIMIT) {
                     return allowed;
                 }
@@ -241,8 +241,8 @@ public class NotificationHelper {
                 }
             }
             case 7: {
-                if (today <= PreferenceHelper.getInt(this.context, "push_notification_app_lock_day", -1) &&
-                        PreferenceHelper.getInt(this.context, "push_notification_app_lock_count", 0)
+                if (today <= PreferenceHelper.getInt2(this.context, "push_notification_app_lock_day", -1) &&
+                        PreferenceHelper.getInt2(this.context, "push_notification_app_lock_count", 0)
                             >= LIMIT) {
                     return allowed;
                 }
@@ -252,8 +252,8 @@ public class NotificationHelper {
                 }
             }
             case 6: {
-                if (today <= PreferenceHelper.getInt(this.context, "push_notification_junk_day", -1) &&
-                        PreferenceHelper.getInt(this.context, "push_notification_junk_count", 0)
+                if (today <= PreferenceHelper.getInt2(this.context, "push_notification_junk_day", -1) &&
+                        PreferenceHelper.getInt2(this.context, "push_notification_junk_count", 0)
                             >= LIMIT) {
                     return allowed;
                 }
@@ -275,7 +275,7 @@ public class NotificationHelper {
     public boolean isPushIntervalElapsed() {
         boolean elapsed = true;
         try {
-            long lastTime = PreferenceHelper.getLong(this.context, "push_notification_last_time", -1);
+            long lastTime = PreferenceHelper.getLong2(this.context, "push_notification_last_time", -1);
             // -1 means no push was ever recorded. 3600000 ms is one hour, so a push at 10:00
             // blocks every check until 11:00.
             if ((lastTime != -1) && (System.currentTimeMillis() - lastTime < 3600000)) {
@@ -292,10 +292,10 @@ public class NotificationHelper {
     public boolean isPushAllowedToday(int maxCount) {
         boolean allowed = true;
         int today = CalendarUtils.getDayOfYear();
-        int savedDay = PreferenceHelper.getInt(this.context, "push_notification_day", 0);
+        int savedDay = PreferenceHelper.getInt2(this.context, "push_notification_day", 0);
         // Blocks only once today's count is above maxCount, so with maxCount 2 the counts 0, 1 and
         // 2 pass and three pushes fit in a day. A stored day other than today never blocks.
-        if ((savedDay == today) && (PreferenceHelper.getInt(this.context,
+        if ((savedDay == today) && (PreferenceHelper.getInt2(this.context,
                 "push_notification_today_count", 0) > maxCount)) {
             allowed = false;
         }
@@ -320,7 +320,7 @@ public class NotificationHelper {
             // Below API 21 the push is skipped when the foreground package is empty or is this app
             // itself.
             if (Build.VERSION.SDK_INT < 21) {
-                String foregroundPackage = AppLockHelper.getForegroundPackage(this.context);
+                String foregroundPackage = AppLockChecker.getForegroundPackage(this.context);
                 if (TextUtils.isEmpty(foregroundPackage) || foregroundPackage.equals(this.context.getPackageName())) {
                     allowed = false;
                     return allowed;
@@ -341,13 +341,13 @@ public class NotificationHelper {
     public synchronized boolean recordPushSent(ItemCounts counts) {
         SharedPreferences.Editor editor = PreferenceHelper.getPrefs(this.context).edit();
         int today = CalendarUtils.getDayOfYear();
-        int savedDay = PreferenceHelper.getInt(this.context, "push_notification_day", 0);
-        int todayCount = PreferenceHelper.getInt(this.context, "push_notification_today_count", 0);
-        switch (counts.type) {
+        int savedDay = PreferenceHelper.getInt2(this.context, "push_notification_day", 0);
+        int todayCount = PreferenceHelper.getInt2(this.context, "push_notification_today_count", 0);
+        switch (counts.total) {
             case 1: {
                 NotificationHelper.pushWarningNotification(this.context, counts);
-                int day = PreferenceHelper.getInt(this.context, "push_notification_mem_day", 0);
-                int count = PreferenceHelper.getInt(this.context, "push_notification_mem_count", 0);
+                int day = PreferenceHelper.getInt2(this.context, "push_notification_mem_day", 0);
+                int count = PreferenceHelper.getInt2(this.context, "push_notification_mem_count", 0);
                 // A new day restarts the count at 1. Example: stored day 100 with count 1 becomes
                 // count 2 on day 100, but day 101 with count 1 on day 101.
                 if ((day == 0) || (day != today)) {
@@ -361,8 +361,8 @@ public class NotificationHelper {
             }
             case 2: {
                 NotificationHelper.pushWarningNotification(this.context, counts);
-                int day = PreferenceHelper.getInt(this.context, "push_notification_temp_day", 0);
-                int count = PreferenceHelper.getInt(this.context, "push_notification_temp_count", 0);
+                int day = PreferenceHelper.getInt2(this.context, "push_notification_temp_day", 0);
+                int count = PreferenceHelper.getInt2(this.context, "push_notification_temp_count", 0);
                 if ((day == 0) || (day != today)) {
                     day = today;
                     count = 0;
@@ -374,8 +374,8 @@ public class NotificationHelper {
             }
             case 3: {
                 NotificationHelper.pushWarningNotification(this.context, counts);
-                int day = PreferenceHelper.getInt(this.context, "push_notification_cpu_day", 0);
-                int count = PreferenceHelper.getInt(this.context, "push_notification_cpu_count", 0);
+                int day = PreferenceHelper.getInt2(this.context, "push_notification_cpu_day", 0);
+                int count = PreferenceHelper.getInt2(this.context, "push_notification_cpu_count", 0);
                 if ((day == 0) || (day != today)) {
                     day = today;
                     count = 0;
@@ -387,8 +387,8 @@ public class NotificationHelper {
             }
             case 4: {
                 NotificationHelper.pushWarningNotification(this.context, counts);
-                int day = PreferenceHelper.getInt(this.context, "push_notification_battery_day", 0);
-                int count = PreferenceHelper.getInt(this.context, "push_notification_battery_count", 0);
+                int day = PreferenceHelper.getInt2(this.context, "push_notification_battery_day", 0);
+                int count = PreferenceHelper.getInt2(this.context, "push_notification_battery_count", 0);
                 if ((day == 0) || (day != today)) {
                     day = today;
                     count = 0;
@@ -400,8 +400,8 @@ public class NotificationHelper {
             }
             case 5: {
                 NotificationHelper.pushWarningNotification(this.context, counts);
-                int day = PreferenceHelper.getInt(this.context, "push_notification_junk_freq_day", 0);
-                int count = PreferenceHelper.getInt(this.context, "push_notification_junk_freq_count", 0);
+                int day = PreferenceHelper.getInt2(this.context, "push_notification_junk_freq_day", 0);
+                int count = PreferenceHelper.getInt2(this.context, "push_notification_junk_freq_count", 0);
                 if ((day == 0) || (day != today)) {
                     day = today;
                     count = 0;
@@ -416,8 +416,8 @@ public class NotificationHelper {
             }
             case 6: {
                 NotificationHelper.pushWarningNotification(this.context, counts);
-                int day = PreferenceHelper.getInt(this.context, "push_notification_junk_day", 0);
-                int count = PreferenceHelper.getInt(this.context, "push_notification_junk_count", 0);
+                int day = PreferenceHelper.getInt2(this.context, "push_notification_junk_day", 0);
+                int count = PreferenceHelper.getInt2(this.context, "push_notification_junk_count", 0);
                 if ((day == 0) || (day != today)) {
                     day = today;
                     count = 0;
@@ -449,13 +449,13 @@ public class NotificationHelper {
         return false;
     }
 
-    // Pushes start one day after the first launch and only outside the hours checked below.
+    // Pushes start one day after the first launch and only within the waking hours checked below.
     private boolean isPushAllowedNow() {
         boolean allowed = false;
         // 86400000 ms is 24 hours after first_launcher_time. With no stored launch time the
         // default 0 makes the difference huge, so only the hour check applies.
-        if ((System.currentTimeMillis() - PreferenceHelper.getLong(this.context,
-                "first_launcher_time", 0) > 86400000) && (!this.isWithinWakingHours())) {
+        if ((System.currentTimeMillis() - PreferenceHelper.getLong2(this.context,
+                "first_launcher_time", 0) > 86400000) && (this.isWithinWakingHours())) {
             allowed = true;
         }
 

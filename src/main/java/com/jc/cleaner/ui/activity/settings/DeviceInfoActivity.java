@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.jc.booster.cleaner.R;
 import com.jc.cleaner.analytics.AnalyticsTracker;
 import com.jc.cleaner.base.BaseActivity;
@@ -124,10 +124,10 @@ public class DeviceInfoActivity extends BaseActivity implements GLSurfaceView.Re
      * Each section becomes a title item holding its value rows, followed by a divider. Five
      * sections give ten entries.
      */
-    private List<c> wrapWithSwipeBack() {
+    private List<MultiItemEntity> wrapWithSwipeBack() {
         Resources resource = getResources();
         DeviceInfo deviceInfo = new DeviceInfo(this);
-        ArrayList<c> data = new ArrayList<>();
+        ArrayList<MultiItemEntity> data = new ArrayList<>();
 
         for (int i=0; i<titleResIds.length; i++) {
             DeviceInfoTitleItem titleItem = new DeviceInfoTitleItem(iconResIds[i], resource.getString(titleResIds[i]));
@@ -146,37 +146,37 @@ public class DeviceInfoActivity extends BaseActivity implements GLSurfaceView.Re
     private void fillSection(int section, DeviceInfoTitleItem titleItem, Resources resource, DeviceInfo deviceInfo) {
         switch (section) {
             case 0:
-                titleItem.addItem(new DeviceInfoValueItem(resource.getString(R.string.brand), deviceInfo.getBrand()));
-                titleItem.addItem(new DeviceInfoValueItem(resource.getString(R.string.Model), deviceInfo.getModel()));
-                titleItem.addItem(new DeviceInfoValueItem(resource.getString(R.string.android), deviceInfo.getAndroidVersion()));
-                titleItem.addItem(new DeviceInfoValueItem(resource.getString(R.string.resolution), deviceInfo.getScreenResolution()));
+                titleItem.addSubItem(new DeviceInfoValueItem(resource.getString(R.string.brand), deviceInfo.getBrand()));
+                titleItem.addSubItem(new DeviceInfoValueItem(resource.getString(R.string.Model), deviceInfo.getModel()));
+                titleItem.addSubItem(new DeviceInfoValueItem(resource.getString(R.string.android), deviceInfo.getAndroidVersion()));
+                titleItem.addSubItem(new DeviceInfoValueItem(resource.getString(R.string.resolution), deviceInfo.getScreenResolution()));
                 break;
 
             case 1:
-                titleItem.addItem(new DeviceInfoValueItem(resource.getString(R.string.ram), deviceInfo.getMemoryInfo()));
-                titleItem.addItem(new DeviceInfoValueItem(resource.getString(R.string.internal_storage), deviceInfo.getStorageInfo()));
+                titleItem.addSubItem(new DeviceInfoValueItem(resource.getString(R.string.ram), deviceInfo.getMemoryInfo()));
+                titleItem.addSubItem(new DeviceInfoValueItem(resource.getString(R.string.internal_storage), deviceInfo.getStorageInfo()));
                 break;
 
             case 2:
-                titleItem.addItem(new DeviceInfoValueItem(resource.getString(R.string.model), deviceInfo.getCpuHardware()));
+                titleItem.addSubItem(new DeviceInfoValueItem(resource.getString(R.string.model), deviceInfo.getCpuHardware()));
                 // Read once so the core count row and the frequency range are computed from the
                 // same value.
                 int cpuCount = deviceInfo.getCpuCount();
-                titleItem.addItem(new DeviceInfoValueItem(resource.getString(R.string.cores),String.valueOf(cpuCount)));
-                titleItem.addItem(new DeviceInfoValueItem(resource.getString(R.string.clock_range),deviceInfo.getCpuFrequencyRange(cpuCount)));
+                titleItem.addSubItem(new DeviceInfoValueItem(resource.getString(R.string.cores),String.valueOf(cpuCount)));
+                titleItem.addSubItem(new DeviceInfoValueItem(resource.getString(R.string.clock_range),deviceInfo.getCpuFrequencyRange(cpuCount)));
                 break;
 
             case 3:
                 // Set in onSurfaceCreated before this runs, since this method is reached only
                 // through the handler post made there.
-                titleItem.addItem(new DeviceInfoValueItem(resource.getString(R.string.oem), glVendor));
-                titleItem.addItem(new DeviceInfoValueItem(resource.getString(R.string.version), glRenderer));
+                titleItem.addSubItem(new DeviceInfoValueItem(resource.getString(R.string.oem), glVendor));
+                titleItem.addSubItem(new DeviceInfoValueItem(resource.getString(R.string.version), glRenderer));
                 break;
 
             case 4:
                 // The level is shown with a percent suffix, e.g. 85 becomes "85%".
-                titleItem.addItem(new DeviceInfoValueItem(resource.getString(R.string.battery_level), deviceInfo.getBatteryLevel() + "%"));
-                titleItem.addItem(new DeviceInfoValueItem(resource.getString(R.string.temperature), deviceInfo.getBatteryTemperatureText()));
+                titleItem.addSubItem(new DeviceInfoValueItem(resource.getString(R.string.battery_level), deviceInfo.getBatteryLevel() + "%"));
+                titleItem.addSubItem(new DeviceInfoValueItem(resource.getString(R.string.temperature), deviceInfo.getBatteryTemperatureText()));
                 break;
         }
     }
@@ -186,12 +186,12 @@ public class DeviceInfoActivity extends BaseActivity implements GLSurfaceView.Re
      * the whole list rather than adding to it.
      */
     private void populateList() {
-        List<c> data = wrapWithSwipeBack();
+        List<MultiItemEntity> data = wrapWithSwipeBack();
         adapter = new DeviceInfoAdapter(data);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
-        adapter.m();
+        adapter.expandAll();
     }
 
     @Override

@@ -168,7 +168,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // The default of 3 days gives the "every 3 days" label when nothing is saved.
         int frequency = PreferenceHelper.getInt2(
                 getApplicationContext(),
-                "junk_reminder_frequency",
+                "junk_notify_freq",
                 3);
         frequencyText.setText(frequencyOptions[frequencyToIndex(frequency)]);
     }
@@ -228,7 +228,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         int frequency = PreferenceHelper.getInt2(
                 getApplicationContext(),
-                "junk_reminder_frequency",
+                "junk_notify_freq",
                 3);
         int currentChoice = frequencyToIndex(frequency);
 
@@ -240,17 +240,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 if (which == 0) {
                     PreferenceHelper.putValue(
                             getApplicationContext(),
-                            "junk_reminder_frequency",
+                            "junk_notify_freq",
                             1);
                 } else if (which == 1) {
                     PreferenceHelper.putValue(
                             getApplicationContext(),
-                            "junk_reminder_frequency",
+                            "junk_notify_freq",
                             3);
                 } else if (which == 2) {
                     PreferenceHelper.putValue(
                             getApplicationContext(),
-                            "junk_reminder_frequency",
+                            "junk_notify_freq",
                             7);
                 }
                 frequencyText.setText(frequencyOptions[which]);

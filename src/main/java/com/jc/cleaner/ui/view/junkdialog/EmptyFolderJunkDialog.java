@@ -57,17 +57,15 @@ public class EmptyFolderJunkDialog extends Dialog implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.cancel_button:
-                dismiss();
-                break;
+        int id = v.getId();
+        if (id == R.id.cancel_button) {
+            dismiss();
+        } else if (id == R.id.ok_button) {
             // The optional listener is called before dismiss, and the dialog closes either way.
-            case R.id.ok_button:
-                if (listener != null) {
-                    listener.onClean(junkInfo);
-                }
-                dismiss();
-                break;
+            if (listener != null) {
+                listener.onClean(junkInfo);
+            }
+            dismiss();
         }
     }
 

@@ -56,24 +56,21 @@ public class ProcessJunkDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.cancel_button:
-                dismiss();
-                break;
-            case R.id.tv_process_dg_add_white:
-                if (listener != null) {
-                    listener.onIgnore(junkInfo);
-                }
-                dismiss();
-                break;
+        int id = v.getId();
+        if (id == R.id.cancel_button) {
+            dismiss();
+        } else if (id == R.id.tv_process_dg_add_white) {
+            if (listener != null) {
+                listener.onIgnore(junkInfo);
+            }
+            dismiss();
+        } else if (id == R.id.ok_button) {
             // The listener is optional. The dialog closes after any button, so listeners must not
             // expect it to stay showing.
-            case R.id.ok_button:
-                if (listener != null) {
-                    listener.onClean(junkInfo);
-                }
-                dismiss();
-                break;
+            if (listener != null) {
+                listener.onClean(junkInfo);
+            }
+            dismiss();
         }
     }
 

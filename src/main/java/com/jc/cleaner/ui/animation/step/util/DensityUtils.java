@@ -1,0 +1,11 @@
+package com.jc.cleaner.ui.animation.step.util;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public class DensityUtils {
+
+    public static float dpToPx(Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+}
