@@ -135,9 +135,10 @@ public class IgnoreListAddActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        if (id == R.id.back_btn) {
-            finish();
+        switch (view.getId()){
+            case R.id.back_btn:
+                finish();
+                break;
         }
     }
 

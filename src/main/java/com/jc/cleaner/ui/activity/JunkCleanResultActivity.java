@@ -910,46 +910,63 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         Intent it = null;
-        int id = v.getId();
-        if (id == R.id.title_back_btn) {
-            finish();
-        } else if (id == R.id.guide_smart_charge) {
-            FacebookEventLogger.INSTANCE.logEvent("open_b_l_result_item");
-            AnalyticsTracker.sendEventWithCategory("locker_category", "open_b_l_result_item");
-            View bc = findViewById(R.id.guide_smart_charge);
-            if (bc != null) {
-                bc.setVisibility(View.GONE);
+        switch (v.getId()) {
+            case R.id.title_back_btn:
+                finish();
+                break;
+
+            case R.id.guide_smart_charge:
+                FacebookEventLogger.INSTANCE.logEvent("open_b_l_result_item");
+                AnalyticsTracker.sendEventWithCategory("locker_category", "open_b_l_result_item");
+                View bc = findViewById(R.id.guide_smart_charge);
+                if (bc != null) {
+                    bc.setVisibility(View.GONE);
+                }
+                PreferenceHelper.setUserOpenCharge(this.getApplicationContext(), true);
+                break;
+
+            case R.id.guide_app_lock:
+                AppLockChecker.openAppLock(this.getApplicationContext());
+                AnalyticsTracker.sendEventWithCategory("app_locker_category", "no_ad_page_app_locker_btn_click");
+                break;
+            case R.id.guide_battery_saver:
+                AnalyticsTracker.sendEventWithCategory("battery_category", "no_ad_page_battery_btn_click");
+                NewBatterySaverActivity.start(this);
+                break;
+            case R.id.guide_notification_cleaner: {
+                // Notification listeners need API 18, so older devices get a toast instead.
+                if (Build.VERSION.SDK_INT >= 18) {
+                    AnalyticsTracker.sendEventWithCategory("notification_clean_category", "no_ad_page_notif_clean_btn_click");
+                    openNotificationCleaner();
+                } else {
+                    Toast.makeText(this, "Does not support the current phone", Toast.LENGTH_SHORT).show();
+                }
+                break;
             }
-            PreferenceHelper.setUserOpenCharge(this.getApplicationContext(), true);
-        } else if (id == R.id.guide_app_lock) {
-            AppLockChecker.openAppLock(this.getApplicationContext());
-            AnalyticsTracker.sendEventWithCategory("app_locker_category", "no_ad_page_app_locker_btn_click");
-        } else if (id == R.id.guide_battery_saver) {
-            AnalyticsTracker.sendEventWithCategory("battery_category", "no_ad_page_battery_btn_click");
-            NewBatterySaverActivity.start(this);
-        } else if (id == R.id.guide_notification_cleaner) {
-            // Notification listeners need API 18, so older devices get a toast instead.
-            if (Build.VERSION.SDK_INT >= 18) {
-                AnalyticsTracker.sendEventWithCategory("notification_clean_category", "no_ad_page_notif_clean_btn_click");
-                openNotificationCleaner();
-            } else {
-                Toast.makeText(this, "Does not support the current phone", Toast.LENGTH_SHORT).show();
-            }
-        } else if (id == R.id.guide_app_manager) {
-            AnalyticsTracker.sendEventWithCategory("app_manage_category", "no_ad_page_appmanager_btn_click");
-            AppManagerActivity.start(this);
-        } else if (id == R.id.guide_cpu_cooler) {
-            it = new Intent(this, CoolResultActivity.class);
-            FacebookEventLogger.INSTANCE.logEvent("no_ad_page_cool_btn_click");
-            AnalyticsTracker.sendEventWithCategory("cool_category", "no_ad_page_cool_btn_click");
-        } else if (id == R.id.guide_junk_clean) {
-            JunkFilesScanActivity.start2(this);
-        } else if (id == R.id.guide_ignore_list) {
-            it = new Intent(this, IgnoreListActivity.class);
-        } else if (id == R.id.guide_phone_boost) {
-            BoostScanActivity.launch(this, null, null);
-            FacebookEventLogger.INSTANCE.logEvent("no_ad_page_boost_btn_click");
-            AnalyticsTracker.sendEventWithCategory("boost_category", "no_ad_page_boost_btn_click");
+            case R.id.guide_app_manager:
+                AnalyticsTracker.sendEventWithCategory("app_manage_category", "no_ad_page_appmanager_btn_click");
+                AppManagerActivity.start(this);
+                break;
+            case R.id.guide_cpu_cooler:
+                it = new Intent(this, CoolResultActivity.class);
+                FacebookEventLogger.INSTANCE.logEvent("no_ad_page_cool_btn_click");
+                AnalyticsTracker.sendEventWithCategory("cool_category", "no_ad_page_cool_btn_click");
+                break;
+
+            case R.id.guide_junk_clean:
+                JunkFilesScanActivity.start2(this);
+                break;
+            case R.id.guide_ignore_list:
+                it = new Intent(this, IgnoreListActivity.class);
+                break;
+
+            case R.id.guide_phone_boost:
+                BoostScanActivity.launch(this, null, null);
+                FacebookEventLogger.INSTANCE.logEvent("no_ad_page_boost_btn_click");
+                AnalyticsTracker.sendEventWithCategory("boost_category", "no_ad_page_boost_btn_click");
+                break;
+            default:
+                break;
         }
 
         // Any click except back marks the result items for a rebuild in onResume, since the user

@@ -338,19 +338,21 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.junk_clean_btn) {
-            // Hiding the button stops a second clean from starting. The all-selected result is
-            // saved as the full-clean flag that start2 reads next time.
-            cleanButton.setVisibility(View.GONE);
-            FacebookEventLogger.INSTANCE.logEvent("junk_scan_page_clean_btn_click");
-            AnalyticsTracker.sendEventWithCategory("junk_category", "junk_scan_page_clean_btn_click");
-            boolean isCleanedAll = isAllItemsSelected();
-            PreferenceHelper.setLastCleanTime(this, System.currentTimeMillis());
-            PreferenceHelper.setJunkFullClean(this, isCleanedAll);
-            playCleanAnimation(endColor, centerColor, startColor);
-        } else if (id == R.id.title_back_btn) {
-            finish();
+        switch (v.getId()) {
+            case R.id.junk_clean_btn:
+                // Hiding the button stops a second clean from starting. The all-selected result is
+                // saved as the full-clean flag that start2 reads next time.
+                cleanButton.setVisibility(View.GONE);
+                FacebookEventLogger.INSTANCE.logEvent("junk_scan_page_clean_btn_click");
+                AnalyticsTracker.sendEventWithCategory("junk_category", "junk_scan_page_clean_btn_click");
+                boolean isCleanedAll = isAllItemsSelected();
+                PreferenceHelper.setLastCleanTime(this, System.currentTimeMillis());
+                PreferenceHelper.setJunkFullClean(this, isCleanedAll);
+                playCleanAnimation(endColor, centerColor, startColor);
+                break;
+            case R.id.title_back_btn:
+                finish();
+                break;
         }
     }
 

@@ -436,23 +436,25 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        if (id == R.id.junk_clean_btn) {
-            // The button is hidden at once so the clean flow cannot be started twice. The
-            // colours are passed in reverse order, so the header fades from the end colour
-            // back to the start colour.
-            cleanButton.setVisibility(View.GONE);
-            FacebookEventLogger.INSTANCE.logEvent("junk_scan_page_clean_btn_click");
-            AnalyticsTracker.sendEventWithCategory("junk_category", "junk_scan_page_clean_btn_click");
-            // This is read before anything changes, so the full-clean preference reflects the
-            // selection at the time of the click.
-            boolean isSelectAll = areAllGroupsChecked();
-            PreferenceHelper.setLastCleanTime(NewJunkFilesScanActivity.this, System.currentTimeMillis());
-            PreferenceHelper.setJunkFullClean(NewJunkFilesScanActivity.this, isSelectAll);
-            playScanFinishAnimation(endColor, centerColor, startColor);
-            PreferenceHelper.incrementOptimizeAllTimes(getApplicationContext());
-        } else if (id == R.id.title_back_btn) {
-            finish();
+        switch (view.getId()) {
+            case R.id.junk_clean_btn:
+                // The button is hidden at once so the clean flow cannot be started twice. The
+                // colours are passed in reverse order, so the header fades from the end colour
+                // back to the start colour.
+                cleanButton.setVisibility(View.GONE);
+                FacebookEventLogger.INSTANCE.logEvent("junk_scan_page_clean_btn_click");
+                AnalyticsTracker.sendEventWithCategory("junk_category", "junk_scan_page_clean_btn_click");
+                // This is read before anything changes, so the full-clean preference reflects the
+                // selection at the time of the click.
+                boolean isSelectAll = areAllGroupsChecked();
+                PreferenceHelper.setLastCleanTime(NewJunkFilesScanActivity.this, System.currentTimeMillis());
+                PreferenceHelper.setJunkFullClean(NewJunkFilesScanActivity.this, isSelectAll);
+                playScanFinishAnimation(endColor, centerColor, startColor);
+                PreferenceHelper.incrementOptimizeAllTimes(getApplicationContext());
+                break;
+            case R.id.title_back_btn:
+                finish();
+                break;
         }
     }
 

@@ -50,21 +50,24 @@ public class ApkJunkDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.cancel_button) {
-            dismiss();
-        } else if (id == R.id.junk_ignore_text) {
+        switch (v.getId()) {
+            case R.id.cancel_button:
+                dismiss();
+                break;
             // The listener is optional, and every button closes the dialog whether or not one is
             // set.
-            if (listener != null) {
-                listener.onIgnore(junkInfo);
-            }
-            dismiss();
-        } else if (id == R.id.ok_button) {
-            if (listener != null) {
-                listener.onClean(junkInfo);
-            }
-            dismiss();
+            case R.id.junk_ignore_text:
+                if (listener != null) {
+                    listener.onIgnore(junkInfo);
+                }
+                dismiss();
+                break;
+            case R.id.ok_button:
+                if (listener != null) {
+                    listener.onClean(junkInfo);
+                }
+                dismiss();
+                break;
         }
     }
 

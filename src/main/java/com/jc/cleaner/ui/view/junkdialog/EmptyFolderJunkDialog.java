@@ -57,15 +57,17 @@ public class EmptyFolderJunkDialog extends Dialog implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.cancel_button) {
-            dismiss();
-        } else if (id == R.id.ok_button) {
+        switch (v.getId()) {
+            case R.id.cancel_button:
+                dismiss();
+                break;
             // The optional listener is called before dismiss, and the dialog closes either way.
-            if (listener != null) {
-                listener.onClean(junkInfo);
-            }
-            dismiss();
+            case R.id.ok_button:
+                if (listener != null) {
+                    listener.onClean(junkInfo);
+                }
+                dismiss();
+                break;
         }
     }
 

@@ -56,21 +56,24 @@ public class ProcessJunkDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.cancel_button) {
-            dismiss();
-        } else if (id == R.id.tv_process_dg_add_white) {
-            if (listener != null) {
-                listener.onIgnore(junkInfo);
-            }
-            dismiss();
-        } else if (id == R.id.ok_button) {
+        switch (v.getId()) {
+            case R.id.cancel_button:
+                dismiss();
+                break;
+            case R.id.tv_process_dg_add_white:
+                if (listener != null) {
+                    listener.onIgnore(junkInfo);
+                }
+                dismiss();
+                break;
             // The listener is optional. The dialog closes after any button, so listeners must not
             // expect it to stay showing.
-            if (listener != null) {
-                listener.onClean(junkInfo);
-            }
-            dismiss();
+            case R.id.ok_button:
+                if (listener != null) {
+                    listener.onClean(junkInfo);
+                }
+                dismiss();
+                break;
         }
     }
 

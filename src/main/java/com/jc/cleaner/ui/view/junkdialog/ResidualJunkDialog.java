@@ -58,20 +58,23 @@ public class ResidualJunkDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.cancel_button) {
-            dismiss();
-        } else if (id == R.id.ok_button) {
-            if (listener != null) {
-                listener.onClean(junkInfo);
-            }
-            dismiss();
-        } else if (id == R.id.tv_junk_ignore_text) {
+        switch (v.getId()) {
+            case R.id.cancel_button:
+                dismiss();
+                break;
+            case R.id.ok_button:
+                if (listener != null) {
+                    listener.onClean(junkInfo);
+                }
+                dismiss();
+                break;
             // The listener is optional, and dismiss follows every button.
-            if (listener != null) {
-                listener.onIgnore(junkInfo);
-            }
-            dismiss();
+            case R.id.tv_junk_ignore_text:
+                if (listener != null) {
+                    listener.onIgnore(junkInfo);
+                }
+                dismiss();
+                break;
         }
     }
 
