@@ -649,8 +649,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         long totalStorage = tintStorage.getTotalSize();
         long availableStorage = tintStorage.getAvailableSize();
         memoryPercent = MemoryUtils.getCurrentMemoryPercent(getApplicationContext());
-        // The used share of storage. For example, 16 GB free of 64 GB gives 75.
-        diskPercent = (int) (((totalStorage - availableStorage) * 1.0 / totalStorage) * 100);
+        // StorageInfo.getAvailableSize returns the bytes in use, so this is the used share. For
+        // example, 48 GB used of 64 GB gives 75.
+        diskPercent = (int) ((availableStorage * 1.0 / totalStorage) * 100);
         Log.d(TAG, "getUseStatus: " + memoryPercent + " ,disk: " + diskPercent);
     }
 

@@ -59,6 +59,11 @@ public final class AppRun {
         }
     }
 
+    /** Forgets the services of an earlier test's app, so this test's app gets its own (onCreate runs again). */
+    public static void forgetServices() {
+        services.clear();
+    }
+
     /** Opens the activity that the given one started last, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) throws Exception {

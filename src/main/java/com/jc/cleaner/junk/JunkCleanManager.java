@@ -1438,10 +1438,20 @@ public class JunkCleanManager {
     }
 
     /**
-     * Returns 0 for null, and File.length() gives 0 for a missing file. For a directory, length()
-     * does not add up its contents, so directory entries carry only the directory's own length.
+     * Returns 0 for null, and File.length() gives 0 for a missing file. A directory counts the
+     * sizes of all files beneath it.
      */
     private long fileSize(File file) {
+        if (file != null && file.isDirectory()) {
+            long size = 0;
+            File[] files = file.listFiles();
+            if (files != null) {
+                for (File child : files) {
+                    size += fileSize(child);
+                }
+            }
+            return size;
+        }
         return file == null ? 0 : file.length();
     }
 

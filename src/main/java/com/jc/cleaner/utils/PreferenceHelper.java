@@ -298,7 +298,7 @@ public class PreferenceHelper {
     long currentTime = System.currentTimeMillis();
 
     putValue(context.getApplicationContext(),
-         "optimize_last_time", currentTime);
+         "last_optimize_all", currentTime);
   }
 
   public static void incrementRateCancelTimes(Context context) {

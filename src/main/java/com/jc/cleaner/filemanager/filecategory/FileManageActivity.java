@@ -203,8 +203,10 @@ public class FileManageActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.back_btn) {
-            finish();
+        switch (v.getId()) {
+            case R.id.back_btn:
+                finish();
+                break;
         }
     }
 

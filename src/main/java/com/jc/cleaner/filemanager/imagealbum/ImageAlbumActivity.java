@@ -107,8 +107,10 @@ public class ImageAlbumActivity extends BaseActivity implements View.OnClickList
   }
 
   @Override public void onClick(View v) {
-    if (v.getId() == R.id.back_btn) {
-      this.finish();
+    switch (v.getId()) {
+      case R.id.back_btn:
+        this.finish();
+        break;
     }
   }
 

@@ -91,14 +91,16 @@ public class ImagesActivity extends BaseActivity implements View.OnClickListener
   }
 
   @Override public void onClick(final View v) {
-    int id = v.getId();
-    if (id == R.id.back_btn) {
-      this.finish();
-    } else if (id == R.id.delete_btn) {
-      AnalyticsTracker.sendEventWithCategory("storage_category", "pic_delete");
-      // The presenter shows the dialog only when at least one photo is selected. Otherwise the
-      // tap only sends the analytics event.
-      wrapWithSwipeBack();
+    switch (v.getId()) {
+      case R.id.back_btn:
+        this.finish();
+        break;
+      case R.id.delete_btn:
+        AnalyticsTracker.sendEventWithCategory("storage_category", "pic_delete");
+        // The presenter shows the dialog only when at least one photo is selected. Otherwise the
+        // tap only sends the analytics event.
+        wrapWithSwipeBack();
+        break;
     }
   }
 

@@ -189,12 +189,16 @@ public class VideosActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        if (id == R.id.back_btn) {
-            finish();
-        } else if (id == R.id.delete_btn) {
-            AnalyticsTracker.sendEventWithCategory("storage_category","video_delete");
-            deleteSelected();
+        switch (view.getId()) {
+            case R.id.back_btn:
+                finish();
+                break;
+            case R.id.delete_btn:
+                AnalyticsTracker.sendEventWithCategory("storage_category","video_delete");
+                deleteSelected();
+                break;
+            default:
+                break;
         }
     }
 

@@ -95,13 +95,15 @@ public class AppManagerActivity extends BaseActivity implements TabLayout.OnTabS
     @Override
     public void onClick(View view) {
         Log.d("AppManagerActivity", "onClick: ");
-        int id = view.getId();
-        if (id == R.id.back_btn) {
-            finish();
-        } else if (id == R.id.uninstall_btn) {
-            AnalyticsTracker.sendEventWithCategory("app_manage_category", "uninstall");
-            // Sends one uninstall request for each app currently selected in the adapter.
-            hideLoading();
+        switch (view.getId()) {
+            case R.id.back_btn:
+                finish();
+                break;
+            case R.id.uninstall_btn:
+                AnalyticsTracker.sendEventWithCategory("app_manage_category", "uninstall");
+                // Sends one uninstall request for each app currently selected in the adapter.
+                hideLoading();
+                break;
         }
     }
 

@@ -149,8 +149,8 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
                     scanProgress.setProgress(progress);
                     break;
                 }
-                // This message is only sent when group 0 has a non-zero size. Until then
-                // cacheScanDone stays false and checkScanFinished never takes its finished branch.
+                // Sent when the cache scan ends; until then cacheScanDone stays false and
+                // checkScanFinished never takes its finished branch.
                 case WHAT_SCAN_CACHE_FILE_COMPLETED: {
                     ArrayList<Integer> checkedTypes = new ArrayList<>();
                     checkedTypes.add(0);
@@ -173,7 +173,7 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
                     scannedTotal += backgroundProcessGroup.size;
 
                     FormattedSize parseSize = StorageUtils.formatSize(JunkFilesScanActivity.this, scannedTotal);
-                    totalSizeView.setText("" + parseSize.number);
+                    totalSizeView.setText("" + parseSize.value);
                     sizeSuffixView.setText(parseSize.unit);
                     selectedGroups.add(5);
                     markGroupsSelected(selectedGroups);
@@ -186,7 +186,7 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
                     scannedTotal += cleanedJunk.size;
                     progressMsgView.setText(cleanedJunk.path);
                     FormattedSize stillToClean = StorageUtils.formatSize(JunkFilesScanActivity.this, scannedTotal);
-                    totalSizeView.setText("" + stillToClean.number);
+                    totalSizeView.setText("" + stillToClean.value);
                     sizeSuffixView.setText(stillToClean.unit);
                     break;
                 // A finished clean pass counts as the residual scan and marks groups 2, 3 and 1.
@@ -457,10 +457,7 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
                 if (junkGroupMap != null) {
                     JunkGroup systemCache = junkGroupMap.get(0);
                     systemCache.count = 1;
-                    // An empty group 0 sends no completion message.
-                    if (systemCache.size != 0L) {
-                        uiHandler.obtainMessage(WHAT_SCAN_CACHE_FILE_COMPLETED).sendToTarget();
-                    }
+                    uiHandler.obtainMessage(WHAT_SCAN_CACHE_FILE_COMPLETED).sendToTarget();
                 }
                 break;
         }
@@ -643,7 +640,7 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
                 // at frac 0.25, it shows 150 MB.
                 long todo = (long) (scannedTotal * (1.0F - frac));
                 FormattedSize parsedSize = StorageUtils.formatSize(getApplicationContext(), todo);
-                totalSizeView.setText("" + parsedSize.number);
+                totalSizeView.setText("" + parsedSize.value);
                 sizeSuffixView.setText(parsedSize.unit);
             }
         });
@@ -710,7 +707,7 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
             totalSize += memInfo.size;
             processList.add(memInfo);
         }
-        JunkGroup memGroup = (JunkGroup) JunkDataManager.getInstance(this).getGroups().get(5);
+        JunkGroup memGroup = (JunkGroup) JunkDataManager.getInstance(this).getGroupMap().get(5);
         memGroup.count = 1;
         memGroup.children.addAll(processList);
         memGroup.size = totalSize;

@@ -418,8 +418,6 @@ public class RemoteConfigManager {
             JSONArray fullAdArray = parseJsonArray(configObject.getString("full"));
             applyFlags(fullAdArray);
             applySwitches();
-            //when success fetch config, save last execute time
-            saveFetchTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -437,6 +435,8 @@ public class RemoteConfigManager {
                     String base64Config = response.getString("data");
                     applyRemoteConfig(base64Config);
                     saveConfig(base64Config);
+                    //when success fetch config, save last execute time
+                    saveFetchTime();
 
                 } catch (Exception e) {
                     e.printStackTrace();
