@@ -152,11 +152,10 @@ public class ScheduledCheckManager {
         }
     }
 
-    /**
-     * The return value of canPushNotification(8) is not used here.
-     */
     public void checkMemoryReminder() {
-        this.notifier.canPushNotification(8);
+        if (!this.notifier.canPushNotification(8)) {
+            return;
+        }
         if (this.hourPending) {
             // A fresh target hour is drawn between 8 and 20. The reminder waits until the current
             // hour reaches it.

@@ -82,9 +82,9 @@ public class NotificationListAdapter extends SwipeMenuAdapter<RecyclerView.ViewH
                 normalItemViewHolder.removeListener = this.removeListener;
                 normalItemViewHolder.clickListener=this.clickListener;
                 CharSequence title = null;
-                title = notifications.get(position).statusBarNotification.getNotification().extras.getString(Notification.EXTRA_TITLE);
+                title = notifications.get(position).statusBarNotification.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
                 CharSequence content = null;
-                content = notifications.get(position).statusBarNotification.getNotification().extras.getString(Notification.EXTRA_TEXT);
+                content = notifications.get(position).statusBarNotification.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
                 Drawable appIcon = loadAppIcon(notifications.get(position).statusBarNotification.getPackageName());
                 normalItemViewHolder.iconView.setImageDrawable(appIcon);
                 Log.d("NotificationList", "onBindViewHolder: "+title+"-->"+content);

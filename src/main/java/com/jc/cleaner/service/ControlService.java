@@ -2,8 +2,11 @@ package com.jc.cleaner.service;
 
 import android.app.ActivityManager;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.IBinder;
 import android.os.PowerManager;
 
@@ -14,6 +17,10 @@ import com.jc.cleaner.junk.MemoryBoostManager;
 import com.jc.cleaner.junk.ScanInitializer;
 import com.jc.cleaner.junk.ScheduledCheckManager;
 import com.jc.cleaner.junk.WhiteListDbManager;
+import com.jc.cleaner.notification.NotificationToolsManager;
+import com.jc.cleaner.service.daemon.DaemonService;
+import com.jc.cleaner.ui.lock.NewSimpleLockActivity;
+import com.jc.cleaner.utils.PreferenceHelper;
 import com.jc.cleaner.utils.SystemInfoUtils;
 
 import java.util.HashSet;
@@ -37,6 +44,25 @@ public class ControlService extends Service {
      * Installed packages mapped to their labels; null until the loading thread has read them.
      */
     private volatile Map processInfoMap;
+    /**
+     * Screen off or charger in: the battery lock ("bl") while charging, else the smart locker ("lc")
+     * on screen off, each when its switch is on and its delay since the first launch has passed.
+     */
+    private final BroadcastReceiver lockReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            boolean charging = Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())
+                    || battery != null && battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
+            if (charging && (PreferenceHelper.isSettingsBatteryLocked(context) && PreferenceHelper.isFirstLauncherLongExpired(context)
+                    || PreferenceHelper.isUserOpenCharge(context))) {
+                NewSimpleLockActivity.start(context, "bl");
+            } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction()) && PreferenceHelper.isSimpleLockerOpen(context)
+                    && PreferenceHelper.isFirstLauncherExpired(context)) {
+                NewSimpleLockActivity.start(context, "lc");
+            }
+        }
+    };
 
     public static void startControlService(Context context) {
         try {
@@ -69,6 +95,11 @@ public class ControlService extends Service {
         AlarmScheduler.getInstance(this);
         scheduledCheckManager = ScheduledCheckManager.getInstance(this);
         AppLockController.getInstance(this).startAppLockTimer();
+        NotificationToolsManager.showNotification(this);
+        IntentFilter lockFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        lockFilter.addAction(Intent.ACTION_POWER_CONNECTED);
+        registerReceiver(lockReceiver, lockFilter);
+        DaemonService.startDaemon(this);
     }
 
     @Override
@@ -87,6 +118,7 @@ public class ControlService extends Service {
         memoryBoostManager.unregister();
         whiteListDbManager.unregister();
         scheduledCheckManager.unregister();
+        unregisterReceiver(lockReceiver);
         instance = null;
         super.onDestroy();
     }
