@@ -834,22 +834,27 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         Log.d(TAG, "onClick: " + v);
-        int id = v.getId();
-        if (id == R.id.title_back_btn) {
+        switch (v.getId()) {
+            case R.id.title_back_btn:
                 finish();
-        } else if (id == R.id.guide_junk_clean) {
+                break;
+            case R.id.guide_junk_clean:
                 JunkFilesScanActivity.start2(this);
                 AnalyticsTracker.sendEventWithCategory("junk_category", "no_ad_page_clean_btn_click");
-        } else if (id == R.id.guide_app_lock) {
+                break;
+            case R.id.guide_app_lock:
                 AnalyticsTracker.sendEventWithCategory("app_locker_category", "no_ad_page_app_locker_btn_click");
                 startAppLock();
-        } else if (id == R.id.guide_phone_boost) {
+                break;
+            case R.id.guide_phone_boost:
                 boost();
                 AnalyticsTracker.sendEventWithCategory("boost_category", "no_ad_page_boost_btn_click");
-        } else if (id == R.id.guide_battery_saver) {
+                break;
+            case R.id.guide_battery_saver:
                 AnalyticsTracker.sendEventWithCategory("battery_category", "no_ad_page_battery_btn_click");
                 batterySaver();
-        } else if (id == R.id.guide_notification_cleaner) {
+                break;
+            case R.id.guide_notification_cleaner:
                 // Notification listening needs API 18 or later; older devices only get a toast.
                 if (android.os.Build.VERSION.SDK_INT >= 18) {
                     AnalyticsTracker.sendEventWithCategory("notification_clean_category", "no_ad_page_notif_clean_btn_click");
@@ -857,11 +862,16 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
                 } else {
                     Toast.makeText(this, "Does not support the current phone", Toast.LENGTH_SHORT).show();
                 }
-        } else if (id == R.id.guide_smart_charge) {
+                break;
+            case R.id.guide_smart_charge:
                 openSmartCharge();
-        } else if (id == R.id.guide_app_manager) {
+                break;
+            case R.id.guide_app_manager:
                 AnalyticsTracker.sendEventWithCategory("app_manage_category", "no_ad_page_appmanager_btn_click");
                 manageApps();
+                break;
+            default:
+                break;
         }
         // Any click other than back marks the screen for a refresh in onResume, so the list
         // reflects what the user did on the opened screen. The ad close icon has its own listener

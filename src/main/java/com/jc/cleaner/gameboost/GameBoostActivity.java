@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.jc.booster.cleaner.R;
@@ -45,15 +46,25 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class GameBoostActivity extends BaseActivity implements View.OnClickListener,
 		GameBoostManageContract.View {
+	@BindView(R.id.tool_bar_main_ll)
 	LinearLayout mMainToolBarLl;
+	@BindView(R.id.back_btn)
 	FrameLayout mBackBtn;
+	@BindView(R.id.enter_title_tv)
 	TextView mToolBarTitleTv;
+	@BindView(R.id.game_list)
 	BlankRecyclerView mRvGameList;
+	@BindView(R.id.loading_layout)
 	View mLoadLayout;
+	@BindView(R.id.outer_progress)
 	CircularProgress mOuterProgress;
+	@BindView(R.id.inner_progress)
 	BatteryCleanCircleProgress mInnerProgress;
+	@BindView(R.id.tv_memory_used)
 	TextView mTvMemoryUsed;
+	@BindView(R.id.game_anim_view)
 	GameBoostAnimView mGameAnimView;
+	@BindView(R.id.head_view)
 	View mHeadView;
 
 	/**
@@ -96,7 +107,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void initViews() {
-		// Must run before any bound view field is used below.
+		// Must run before any @BindView field is used below.
 		ButterKnife.bind(this);
 		EventBus.getDefault().register(this);
 		mBackBtn.setOnClickListener(this);
@@ -199,21 +210,23 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClick(View view) {
 		Log.d(TAG, "onclick");
-		int id = view.getId();
-		if (id == R.id.head_view) {
+		switch (view.getId()) {
+			case R.id.head_view:
 				// 头部点击事件也要
 				if (editMode != EDIT_MODE_NORMAL) {
 					presenter.showGamesFrom(EDIT_MODE_NORMAL);
 				}
-		} else if (id == R.id.back_btn) {
+				break;
+			case R.id.back_btn:
 				// Back while the animation is showing only hides it; a second back finishes the
 				// screen.
 				if (mGameAnimView.isShown()) {
 					suppressAnimEvent = true;
 					mGameAnimView.setVisibility(View.GONE);
-					return;
+					break;
 				}
 				finish();
+				break;
 		}
 	}
 

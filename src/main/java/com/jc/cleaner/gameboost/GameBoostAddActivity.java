@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.jc.booster.cleaner.R;
@@ -30,13 +31,21 @@ import java.util.List;
  */
 public class GameBoostAddActivity extends BaseActivity implements View.OnClickListener, GameBoostAddContract.View {
     private GameBoostAddPresenter presenter;
+    @BindView(R.id.tool_bar_main_ll)
     LinearLayout mMainToolBarLl;
+    @BindView(R.id.back_btn)
     FrameLayout mBackBtn;
+    @BindView(R.id.enter_title_tv)
     TextView mToolBarTitleTv;
+    @BindView(R.id.app_list)
     RecyclerView mRvAppList;
+    @BindView(R.id.loading_layout)
     View mLoadLayout;
+    @BindView(R.id.create_shortcut_tv)
     TextView mCreateScTv;
+    @BindView(R.id.create_shortcut_ll)
     LinearLayout mCreateScLl;
+    @BindView(R.id.create_shortcut_des)
     TextView mCreateScDes;
     private AppAdapter adapter;
     private String title;
@@ -71,15 +80,17 @@ public class GameBoostAddActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.back_btn) {
+        switch (v.getId()) {
+            case R.id.back_btn:
                 finish();
-        } else if (id == R.id.create_shortcut_tv) {
+                break;
+            case R.id.create_shortcut_tv:
                 CommonUtils.createGameBoostShortcut(getApplicationContext());
                 Toast.makeText(this, R.string.shortcut_game_create, Toast.LENGTH_SHORT).show();
                 // Hiding the row removes the shortcut offer after it has been used on this screen.
                 mCreateScLl.setVisibility(View.GONE);
                 AnalyticsTracker.sendEventWithCategory("game_boost_category", "shortcut_create");
+                break;
         }
     }
 

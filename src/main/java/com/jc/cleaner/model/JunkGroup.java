@@ -169,7 +169,7 @@ public class JunkGroup extends BaseFlexibleItem implements eu.davidea.flexiblead
                     if (temp.name.equals(child.name)) {
                         inList = true;
                         size += child.size;
-                        temp.packages.add(temp.path);
+                        temp.packages.add(child.path);
                         temp.size += child.size;
                         break;
                     }

@@ -121,6 +121,10 @@ public class StorageUtils {
             if(file.exists()) {
                 deleteRecursively(file);
             }
+            // Entries merged by name keep every merged path in packages.
+            for (String path : junk.packages) {
+                deleteRecursively(new File(path));
+            }
         }
         if (handler != null) {
             handler.obtainMessage(4354).sendToTarget();

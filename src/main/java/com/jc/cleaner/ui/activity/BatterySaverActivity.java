@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
@@ -86,36 +87,36 @@ public class BatterySaverActivity extends BaseActivity {
         void onAnimationEnd2();
     }
 
-    LinearLayout mNumber;
-    TextView mExtend;
-    NumberAnimTextView mNumberAnimTextView;
-    CircleSeekBar mSeekBar;
-    TextView mBatteryTv;
-    TextView mBatteryOptimize;
-    ImageView mBatteryIv;
-    ImageView mBatteryRingIv;
-    ImageView mBatteryBigRingIv;
-    RelativeLayout mBatteryContent;
-    RelativeLayout mBatteryRl;
-    MainTitle mMainTitle;
+    @BindView(R.id.battery_number) LinearLayout mNumber;
+    @BindView(R.id.battery_extend) TextView mExtend;
+    @BindView(R.id.battery_scroll_number) NumberAnimTextView mNumberAnimTextView;
+    @BindView(R.id.battery_seekbar) CircleSeekBar mSeekBar;
+    @BindView(R.id.battery_tv) TextView mBatteryTv;
+    @BindView(R.id.battery_optimize) TextView mBatteryOptimize;
+    @BindView(R.id.battery_iv) ImageView mBatteryIv;
+    @BindView(R.id.battery_ring_iv) ImageView mBatteryRingIv;
+    @BindView(R.id.battery_big_ring_iv) ImageView mBatteryBigRingIv;
+    @BindView(R.id.battery_content) RelativeLayout mBatteryContent;
+    @BindView(R.id.battery_rl) RelativeLayout mBatteryRl;
+    @BindView(android.support.design.R.id.title) MainTitle mMainTitle;
 
-    LinearLayout mBatteryInfoLl;
-    TextView mTxtBatteryTemprature;
-    TextView mTxtBatteryLevel;
-    TextView mTxtBatteryHealth;
-    TextView mTxtBatteryTechnology;
-    TextView mTxtBatteryVoltage;
-    RelativeLayout mBatteryResult;
+    @BindView(R.id.battery_info_ll) LinearLayout mBatteryInfoLl;
+    @BindView(R.id.txt_battery_temperature) TextView mTxtBatteryTemprature;
+    @BindView(R.id.txt_battery_level) TextView mTxtBatteryLevel;
+    @BindView(R.id.txt_battery_health) TextView mTxtBatteryHealth;
+    @BindView(R.id.txt_battery_technology) TextView mTxtBatteryTechnology;
+    @BindView(R.id.txt_battery_voltage) TextView mTxtBatteryVoltage;
+    @BindView(R.id.battery_result_rl) RelativeLayout mBatteryResult;
 
-    LinearLayout mFullAd;
-    LinearLayout mAdChoicesContainer;
-    ImageView mAdCoverIv1;
-    ImageView mAdCoverIv2;
-    ImageView mAdIconIv;
-    TextView mAdActionTv;
-    TextView mAdBodyTv;
-    TextView mAdTitleTv;
-    FrameLayout mAdLayout;
+    @BindView(R.id.full_ad) LinearLayout mFullAd;
+    @BindView(R.id.ad_choices_container) LinearLayout mAdChoicesContainer;
+    @BindView(R.id.ad_iv_1) ImageView mAdCoverIv1;
+    @BindView(R.id.ad_iv_2) ImageView mAdCoverIv2;
+    @BindView(R.id.ad_icon) ImageView mAdIconIv;
+    @BindView(R.id.ad_action) TextView mAdActionTv;
+    @BindView(R.id.ad_summary) TextView mAdBodyTv;
+    @BindView(R.id.ad_title) TextView mAdTitleTv;
+    @BindView(R.id.ad_layout) FrameLayout mAdLayout;
 
     private String succeedTimesKey = "succeed_times";
     private int[] scanTitleIds = {R.string.diagnostic_status_scan,

@@ -477,18 +477,23 @@ public class NewBoostScanActivity extends BaseActivity implements View.OnClickLi
         if (resultAnimatorSet != null && resultAnimatorSet.isRunning()) {
             return;
         }
-        if (id == R.id.ignore_add_fl) {
+        switch (id) {
+            case R.id.ignore_add_fl:
                 FacebookEventLogger.INSTANCE.logEvent("boost_scan_page_ignore_btn_click");
                 AnalyticsTracker.sendEventWithCategory("IGNORE_LIST_CATEGORY", "boost_scan_page_ignore_btn_click");
                 Intent intent = new Intent(NewBoostScanActivity.this, IgnoreListActivity.class);
                 startActivity(intent);
-        } else if (id == R.id.boost_clean_btn) {
+                break;
+            case R.id.boost_clean_btn:
                 FacebookEventLogger.INSTANCE.logEvent("boost_scan_page_boost_btn_click");
                 AnalyticsTracker.sendEventWithCategory("boost_category", "boost_scan_page_boost_btn_click");
                 startBoost();
                 PreferenceHelper.incrementOptimizeAllTimes(getApplicationContext());
-        } else if (id == R.id.title_back_btn) {
+                break;
+            case R.id.title_back_btn:
                 finish();
+                break;
+
         }
     }
 

@@ -951,14 +951,15 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
                     public void onClean(JunkInfo info) {
                         AnalyticsTracker.sendEventWithCategory("junk_category", "item_dialog_clean");
                         // Clean and Ignore both remove the item from its group and from the
-                        // adapter, then recompute the totals. Ignore also posts an InfoRecord for
-                        // the item.
+                        // adapter, then recompute the totals. Clean also posts the item for
+                        // deletion, Ignore an InfoRecord for it.
                         JunkGroup group = findGroupByType(info.type);
                         if (group != null && group instanceof JunkGroup) {
                             group.removeChild(info);
                         }
                         adapter.removeItemWithDelay(info, 0L, true);
                         adapter.notifyDataSetChanged();
+                        EventBus.getDefault().post(new JunkInfoWrapper(info));
                         updateTotalSize();
                     }
 
@@ -1060,7 +1061,7 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
                         }
                         adapter.removeItemWithDelay(info, 0L, true);
                         adapter.notifyDataSetChanged();
-                        EventBus.getDefault().post(new EmptyStringWrapper(info.packageName));
+                        EventBus.getDefault().post(new JunkInfoWrapper(info));
                         updateTotalSize();
                     }
 

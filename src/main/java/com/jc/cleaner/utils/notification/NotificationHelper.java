@@ -130,12 +130,15 @@ public class NotificationHelper {
                 stackBuilder.addNextIntent(intent);
                 views = new RemoteViews(context.getPackageName(), R.layout.notification_warning_layout);
                 views.setTextViewText(android.support.design.R.id.title, context.getString(R.string.notify_junk_feq_title));
+                // The expanded view shows the junk frequency, while the collapsed text below
+                // reuses the junk size title and content.
                 views.setTextViewText(R.id.msg, Html.fromHtml(context.getString(R.string.notify_junk_feq_content,
                         Integer.valueOf(counts.cleaned))));
                 views.setTextViewText(R.id.action_btn, context.getResources().getString(R.string.clean));
                 builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_shortcut)
-                        .setContentTitle(context.getString(R.string.notify_junk_feq_title)).setContentText(Html.fromHtml(
-                                context.getString(R.string.notify_junk_feq_content, Integer.valueOf(counts.cleaned)))).setAutoCancel(true)
+                        .setContentTitle(Html.fromHtml(context.getString(R.string.notify_junk_title,
+                                Integer.valueOf(counts.scanned)))).setContentText(context.getResources().getString(R
+                                        .string.notify_junk_content)).setAutoCancel(true)
                         .setOngoing(false).setCustomBigContentView(views)
                         .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, 268435456));
                 AnalyticsTracker.sendEventWithCategory("notification_warning_category", "junk_freq_push");
