@@ -575,8 +575,9 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
             default:
                 return;
         }
+        // Shown through the message queue, after the items that are already queued.
         if (isScanComplete()) {
-            showScanResults();
+            sendScanFinishedMessage();
         }
     }
 
