@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -21,6 +23,10 @@ import java.util.List;
 public class StartTest {
     @Test
     public void launcherLeadsToHome() throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = com.jc.cleaner.utils.memory.MemoryUtils.getTotalMemory();
+        memory.availMem = memory.totalMem * 3 / 8;
+        shadowOf((ActivityManager) AppRun.app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         AppRun.startRequestedServices();
         Intent launch = AppRun.app().getPackageManager().getLaunchIntentForPackage(AppRun.app().getPackageName());
         Activity splash = Robolectric.buildActivity(
