@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -24,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /** Runs the app the way the system would: starts the services it asks for and the activities it opens. */
 public final class AppRun {
@@ -108,5 +113,37 @@ public final class AppRun {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** An installed app with a launcher activity, as the launcher lists it. */
+    public static void install(String pkg, String label) {
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = pkg;
+        app.nonLocalizedLabel = label;
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = app;
+        shadowOf(app().getPackageManager()).installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = pkg;
+        launcher.activityInfo.name = pkg + ".Main";
+        launcher.activityInfo.applicationInfo = app;
+        launcher.activityInfo.nonLocalizedLabel = label;
+        Intent main = new Intent(Intent.ACTION_MAIN, null);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(main, launcher);
+    }
+
+    /** Waits (at most ~10 s) until the condition holds, letting the main looper run meanwhile. */
+    public static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (condition.call()) {
+                return true;
+            }
+            idle(50);
+            Thread.sleep(50);
+        }
+        return condition.call();
     }
 }

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +25,7 @@ import com.jc.cleaner.dialog.RateUsDialog;
 import com.jc.cleaner.filemanager.bigfile.BigfilesActivity;
 import com.jc.cleaner.filemanager.filecategory.FileManageActivity;
 import com.jc.cleaner.gameboost.GameBoostActivity;
+import com.jc.cleaner.junk.JunkRun;
 import com.jc.cleaner.notification_cleaner.NotificationGuideActivity;
 import com.jc.cleaner.service.BoostService;
 import com.jc.cleaner.service.CleanerService;
@@ -66,8 +66,8 @@ public class HomeTest {
         ShadowStatFs.registerStats(Environment.getRootDirectory(), 1000, 200, 200);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 200, 200);
         shadowOf(AppRun.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        serveBinding(BoostService.class);
-        serveBinding(CleanerService.class);
+        JunkRun.serveBinding(BoostService.class);
+        JunkRun.serveBinding(CleanerService.class);
         shadowOf(AppRun.app()).checkActivities(true);
         home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         AppRun.idle(6000);
@@ -156,16 +156,8 @@ public class HomeTest {
         } while (dropped);
     }
 
-    private static <T extends Service> T serveBinding(Class<T> type) {
-        T service = Robolectric.setupService(type);
-        Intent intent = new Intent(AppRun.app(), type);
-        shadowOf(AppRun.app()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
-                service.onBind(intent));
-        return service;
-    }
-
     /** Follows with the frames held, so setup's idle ends despite the screens' endless animations. */
-    private static <T extends Activity> T follow(Activity from) throws Exception {
+    static <T extends Activity> T follow(Activity from) throws Exception {
         boolean paused = ShadowChoreographer.isPaused();
         ShadowChoreographer.setPaused(true);
         try {

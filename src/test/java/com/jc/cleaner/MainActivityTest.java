@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +24,7 @@ import com.duapps.ad.offerwall.ui.OfferWallAct;
 import com.jc.booster.cleaner.R;
 import com.jc.cleaner.cool.CoolResultActivity;
 import com.jc.cleaner.dialog.ExitReminderDialog;
+import com.jc.cleaner.junk.JunkRun;
 import com.jc.cleaner.service.BoostService;
 import com.jc.cleaner.service.CleanerService;
 import com.jc.cleaner.ui.activity.IgnoreListActivity;
@@ -83,8 +83,8 @@ public class MainActivityTest {
             running.add(service);
         }
         activities.setServices(running);
-        BoostService boost = serveBinding(BoostService.class);
-        serveBinding(CleanerService.class);
+        BoostService boost = JunkRun.serveBinding(BoostService.class);
+        JunkRun.serveBinding(CleanerService.class);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 100 && !boost.hasScanResult(); i++) {
@@ -104,10 +104,10 @@ public class MainActivityTest {
         main.findViewById(R.id.main_title_right_button).performClick();
         withText(menu, main.getString(R.string.settings_text)).performClick();
         assertFalse(menu.isShown());
-        assertEquals(SettingsActivity.class, follow(main).getClass());
+        assertEquals(SettingsActivity.class, HomeTest.follow(main).getClass());
 
         main.findViewById(R.id.main_page_ad).performClick();
-        Activity wall = follow(main);
+        Activity wall = HomeTest.follow(main);
         assertEquals(OfferWallAct.class, wall.getClass());
         assertEquals(140320, wall.getIntent().getIntExtra("pid", 0));
 
@@ -165,7 +165,7 @@ public class MainActivityTest {
 
     private static void assertOpens(MainActivity main, int id, Class<? extends Activity> screen) throws Exception {
         main.findViewById(id).performClick();
-        Activity opened = follow(main);
+        Activity opened = HomeTest.follow(main);
         assertNotNull(main.getResources().getResourceEntryName(id), opened);
         assertEquals(screen, opened.getClass());
     }
@@ -200,25 +200,6 @@ public class MainActivityTest {
                 infos[i].otherPrivateDirty = 40 * 1024;
             }
             return infos;
-        }
-    }
-
-    private static <T extends Service> T serveBinding(Class<T> type) {
-        T service = Robolectric.setupService(type);
-        Intent intent = new Intent(AppRun.app(), type);
-        shadowOf(AppRun.app()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
-                service.onBind(intent));
-        return service;
-    }
-
-    /** Follows with the frames held, so setup's idle ends despite the screens' endless animations. */
-    private static <T extends Activity> T follow(Activity from) throws Exception {
-        boolean paused = ShadowChoreographer.isPaused();
-        ShadowChoreographer.setPaused(true);
-        try {
-            return AppRun.follow(from);
-        } finally {
-            ShadowChoreographer.setPaused(paused);
         }
     }
 }

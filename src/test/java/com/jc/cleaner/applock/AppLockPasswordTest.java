@@ -37,7 +37,7 @@ public class AppLockPasswordTest {
     @Before
     public void setUp() throws Exception {
         LockRun.reset();
-        LockRun.install("com.bank", "Bank");
+        AppRun.install("com.bank", "Bank");
         PreferenceHelper.putValue(AppRun.app(), "app_lock_password", "0125");
         PreferenceHelper.putValue(AppRun.app(), "app_lock_open_switch", true);
         PreferenceHelper.putStringSet(AppRun.app(), "app_lock_key", Collections.singleton("com.bank"));
@@ -51,7 +51,7 @@ public class AppLockPasswordTest {
     public void listTogglesLocksAndChangedPasswordReplacesTheOld() throws Exception {
         AppLockListActivity list = enter(0, 1, 2, 5);
         RecyclerView rows = list.findViewById(R.id.app_list);
-        assertTrue(LockRun.await(() -> rows.getChildCount() > 0));
+        assertTrue(AppRun.await(() -> rows.getChildCount() > 0));
         LockRun.tap(LockRun.row(rows, "Bank"));
         assertTrue(PreferenceHelper.getStringSet2(AppRun.app(), "app_lock_key", null).isEmpty());
         LockRun.tap(LockRun.row(rows, "Bank"));

@@ -43,16 +43,16 @@ public class AppLockSetupTest {
 
     @Test
     public void firstSetupLocksTheChosenApps() throws Exception {
-        LockRun.install("com.whatsapp", "WhatsApp");
-        LockRun.install("com.a.game", "Game");
-        LockRun.install("com.b.notes", "Notes");
+        AppRun.install("com.whatsapp", "WhatsApp");
+        AppRun.install("com.a.game", "Game");
+        AppRun.install("com.b.notes", "Notes");
         setUsageAccess(false);
         AppRun.startRequestedServices();
         NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         LockRun.tap(home.findViewById(R.id.home_app_lock_iv));
         OpenAppLockListActivity choose = AppRun.follow(home);
         RecyclerView rows = choose.findViewById(R.id.app_list);
-        assertTrue(LockRun.await(() -> rows.getAdapter().getItemCount() >= 3));
+        assertTrue(AppRun.await(() -> rows.getAdapter().getItemCount() >= 3));
         AppRun.idle(100);
         Button lock = choose.findViewById(R.id.open_app_lock_btn);
         assertEquals("1", ((TextView) choose.findViewById(R.id.suggest_locked_apps_num)).getText().toString());
@@ -78,10 +78,10 @@ public class AppLockSetupTest {
         assertEquals("Rex", PreferenceHelper.getString2(AppRun.app(), "app_lock_security_question_answer", ""));
         assertEquals(new HashSet<>(Arrays.asList("com.whatsapp", "com.a.game")),
                 PreferenceHelper.getStringSet2(AppRun.app(), "app_lock_key", null));
-        assertTrue(LockRun.await(() -> PreferenceHelper.getBoolean2(AppRun.app(), "app_lock_open_switch", false)));
-        assertTrue(LockRun.await(choose::isFinishing));
+        assertTrue(AppRun.await(() -> PreferenceHelper.getBoolean2(AppRun.app(), "app_lock_open_switch", false)));
+        assertTrue(AppRun.await(choose::isFinishing));
         TextView count = locked.findViewById(R.id.locked_apps_num);
-        assertTrue(LockRun.await(() -> "2".contentEquals(count.getText())));
+        assertTrue(AppRun.await(() -> "2".contentEquals(count.getText())));
     }
 
     @Test

@@ -30,8 +30,8 @@ public class AppLockWindowTest {
     @Before
     public void setUp() throws Exception {
         LockRun.reset();
-        LockRun.install("com.bank", "Bank");
-        LockRun.install("com.notes", "Notes");
+        AppRun.install("com.bank", "Bank");
+        AppRun.install("com.notes", "Notes");
         PreferenceHelper.putValue(AppRun.app(), "app_lock_password", "0125");
         PreferenceHelper.putValue(AppRun.app(), "app_lock_open_switch", true);
         PreferenceHelper.putStringSet(AppRun.app(), "app_lock_key", Collections.singleton("com.bank"));
@@ -55,7 +55,7 @@ public class AppLockWindowTest {
         LockRun.draw(pattern, 0, 1, 2, 5);
         AppRun.startRequestedServices();
         assertNull(LockRun.lockWindow());
-        assertTrue(LockRun.await(() -> LockRun.tempUnlocked() != null && LockRun.tempUnlocked().contains("com.bank")));
+        assertTrue(AppRun.await(() -> LockRun.tempUnlocked() != null && LockRun.tempUnlocked().contains("com.bank")));
 
         AppRun.idle(1100);
         Thread.sleep(1500);
@@ -68,7 +68,7 @@ public class AppLockWindowTest {
         LockRun.inFront("com.bank");
         LockRun.draw(LockRun.awaitLockWindow().findViewById(R.id.patter_lock_view), 0, 1, 2, 5);
         AppRun.startRequestedServices();
-        assertTrue(LockRun.await(() -> LockRun.tempUnlocked() != null));
+        assertTrue(AppRun.await(() -> LockRun.tempUnlocked() != null));
         AppRun.idle(1100);
 
         AppRun.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

@@ -7,10 +7,6 @@ import android.app.Activity;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -34,7 +30,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 /** Launcher apps, pattern drawing and waiting for the app-lock tests; each test starts from a new app. */
 final class LockRun {
@@ -66,25 +61,6 @@ final class LockRun {
         field.set(null, value);
     }
 
-    static void install(String pkg, String label) {
-        ApplicationInfo app = new ApplicationInfo();
-        app.packageName = pkg;
-        app.nonLocalizedLabel = label;
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = app;
-        shadowOf(AppRun.app().getPackageManager()).installPackage(info);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = pkg;
-        launcher.activityInfo.name = pkg + ".Main";
-        launcher.activityInfo.applicationInfo = app;
-        launcher.activityInfo.nonLocalizedLabel = label;
-        Intent main = new Intent(Intent.ACTION_MAIN, null);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(AppRun.app().getPackageManager()).addResolveInfoForIntent(main, launcher);
-    }
-
     /** A tap, then the frame runs (ButterKnife takes one click per frame). */
     static void tap(View view) {
         view.performClick();
@@ -114,23 +90,11 @@ final class LockRun {
         root.layout(0, 0, 480, 800);
     }
 
-    /** Waits (at most ~10 s) until the condition holds, letting the main looper run meanwhile. */
-    static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            if (condition.call()) {
-                return true;
-            }
-            AppRun.idle(50);
-            Thread.sleep(50);
-        }
-        return condition.call();
-    }
-
     /** Waits for the next activity the app starts (from any thread) and opens it. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next() throws Exception {
         final Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(AppRun.app()).getNextStartedActivity()) != null);
+        AppRun.await(() -> (next[0] = shadowOf(AppRun.app()).getNextStartedActivity()) != null);
         if (next[0] == null) {
             return null;
         }
@@ -163,7 +127,7 @@ final class LockRun {
     }
 
     static View awaitLockWindow() throws Exception {
-        assertTrue(await(() -> {
+        assertTrue(AppRun.await(() -> {
             AppRun.startRequestedServices();
             return lockWindow() != null;
         }));

@@ -11,8 +11,6 @@ import com.jc.cleaner.utils.CacheRuleManager;
 import com.jc.cleaner.utils.CustomPathRule;
 import com.jc.cleaner.utils.ItemInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +23,7 @@ import java.util.Map;
 
 /** The rules the scan rests on: the rule asset as CacheRuleManager reads it, and the ignore lists in the whitelist DBs. */
 @RunWith(RobolectricTestRunner.class)
-public class JunkRulesTest {
-    @Before
-    public void newProcess() throws Exception {
-        JunkRun.newProcess();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        JunkRun.newProcess();
-    }
-
+public class JunkRulesTest extends JunkRun.Fresh {
     @Test
     @SuppressWarnings("unchecked")
     public void ruleAssetIsReadSectionBySectionToItsLastLine() throws Exception {

@@ -32,6 +32,8 @@ import com.jc.cleaner.utils.JunkDataManager;
 import com.jc.cleaner.utils.WhiteListDbHelper;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -219,6 +221,19 @@ public final class JunkRun {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+    }
+
+    /** Each test starts as a new process would, and leaves no singletons to the next. */
+    public abstract static class Fresh {
+        @Before
+        public void newProcess() throws Exception {
+            JunkRun.newProcess();
+        }
+
+        @After
+        public void endProcess() throws Exception {
+            JunkRun.newProcess();
         }
     }
 }

@@ -9,10 +9,6 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.view.GravityCompat;
@@ -28,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 /** Apps that post notifications, the listener as the system runs it, and the home's drawer item. */
 final class NotifRun {
@@ -48,25 +43,6 @@ final class NotifRun {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
-    }
-
-    static void install(String pkg, String label) {
-        ApplicationInfo app = new ApplicationInfo();
-        app.packageName = pkg;
-        app.nonLocalizedLabel = label;
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = app;
-        shadowOf(AppRun.app().getPackageManager()).installPackage(info);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = pkg;
-        launcher.activityInfo.name = pkg + ".Main";
-        launcher.activityInfo.applicationInfo = app;
-        launcher.activityInfo.nonLocalizedLabel = label;
-        Intent main = new Intent(Intent.ACTION_MAIN, null);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(AppRun.app().getPackageManager()).addResolveInfoForIntent(main, launcher);
     }
 
     /** The user turns on notification access; the system then binds the listener. */
@@ -141,16 +117,5 @@ final class NotifRun {
             AppRun.idle(16);
             drawer.computeScroll();
         }
-    }
-
-    static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            if (condition.call()) {
-                return true;
-            }
-            AppRun.idle(50);
-            Thread.sleep(50);
-        }
-        return condition.call();
     }
 }

@@ -29,8 +29,8 @@ public class NotificationCleanerTest {
     @Before
     public void setUp() throws Exception {
         NotifRun.reset();
-        NotifRun.install("com.chat", "Chat");
-        NotifRun.install("com.news", "News");
+        AppRun.install("com.chat", "Chat");
+        AppRun.install("com.news", "News");
     }
 
     @Test
@@ -40,7 +40,7 @@ public class NotificationCleanerTest {
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
                 shadowOf(AppRun.app()).getNextStartedActivity().getAction());
         NotifRun.grantAccess();
-        assertTrue(NotifRun.await(guide::isFinishing));
+        assertTrue(AppRun.await(guide::isFinishing));
         Intent next = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals(NotificationCleanerActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -85,7 +85,7 @@ public class NotificationCleanerTest {
         PreferenceHelper.putValue(AppRun.app(), "notification_cleaner_switch_key", false);
         NotificationSettingsActivity settings = NotifRun.openFromDrawer(NotifRun.home());
         RecyclerView apps = settings.findViewById(R.id.apps_list);
-        assertTrue(NotifRun.await(() -> apps.getVisibility() == View.VISIBLE && apps.getChildCount() >= 2));
+        assertTrue(AppRun.await(() -> apps.getVisibility() == View.VISIBLE && apps.getChildCount() >= 2));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.fl_mask).getVisibility());
 
         settings.findViewById(R.id.notification_cleaner_switch_container).performClick();

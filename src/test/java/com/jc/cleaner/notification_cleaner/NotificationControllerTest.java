@@ -32,7 +32,7 @@ public class NotificationControllerTest {
     @Before
     public void setUp() throws Exception {
         NotifRun.reset();
-        NotifRun.install("com.chat", "Chat");
+        AppRun.install("com.chat", "Chat");
         service = NotifRun.grantAccess();
     }
 

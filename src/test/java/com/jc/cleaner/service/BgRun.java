@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 /** Clock, alarms, notifications and clicks for the background tests; each test starts from a new app. */
 final class BgRun {
@@ -121,7 +120,7 @@ final class BgRun {
     }
 
     static Notification awaitNotification(int id) throws Exception {
-        await(() -> notifications().getNotification(id) != null);
+        AppRun.await(() -> notifications().getNotification(id) != null);
         Notification notification = notifications().getNotification(id);
         assertNotNull("no notification " + id, notification);
         return notification;
@@ -152,16 +151,5 @@ final class BgRun {
     static Activity open(Intent intent) throws Exception {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
-    }
-
-    static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            if (condition.call()) {
-                return true;
-            }
-            AppRun.idle(50);
-            Thread.sleep(50);
-        }
-        return condition.call();
     }
 }

@@ -22,8 +22,6 @@ import com.jc.cleaner.junk.MemoryBoostManager;
 import com.jc.cleaner.junk.WhiteListDbManager;
 import com.jc.cleaner.ui.activity.settings.SettingsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +31,8 @@ import java.util.concurrent.Callable;
 
 /** Settings → ignore list: add an app from the add screen, see it listed, remove it; kept in the whitelist DB. */
 @RunWith(RobolectricTestRunner.class)
-public class IgnoreListTest {
+public class IgnoreListTest extends JunkRun.Fresh {
     private static final String CHAT = "com.chat.app";
-
-    @Before
-    public void newProcess() throws Exception {
-        JunkRun.newProcess();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        JunkRun.newProcess();
-    }
 
     @Test
     public void addShowsTheAppInTheListAndRemoveUnignoresIt() throws Exception {

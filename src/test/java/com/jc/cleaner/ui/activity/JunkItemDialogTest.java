@@ -18,8 +18,6 @@ import com.jc.cleaner.ui.view.junkdialog.EmptyFolderJunkDialog;
 import com.jc.cleaner.ui.view.junkdialog.ProcessJunkDialog;
 import com.jc.cleaner.ui.view.junkdialog.ResidualJunkDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +30,7 @@ import java.util.concurrent.Callable;
 /** Tapping a scanned item opens its dialog: Clean deletes it, Ignore keeps it out of the next scan. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {JunkRun.PssShadow.class, JunkRun.RealSleep.class})
-public class JunkItemDialogTest {
-    @Before
-    public void newProcess() throws Exception {
-        JunkRun.newProcess();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        JunkRun.newProcess();
-    }
-
+public class JunkItemDialogTest extends JunkRun.Fresh {
     @Test
     public void cleanDeletesTheItemAndIgnoreKeepsItOutOfTheNextScan() throws Exception {
         final File apk = file("Download/old.apk", 3000);

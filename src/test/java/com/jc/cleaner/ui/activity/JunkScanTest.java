@@ -17,8 +17,6 @@ import com.jc.cleaner.NewMainActivity;
 import com.jc.cleaner.junk.JunkRun;
 import com.jc.cleaner.model.JunkInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +30,7 @@ import java.util.concurrent.Callable;
 /** Home junk tile → scan with names and sizes → Clean → result screen with the freed size, files gone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {JunkRun.PssShadow.class, JunkRun.RealSleep.class})
-public class JunkScanTest {
-    @Before
-    public void newProcess() throws Exception {
-        JunkRun.newProcess();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        JunkRun.newProcess();
-    }
-
+public class JunkScanTest extends JunkRun.Fresh {
     @Test
     public void tileScansThenCleanDeletesTheJunkAndShowsTheFreedSize() throws Exception {
         final File apk = file("Download/old.apk", 3000);
