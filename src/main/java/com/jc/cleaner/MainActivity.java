@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The three item animations are staggered at 0, 1000 and 2000 ms. Only the first one's
         // start switches the header into optimizing mode.
         FormattedSize foramtedSize = StorageUtils.formatSize(this, perProcessMemory);
-        optimizeList.playItemAnimation(foramtedSize.value, new AnimatorListenerAdapter() {
+        optimizeList.playItemAnimation(foramtedSize.toString(), new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 startOptimizing();

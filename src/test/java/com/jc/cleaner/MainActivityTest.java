@@ -135,6 +135,7 @@ public class MainActivityTest {
         }
         assertTrue(rows.toString(), rows.contains(main.getString(R.string.start_optimize_scanned, APPS.size())));
         assertTrue(rows.toString(), rows.contains(main.getString(R.string.start_optimize_selected, APPS.size())));
+        assertTrue(rows.toString(), rows.get(0).matches("Memory freed: [0-9.]+[KMG]?B"));
         assertEquals("100", text(main, R.id.score));
         assertTrue(main.findViewById(R.id.optimize_all_result).isShown());
         ShadowChoreographer.setPaused(true);

@@ -2,32 +2,28 @@ package com.jc.cleaner.cache;
 
 import android.content.Context;
 
+import com.jc.cleaner.junk.WhiteListDbManager;
 import com.jc.cleaner.model.JunkPackageInfo;
-import com.jc.cleaner.utils.PreferenceHelper;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
- * Holds the ignore set read from preferences when the instance is built. Nothing here reads the
- * preferences again.
+ * Reads the ignore list that WhiteListDbManager keeps (the one the ignore list screens write) on
+ * every call, so later changes are seen.
  */
 public class WhitelistManager {
 
-    private Set<String> whitelist;
+    private Context context;
     private List<JunkPackageInfo> junkItems;
     private List<JunkPackageInfo> pendingItems;
 
     private static WhitelistManager instance = null;
 
     private WhitelistManager(Context context) {
-        whitelist = new HashSet<>();
         junkItems = new ArrayList<JunkPackageInfo>();
         pendingItems = new ArrayList<JunkPackageInfo>();
-        // Replaces the empty set created above with the stored ignore set.
-        whitelist = PreferenceHelper.getIgnoreSet(context.getApplicationContext());
+        this.context = context.getApplicationContext();
     }
 
     public static WhitelistManager getInstance(Context context) {
@@ -40,8 +36,8 @@ public class WhitelistManager {
     }
 
     public List<String> getWhitelist() {
-        // Returns a new list, so callers can change it without touching the held set.
-        return new ArrayList<>(whitelist);
+        // Returns a new list, so callers can change it without touching the ignore list.
+        return new ArrayList<String>(WhiteListDbManager.getInstance(context).getAllIgnoredPkgs());
     }
 
 }

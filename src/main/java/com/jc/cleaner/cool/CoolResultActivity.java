@@ -788,7 +788,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
             // The value is a temperature drop, so only the 1.8 scale applies and no 32 offset is
             // added. A 2.5 °C drop reads as 4.5 °F.
             double f = randomDegree * 1.8;
-            content = f + getResources().getString(R.string.temperature_unit_f);
+            content = Math.round(f * 10) / 10f + getResources().getString(R.string.temperature_unit_f);
         }
         restTimeText.setText(content);
         restDesText.setText(R.string.cool_dropped);

@@ -353,6 +353,7 @@ public class JunkCleanManager {
         junk.path = file.getAbsolutePath();
         junk.name = SystemInfoUtils.getApkLabel(context, file.getAbsolutePath());
         junk.size = fileSize(file);
+        junk.buildId();
         state.setJunkInfo(junk);
         if (!stopped) {
             EventBus.getDefault().post(state);
@@ -426,6 +427,7 @@ public class JunkCleanManager {
         junk.path = file.getAbsolutePath();
         junk.name = rule.packageName;
         junk.size = fileSize(file);
+        junk.buildId();
         state.setJunkInfo(junk);
         if (!stopped) {
             EventBus.getDefault().post(state);

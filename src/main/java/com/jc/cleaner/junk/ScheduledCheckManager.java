@@ -11,6 +11,7 @@ import com.jc.cleaner.service.ControlService;
 import com.jc.cleaner.utils.CalendarUtils;
 import com.jc.cleaner.utils.CommonUtils;
 import com.jc.cleaner.utils.PreferenceHelper;
+import com.jc.cleaner.utils.memory.MemoryUtils;
 import com.jc.cleaner.utils.notification.NotificationHelper;
 
 import java.util.List;
@@ -125,6 +126,7 @@ public class ScheduledCheckManager {
                     @Override
                     public void run() {
                         checkMemoryReminder();
+                        checkMemoryWarning();
                     }
                 }).start();
                 break;
@@ -153,6 +155,9 @@ public class ScheduledCheckManager {
     }
 
     public void checkMemoryReminder() {
+        if (!PreferenceHelper.isPushMessage(context)) {
+            return;
+        }
         if (!this.notifier.canPushNotification(8)) {
             return;
         }
@@ -177,6 +182,19 @@ public class ScheduledCheckManager {
             this.notifier.recordPushSent(pushParams);
             // After a push, the next check draws a new target hour.
             this.hourPending = true;
+        }
+    }
+
+    /**
+     * Warns when more than 70 % of the memory is in use, the figure at which the home pulses its
+     * boost button. The warning shows the percentage.
+     */
+    public void checkMemoryWarning() {
+        int percent = MemoryUtils.getCurrentMemoryPercent(context);
+        if (percent > 70 && this.notifier.canPushNotification(1)) {
+            ItemCounts pushParams = new ItemCounts(1);
+            pushParams.pending = percent;
+            this.notifier.recordPushSent(pushParams);
         }
     }
 

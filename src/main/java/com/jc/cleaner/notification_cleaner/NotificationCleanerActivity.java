@@ -509,7 +509,7 @@ public class NotificationCleanerActivity extends BaseActivity implements Notific
 
     /**
      * Handles a tap on a notification row. It fires the row's content intent, then removes the
-     * same position from both the adapter and the controller. Rows without a StatusBarNotification
+     * row's item from both the adapter and the controller. Rows without a StatusBarNotification
      * are left in place.
      */
     @Override
@@ -528,8 +528,8 @@ public class NotificationCleanerActivity extends BaseActivity implements Notific
                 Log.d(TAG, "onChildItemClick: Exception");
             }
 
+            notificationManager.removeItem(notificationManager.getItems().indexOf(items.get(position)));
             adapter.removeNotification(position);
-            notificationManager.removeItem(position);
             // Emptying the list by tap triggers the same done sequence as swipe-dismiss.
             if (adapter.getItemCount() == 0) {
                 animateCleanAllButton(true);
@@ -615,24 +615,13 @@ public class NotificationCleanerActivity extends BaseActivity implements Notific
     }
 
     /**
-     * Handles a swipe-dismiss of a notification row. The adapter takes the list position, while
-     * the controller takes the position not counting the ad row. A selected position of -1 means
-     * there is no ad row.
+     * Handles a swipe-dismiss of a notification row: the row's item leaves the adapter and the
+     * controller, whose list may hold newer items at other positions.
      */
     public void onItemClosed(final int position) {
+        notificationManager.removeItem(notificationManager.getItems().indexOf(items.get(position)));
         adapter.removeNotification(position);
-        int removePosition;
-        // positions after the ad row are shifted by one in the adapter
-        if (adapter.getSelectedPosition() != -1 && position > adapter.getSelectedPosition()) {
-            // For example, with the ad row at 2, dismissing position 5 removes controller index 4.
-            removePosition = position - 1;
-        } else {
-            removePosition = position;
-        }
         Log.d(TAG, "onItemClosed: position" + position);
-        Log.d(TAG, "onItemClosed: adPosition" + adapter.getSelectedPosition());
-        Log.d(TAG, "onItemClosed: realPosition" + removePosition);
-        notificationManager.removeItem(removePosition);
     }
 
     @Override

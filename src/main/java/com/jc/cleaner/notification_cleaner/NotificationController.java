@@ -81,7 +81,7 @@ public class NotificationController {
      * refresh cancels the summary.
      */
     public void removeItem(int position) {
-        if (notificationItems.size() > position) {
+        if (position >= 0 && notificationItems.size() > position) {
 
             StatusBarNotification statusBarNotification = notificationItems.get(position).statusBarNotification;
             if (statusBarNotification == null) return;

@@ -142,7 +142,8 @@ public final class JunkRun {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return scan.findViewById(R.id.junk_list).getVisibility() == android.view.View.VISIBLE;
+                // The scan's end, as the screen marks it: the list of groups being scanned goes.
+                return scan.findViewById(R.id.junk_scan_group_list).getVisibility() == android.view.View.GONE;
             }
         });
         return scan;

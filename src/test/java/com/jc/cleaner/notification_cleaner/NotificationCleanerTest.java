@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 /** The notification cleaner as the home's drawer item opens it: guide, listener and cleaner, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCleanerTest {
@@ -77,6 +79,24 @@ public class NotificationCleanerTest {
         assertEquals(0, NotificationController.getInstance(AppRun.app()).getItems().size());
         assertNull(NotifRun.summaryCount());
         assertEquals(View.VISIBLE, cleaner.findViewById(R.id.ad_layout).getVisibility());
+    }
+
+    @Test
+    public void tapRemovesItsOwnRowWhenANewerNotificationArrived() throws Exception {
+        NotificationMonitorService service = NotifRun.grantAccess();
+        NotifRun.post(service, "com.chat", 1, "Anna", "See you at 8", 0);
+        StatusBarNotification newer = NotifRun.post(service, "com.chat", 2, "Ben", "Call me", 0);
+        NotificationCleanerActivity cleaner = NotifRun.openFromDrawer(NotifRun.home());
+        RecyclerView list = cleaner.findViewById(R.id.notification_list);
+        AppRun.idle(100);
+        StatusBarNotification latest = NotifRun.post(service, "com.news", 3, "Headline", "Rain today", 0);
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        List<NotificationItem> left = NotificationController.getInstance(AppRun.app()).getItems();
+        assertEquals(2, left.size());
+        assertEquals(latest.getKey(), left.get(0).statusBarNotification.getKey());
+        assertEquals(newer.getKey(), left.get(1).statusBarNotification.getKey());
+        assertEquals("2", NotifRun.summaryCount());
     }
 
     @Test

@@ -16,13 +16,13 @@ import com.jc.booster.cleaner.R;
 import com.jc.cleaner.AppRun;
 import com.jc.cleaner.NewMainActivity;
 import com.jc.cleaner.cool.CoolResultActivity;
-import com.jc.cleaner.model.ItemCounts;
 import com.jc.cleaner.ui.activity.BatterySaverActivity;
+import com.jc.cleaner.ui.activity.BoostRun;
 import com.jc.cleaner.ui.activity.NewBatterySaverActivity;
 import com.jc.cleaner.ui.activity.NewBoostScanActivity;
 import com.jc.cleaner.ui.activity.NewJunkFilesScanActivity;
 import com.jc.cleaner.utils.PreferenceHelper;
-import com.jc.cleaner.utils.notification.NotificationHelper;
+import com.jc.cleaner.utils.memory.MemoryUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +86,21 @@ public class BackgroundTest {
     }
 
     @Test
+    public void memoryReminderStaysAwayWhenItsSwitchIsOff() throws Exception {
+        BgRun.hour(21);
+        BgRun.firstLaunchDaysAgo(2);
+        BgRun.installUserApp("com.example.game");
+        PreferenceHelper.setPushMessage(AppRun.app(), false);
+        BoostRun.memoryInUse(50);
+        AppRun.startRequestedServices();
+
+        BgRun.fire(BgRun.COMMON);
+        Thread.sleep(500);
+        AppRun.idle(100);
+        assertNull(BgRun.notifications().getNotification(2));
+    }
+
+    @Test
     public void toolsNotificationButtonsOpenTheirScreens() throws Exception {
         AppRun.startRequestedServices();
         assertEquals(0xFFFF, shadowOf(ControlService.getInstance()).getLastForegroundNotificationId());
@@ -112,20 +127,38 @@ public class BackgroundTest {
     }
 
     @Test
-    public void eachWarningTapOpensItsScreen() throws Exception {
-        NotificationHelper helper = new NotificationHelper(AppRun.app());
-        Class<?>[] screens = {NewBoostScanActivity.class, CoolResultActivity.class, CoolResultActivity.class,
-                BatterySaverActivity.class, NewJunkFilesScanActivity.class, NewJunkFilesScanActivity.class};
-        String[] from = {"notification", "notification", "notification_temp_warning", "notification",
-                "notification_junk_freq", "notification_junk_remind"};
-        for (int type = 1; type <= 6; type++) {
-            helper.recordPushSent(new ItemCounts(type));
-            Notification warning = BgRun.notifications().getNotification(2);
-            assertEquals(1, BgRun.notifications().size());
-            warning.contentIntent.send();
-            Intent opened = BgRun.started();
-            assertEquals(screens[type - 1].getName(), opened.getComponent().getClassName());
-            assertEquals(from[type - 1], opened.getStringExtra("from"));
-        }
+    public void eachWarningComesFromItsReadingAndItsTapOpensItsScreen() throws Exception {
+        BgRun.hour(7); // before 8, the earliest hour the junk reminder of the same check may take
+        BgRun.firstLaunchDaysAgo(2);
+        BoostRun.memoryInUse(93);
+        BoostRun.cpuTemperature(null);
+        AppRun.startRequestedServices();
+
+        BgRun.fire(BgRun.COMMON);
+        Notification memory = BgRun.awaitNotification(2);
+        String percent = MemoryUtils.getCurrentMemoryPercent(AppRun.app()) + "%";
+        assertTrue(memory.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(percent));
+        assertTapOpens(memory, NewBoostScanActivity.class, "notification");
+
+        BgRun.lastPushHoursAgo(2);
+        BoostRun.battery(4, 300);
+        assertTapOpens(BgRun.awaitNotification(2), BatterySaverActivity.class, "notification");
+
+        BgRun.lastPushHoursAgo(2);
+        BoostRun.cpuTemperature("45000");
+        BoostRun.battery(80, 310);
+        assertTapOpens(BgRun.awaitNotification(2), CoolResultActivity.class, "notification_temp_warning");
+
+        BoostRun.battery(80, 610);
+        assertTapOpens(BgRun.awaitNotification(2), CoolResultActivity.class, "notification");
+        BoostRun.endProcess();
+    }
+
+    private static void assertTapOpens(Notification warning, Class<?> screen, String from) throws Exception {
+        warning.contentIntent.send();
+        Intent opened = BgRun.started();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        assertEquals(from, opened.getStringExtra("from"));
+        ((NotificationManager) AppRun.app().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2);
     }
 }

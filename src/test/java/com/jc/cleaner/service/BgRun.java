@@ -17,6 +17,7 @@ import android.widget.RemoteViews;
 
 import com.jc.cleaner.AppRun;
 import com.jc.cleaner.applock.controller.AppLockController;
+import com.jc.cleaner.cool.temperature.TemperatureManager;
 import com.jc.cleaner.junk.AlarmScheduler;
 import com.jc.cleaner.notification.NotificationToolsManager;
 import com.jc.cleaner.receiver.PhoneCallReceiver;
@@ -31,7 +32,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 /** Clock, alarms, notifications and clicks for the background tests; each test starts from a new app. */
-final class BgRun {
+public final class BgRun {
     static final long DAY = 86400000L;
     static final String COMMON = "android.intent.action.COMMON_SCHEDULED_CHECK";
     static final String DAY_CHECK = "android.intent.action.DAY_SCHEDULED_CHECK";
@@ -57,6 +58,7 @@ final class BgRun {
             controller.release();
         }
         set(NotificationToolsManager.class, "instance", null);
+        set(TemperatureManager.class, "instance", null);
         PhoneCallReceiver.inCall = false;
         PhoneCallReceiver.setCallStateListener(null);
         TimeZone.setDefault(ZONE);
@@ -75,7 +77,7 @@ final class BgRun {
     }
 
     /** Moves the default time zone so that the local hour is the given one. */
-    static void hour(int hour) {
+    public static void hour(int hour) {
         int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         int offset = hour - utc;
         if (offset > 14) {
@@ -86,8 +88,13 @@ final class BgRun {
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
     }
 
-    static void firstLaunchDaysAgo(int days) {
+    public static void firstLaunchDaysAgo(int days) {
         PreferenceHelper.setFirstLauncherTime(AppRun.app(), System.currentTimeMillis() - days * DAY);
+    }
+
+    /** The last push went out the given hours ago. */
+    static void lastPushHoursAgo(int hours) {
+        PreferenceHelper.putValue(AppRun.app(), "push_notification_last_time", System.currentTimeMillis() - hours * 3600000L);
     }
 
     static void installUserApp(String pkg) {

@@ -118,6 +118,7 @@ public class LockScreenTest {
         assertFalse(text(window, R.id.simple_locker_date).isEmpty());
         assertEquals("42%", text(window, R.id.simple_locker_cup_battery_pb_tv));
         assertTrue(text(window, R.id.simple_locker_cup_pb_tv).matches("\\d+%"));
+        assertTrue(text(window, R.id.simple_locker_cpu_tv).matches("\\d+°C"));
 
         long t = SystemClock.uptimeMillis();
         int[] xs = {2, 40, 120, 220, 320};
@@ -158,7 +159,7 @@ public class LockScreenTest {
     }
 
     @Test
-    public void lockTilesOpenBoostAndACallOrTheHomeKeyClosesIt() throws Exception {
+    public void lockTilesOpenBoostAndACallClosesIt() throws Exception {
         Activity lock = showBatteryLock();
         lockWindow().findViewById(R.id.lock_ram_ll).performClick();
         AppRun.idle(1000);
@@ -171,10 +172,14 @@ public class LockScreenTest {
         phone(TelephonyManager.EXTRA_STATE_RINGING);
         assertTrue(lock.isFinishing());
         phone(TelephonyManager.EXTRA_STATE_IDLE);
+    }
 
-        lock = showBatteryLock();
+    @Test
+    public void homeKeyTakesTheLockOverlayAway() throws Exception {
+        Activity lock = showBatteryLock();
         AppRun.app().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         AppRun.idle(100);
         assertTrue(lock.isFinishing());
+        assertNull(lockWindow());
     }
 }

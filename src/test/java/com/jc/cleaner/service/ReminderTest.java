@@ -38,10 +38,6 @@ public class ReminderTest {
         BgRun.reset();
     }
 
-    private void lastPushHoursAgo(int hours) {
-        PreferenceHelper.putValue(app, "push_notification_last_time", System.currentTimeMillis() - hours * 3600000L);
-    }
-
     @Test
     public void pushesWaitADayAfterFirstLaunchAndKeepToWakingHours() {
         assertTrue(helper.canPushNotification(5));
@@ -60,7 +56,7 @@ public class ReminderTest {
     public void pushesKeepAnHourApartAndAFewADay() {
         helper.recordPushSent(new ItemCounts(6));
         assertFalse(helper.canPushNotification(5));
-        lastPushHoursAgo(2);
+        BgRun.lastPushHoursAgo(2);
         assertTrue(helper.canPushNotification(5));
 
         PreferenceHelper.putValue(app, "push_notification_today_count", 3);

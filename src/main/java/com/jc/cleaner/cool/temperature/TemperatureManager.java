@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.jc.booster.cleaner.R;
 import com.jc.cleaner.cool.sensor.TemperatureSensor;
+import com.jc.cleaner.model.ItemCounts;
 import android.content.BroadcastReceiver;
 import com.jc.cleaner.utils.CommonUtils;
 import com.jc.cleaner.utils.PreferenceHelper;
@@ -210,6 +211,19 @@ public class TemperatureManager {
                     default:
                         plugged = false;
                         break;
+                }
+
+                // One warning a reading, through the push caps: the phone too hot, else the CPU
+                // above the same 38 degrees, else the battery at 15 % or less (Android's own
+                // low-battery level).
+                int level = intent.getIntExtra("level", -1);
+                int scale = intent.getIntExtra("scale", -1);
+                if (isOverheat() && helper.canPushNotification(2)) {
+                    helper.recordPushSent(new ItemCounts(2));
+                } else if (sensor.getCpuTemperature() > 38 && helper.canPushNotification(3)) {
+                    helper.recordPushSent(new ItemCounts(3));
+                } else if (level >= 0 && scale > 0 && level * 100 / scale <= 15 && helper.canPushNotification(4)) {
+                    helper.recordPushSent(new ItemCounts(4));
                 }
 
             }

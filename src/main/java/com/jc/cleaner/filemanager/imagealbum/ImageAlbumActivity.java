@@ -120,6 +120,8 @@ public class ImageAlbumActivity extends BaseActivity implements View.OnClickList
   @Override public void showAlbums(List<ImageAlbum> list) {
     if (list == null || list.size() == 0){
       emptyView.setVisibility(View.VISIBLE);
+      albums.clear();
+      adapter.setAlbums(albums);
       return;
     }
     // Copied into a held list, and the adapter copies again, so later changes to the caller's list

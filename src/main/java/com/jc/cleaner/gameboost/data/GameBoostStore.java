@@ -157,8 +157,8 @@ public class GameBoostStore {
     }
 
     /**
-     * Writes both the set and the JSON array, then empties games and candidates. boostPackages
-     * stays in memory.
+     * Writes both the set and the JSON array. The lists stay in memory for the other screens that
+     * share this store.
      */
     public void save() {
         PreferenceHelper.setGameBoostIgnoreSet(CustomApplication.getInstance().getApplicationContext(), boostPackages);
@@ -167,7 +167,5 @@ public class GameBoostStore {
             array.put(app.name);
         }
         PreferenceHelper.setGameBoostIgnoreApp(CustomApplication.getInstance().getApplicationContext(), array.toString());
-        games.clear();
-        candidates.clear();
     }
 }

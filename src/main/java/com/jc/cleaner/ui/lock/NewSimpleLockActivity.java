@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.duapps.ad.e;
 import com.duapps.ad.f;
 import com.jc.booster.cleaner.R;
+import com.jc.cleaner.cool.temperature.TemperatureManager;
 import com.jc.cleaner.analytics.AnalyticsTracker;
 import com.jc.cleaner.analytics.FacebookEventLogger;
 import com.jc.cleaner.receiver.PhoneCallReceiver;
@@ -577,6 +578,7 @@ public class NewSimpleLockActivity extends AppCompatActivity implements SystemEv
 
     @Override
     public void onBatteryTemperature(int temperature) {
+        cpuText.setText(TemperatureManager.getInstance(getApplicationContext()).getTemperatureText(getApplicationContext()));
     }
 
     @Override
@@ -617,7 +619,7 @@ public class NewSimpleLockActivity extends AppCompatActivity implements SystemEv
 
     @Override
     public void onHomeKeyPressed() {
-        finish();
+        dismissLock();
     }
 
     /**
@@ -643,6 +645,7 @@ public class NewSimpleLockActivity extends AppCompatActivity implements SystemEv
         super.onDestroy();
         try {
             Log.d("NewSimpleLockActivity", "onDestroy: -->");
+            LockWindowHelper.removeViewSafely(windowManager, lockView);
             receiverRegistrar.unregister(this);
             unlockTipsAnimator.cancel();
             PhoneCallReceiver.setCallStateListener(null);

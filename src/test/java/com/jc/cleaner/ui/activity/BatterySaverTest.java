@@ -23,8 +23,7 @@ import com.jc.cleaner.AppRun;
 import com.jc.cleaner.NewMainActivity;
 import com.jc.cleaner.accessibility.MyAccessibilityService;
 import com.jc.cleaner.junk.JunkRun;
-import com.jc.cleaner.model.ItemCounts;
-import com.jc.cleaner.utils.notification.NotificationHelper;
+import com.jc.cleaner.service.BgRun;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,14 +52,14 @@ public class BatterySaverTest {
 
     @Before
     public void newProcess() throws Exception {
-        JunkRun.newProcess();
+        BoostRun.newProcess();
         Kills.killed.clear();
-        ShadowChoreographer.setPaused(true);
     }
 
     @After
-    public void noAccessibility() {
+    public void noAccessibility() throws Exception {
         MyAccessibilityService.connected = false;
+        BoostRun.endProcess();
     }
 
     @Test
@@ -135,17 +133,20 @@ public class BatterySaverTest {
     }
 
     @Test
-    public void warningNotificationOpensTheDetailsOfTheBatteryBroadcast() throws Exception {
+    public void lowBatteryWarningOpensTheDetailsOfTheBatteryBroadcast() throws Exception {
+        BgRun.hour(12);
+        BgRun.firstLaunchDaysAgo(2);
+        AppRun.startRequestedServices();
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
         battery.putExtra(BatteryManager.EXTRA_PRESENT, true);
-        battery.putExtra(BatteryManager.EXTRA_LEVEL, 45);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, 2);
         battery.putExtra(BatteryManager.EXTRA_SCALE, 50);
         battery.putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_OVERHEAT);
         battery.putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-poly");
         battery.putExtra(BatteryManager.EXTRA_TEMPERATURE, 312);
         battery.putExtra(BatteryManager.EXTRA_VOLTAGE, 4150);
         AppRun.app().sendStickyBroadcast(battery);
-        new NotificationHelper(AppRun.app()).recordPushSent(new ItemCounts(4));
+        AppRun.idle(100);
         NotificationManager manager = (NotificationManager) AppRun.app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification warning = shadowOf(manager).getNotification(2);
         warning.contentIntent.send();
@@ -156,7 +157,7 @@ public class BatterySaverTest {
         }
         Activity details = Robolectric.buildActivity(BatterySaverActivity.class, opened).setup().get();
         AppRun.idle(100);
-        assertEquals("90%", text(details, R.id.txt_battery_level));
+        assertEquals("4%", text(details, R.id.txt_battery_level));
         assertEquals("Over Heat", text(details, R.id.txt_battery_health));
         assertEquals("Li-poly", text(details, R.id.txt_battery_technology));
         assertEquals("31.2˚C", text(details, R.id.txt_battery_temperature));

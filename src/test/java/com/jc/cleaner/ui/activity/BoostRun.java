@@ -50,10 +50,7 @@ public final class BoostRun {
         Memory.kb.clear();
         Memory.killed.clear();
         cpuTemperature(null);
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        info.totalMem = MemoryUtils.getTotalMemory();
-        info.availMem = info.totalMem / 4;
-        shadowOf(activityManager()).setMemoryInfo(info);
+        memoryInUse(75);
         ShadowChoreographer.setPaused(true);
     }
 
@@ -114,9 +111,22 @@ public final class BoostRun {
 
     /** Sends the sticky battery broadcast with the temperature in tenths of a degree. */
     public static void battery(int tenths) {
+        battery(80, tenths);
+    }
+
+    /** The same, with the level in percent. */
+    public static void battery(int level, int tenths) {
         AppRun.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("temperature", tenths)
-                .putExtra("level", 80).putExtra("scale", 100));
+                .putExtra("level", level).putExtra("scale", 100));
         AppRun.idle(10);
+    }
+
+    /** The share of the memory in use, as the system reports it. */
+    public static void memoryInUse(int percent) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = MemoryUtils.getTotalMemory();
+        info.availMem = info.totalMem / 100 * (100 - percent);
+        shadowOf(activityManager()).setMemoryInfo(info);
     }
 
     public static ActivityManager activityManager() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -92,6 +93,7 @@ public class BoostTest {
         assertEquals(new HashSet<>(Arrays.asList("com.example.maps", "com.example.game")),
                 new HashSet<>(BoostRun.Memory.killed));
         assertEquals("130MB", text(result, R.id.boost_size));
+        assertFreedSizeShows(result);
         assertTrue(result.findViewById(R.id.boost_result_normal_ll).isShown());
         assertCardsLeadToTheirJobs(result);
 
@@ -100,24 +102,26 @@ public class BoostTest {
     }
 
     @Test
-    public void lockScreenBoostScansThroughTheServiceAndKillsTheChecked() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void lockScreenBoostScansThroughTheServiceAndKillsTheCheckedButNotTheIgnored() throws Exception {
         BoostService service = JunkRun.serveBinding(BoostService.class);
         Intent fromLock = new Intent(AppRun.app(), BoostScanActivity.class).putExtra("from", "newsimplelock");
         BoostScanActivity scan = Robolectric.buildActivity(BoostScanActivity.class, fromLock).setup().get();
-        awaitRows(scan, 4);
-        assertEquals(Arrays.asList("Game", "Maps", "Mail", "Chat"), names(scan));
-        assertEquals("180", text(scan, R.id.head_memory_size));
+        awaitRows(scan, 3);
+        assertEquals(Arrays.asList("Maps", "Mail", "Chat"), names(scan));
+        assertEquals("100", text(scan, R.id.head_memory_size));
         row(scan, "Mail").findViewById(R.id.app_check).performClick();
-        assertEquals("150", text(scan, R.id.head_memory_size));
+        assertEquals("70", text(scan, R.id.head_memory_size));
 
         scan.findViewById(R.id.boost_clean_btn).performClick();
         BoostRun.idle(3000);
         Activity result = BoostRun.follow(scan);
-        await(() -> BoostRun.Memory.killed.size() >= 3);
+        await(() -> BoostRun.Memory.killed.size() >= 2);
         BoostRun.idle(6000);
-        assertEquals(new HashSet<>(Arrays.asList("com.example.game", "com.example.maps", "com.example.chat")),
+        assertEquals(new HashSet<>(Arrays.asList("com.example.maps", "com.example.chat")),
                 new HashSet<>(BoostRun.Memory.killed));
-        assertEquals("150MB", text(result, R.id.boost_size));
+        assertEquals("70.0MB", text(result, R.id.boost_size));
+        assertFreedSizeShows(result);
         assertTrue(service.hasScanResult());
     }
 
@@ -128,10 +132,10 @@ public class BoostTest {
         await(service::hasScanResult);
         assertFalse(service.isIdle());
         service.killRunningApps();
-        await(() -> BoostRun.Memory.killed.size() >= 4);
+        await(() -> BoostRun.Memory.killed.size() >= 3);
         service.killRunningApps();
         BoostRun.idle(500);
-        assertEquals(Arrays.asList("com.example.chat", "com.example.game", "com.example.mail", "com.example.maps"),
+        assertEquals(Arrays.asList("com.example.chat", "com.example.mail", "com.example.maps"),
                 sorted(BoostRun.Memory.killed));
         assertTrue(service.isIdle());
     }
@@ -154,6 +158,16 @@ public class BoostTest {
         List<String> out = new ArrayList<>(list);
         Collections.sort(out);
         return out;
+    }
+
+    /** After the animation the freed size shows whole (nothing clips it), above the cards. */
+    private static void assertFreedSizeShows(Activity result) {
+        View size = result.findViewById(R.id.boost_size);
+        Rect shown = new Rect();
+        int[] cards = new int[2];
+        result.findViewById(R.id.boost_result_normal_ll).getLocationOnScreen(cards);
+        assertTrue("freed size shows " + shown + ", cards at " + cards[1], size.getGlobalVisibleRect(shown)
+                && shown.height() == size.getHeight() && shown.bottom <= cards[1]);
     }
 
     /** Each card on show opens its job's screen. */

@@ -32,49 +32,60 @@ import java.util.concurrent.Callable;
 @Config(shadows = {JunkRun.PssShadow.class, JunkRun.RealSleep.class})
 public class JunkItemDialogTest extends JunkRun.Fresh {
     @Test
-    public void cleanDeletesTheItemAndIgnoreKeepsItOutOfTheNextScan() throws Exception {
+    public void eachDialogActsOnItsOwnRowAndIgnoreKeepsItOutOfTheNextScan() throws Exception {
         final File apk = file("Download/old.apk", 3000);
         final File apk2 = file("Download/other.apk", 2000);
+        final File apk3 = file("Download/small.apk", 1000);
         final File wechat = file("tencent/MicroMsg/img/a.jpg", 5000).getParentFile().getParentFile();
         final File qq = file("tencent/QQfile_recv/b.doc", 2000).getParentFile();
         final File mobileQq = file("tencent/MobileQQ/c.dat", 1000).getParentFile();
         final File banner = file(".adcache/banner.dat", 7000);
+        final File mopub = file("mopub/m.dat", 5000);
+        final File mobvista = file(".mobvista/v.dat", 3000);
         JunkRun.app("com.game.big", "Big Game", 0, 4321, 2048);
         NewJunkFilesScanActivity scan = JunkRun.scan();
 
         tapRow(scan, "Obsolete APK files");
-        press(scan, "old.apk", ApkJunkDialog.class, R.id.junk_ignore_text);
+        press(scan, "small.apk", ApkJunkDialog.class, R.id.junk_ignore_text);
         press(scan, "other.apk", ApkJunkDialog.class, R.id.ok_button);
         tapRow(scan, "Residual files");
         press(scan, "WeChat", ResidualJunkDialog.class, R.id.tv_junk_ignore_text);
         press(scan, "Tencent QQ", ResidualJunkDialog.class, R.id.ok_button);
         tapRow(scan, "Ad cache");
-        press(scan, "com.ads.cache", EmptyFolderJunkDialog.class, R.id.ok_button);
+        press(scan, "com.mopub", EmptyFolderJunkDialog.class, R.id.ok_button);
         tapRow(scan, "Memory junk");
         press(scan, "Big Game", ProcessJunkDialog.class, R.id.tv_process_dg_add_white);
-        assertNull(JunkRun.item(scan, 1, "old.apk"));
+        assertNull(JunkRun.item(scan, 1, "small.apk"));
+        assertNull(JunkRun.item(scan, 1, "other.apk"));
+        assertNotNull(JunkRun.item(scan, 1, "old.apk"));
         assertNull(JunkRun.item(scan, 7, "Tencent QQ"));
+        assertNull(JunkRun.item(scan, 4, "com.mopub"));
+        assertNotNull(JunkRun.item(scan, 4, "com.ads.cache"));
+        assertNotNull(JunkRun.item(scan, 4, "com.mobvista.msdk"));
         JunkRun.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 WhiteListDbManager db = WhiteListDbManager.getInstance(AppRun.app());
-                return !apk2.exists() && !qq.exists() && !mobileQq.exists() && !banner.exists()
-                        && db.getJunkApkWhitelist().contains(apk.getPath())
+                return !apk2.exists() && !qq.exists() && !mobileQq.exists() && !mopub.exists()
+                        && db.getJunkApkWhitelist().contains(apk3.getPath())
                         && db.getJunkResidualWhitelist().contains(wechat.getPath())
                         && db.getUserIgnoredPkgList().contains("com.game.big");
             }
         });
-        for (File gone : new File[]{apk2, qq, mobileQq, banner}) {
+        for (File gone : new File[]{apk2, qq, mobileQq, mopub}) {
             assertFalse(gone.getPath(), gone.exists());
         }
-        assertTrue(apk.exists() && wechat.exists());
+        for (File kept : new File[]{apk, apk3, wechat, banner, mobvista}) {
+            assertTrue(kept.getPath(), kept.exists());
+        }
         scan.onBackPressed();
 
         NewJunkFilesScanActivity next = JunkRun.scan();
-        assertNull(JunkRun.item(next, 1, "old.apk"));
+        assertNull(JunkRun.item(next, 1, "small.apk"));
+        assertNotNull(JunkRun.item(next, 1, "old.apk"));
         assertNull(JunkRun.item(next, 7, "WeChat"));
         assertNull(JunkRun.item(next, 5, "Big Game"));
-        assertTrue(apk.exists() && wechat.exists());
+        assertTrue(apk3.exists() && wechat.exists());
     }
 
     private static void press(NewJunkFilesScanActivity scan, String row, Class<? extends Dialog> type, int button) {

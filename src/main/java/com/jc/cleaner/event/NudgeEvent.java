@@ -1,0 +1,7 @@
+package com.jc.cleaner.event;
+
+/**
+ * Empty marker class.
+ */
+public class NudgeEvent {
+}
