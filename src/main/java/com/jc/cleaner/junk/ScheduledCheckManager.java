@@ -190,6 +190,9 @@ public class ScheduledCheckManager {
      * boost button. The warning shows the percentage.
      */
     public void checkMemoryWarning() {
+        if (!PreferenceHelper.isPushMessage(context)) {
+            return;
+        }
         int percent = MemoryUtils.getCurrentMemoryPercent(context);
         if (percent > 70 && this.notifier.canPushNotification(1)) {
             ItemCounts pushParams = new ItemCounts(1);

@@ -91,7 +91,7 @@ public class BackgroundTest {
         BgRun.firstLaunchDaysAgo(2);
         BgRun.installUserApp("com.example.game");
         PreferenceHelper.setPushMessage(AppRun.app(), false);
-        BoostRun.memoryInUse(50);
+        BoostRun.memoryInUse(93);
         AppRun.startRequestedServices();
 
         BgRun.fire(BgRun.COMMON);
