@@ -579,6 +579,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 FacebookEventLogger.INSTANCE.logEvent("main_page_bottom_boost_btn_click");
                 AnalyticsTracker.sendEventWithCategory("boost_category", "main_page_bottom_boost_btn_click");
                 Log.d(TAG, "onClick: " + PreferenceHelper.isBoostRecent(getApplicationContext()));
+                // Ignored until the service has connected.
+                if (boostService == null) {
+                    break;
+                }
                 // The listener is detached so that progress from this scan goes to
                 // BoostScanActivity. onResume attaches this activity again.
                 boostService.startScan();
@@ -678,6 +682,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 totalRunningMemory = 0;
                 scanCount = 0;
                 boostService.startScan();
+            } else {
+                // A scan is already running, so its result must not add onto the old total.
+                totalRunningMemory = 0;
             }
         }
         AnalyticsTracker.sendScreenView("main_page");

@@ -155,6 +155,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void boostTileTappedBeforeTheServiceConnectsIsIgnored() throws Exception {
+        AppRun.startRequestedServices();
+        shadowOf(AppRun.app()).declareComponentUnbindable(new ComponentName(AppRun.app(), BoostService.class));
+        JunkRun.serveBinding(CleanerService.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.boost_entry_layout).performClick();
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void scoreIsFullAfterARecentOptimize() {
         Context app = AppRun.app();
         assertEquals(50 + 9 + 3, CommonUtils.getBoostScore(app, 40, 30));
