@@ -331,7 +331,8 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 		{
 			public void onAnimationEnd(Animator animation)
 			{
-				NewMainActivity.this.handler.sendEmptyMessage(1002);
+				if ((NewMainActivity.this.refreshTask == null) && (!NewMainActivity.this.handler.hasMessages(1002)))
+					NewMainActivity.this.handler.sendEmptyMessage(1002);
 			}
 
 		});
