@@ -92,7 +92,7 @@ public class NewDeepCleanView extends FrameLayout {
         public void onAnimationUpdate(ValueAnimator animation) {
           int height = (int) animation.getAnimatedValue();
           ufoLight.getLayoutParams().height = height;
-          ufoLight.invalidate();
+          ufoLight.requestLayout();
         }
       });
       lightAnim.addListener(new AnimatorListenerAdapter() {
@@ -107,7 +107,7 @@ public class NewDeepCleanView extends FrameLayout {
 
         @Override
         public void onAnimationEnd(Animator animation) {
-          boostingText.setText("Boost: 1 / " + 24);
+          boostingText.setText("Boost: 1 / " + totalCount);
         }
       });
       lightAnim.setDuration(300);
