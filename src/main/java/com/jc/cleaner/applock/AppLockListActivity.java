@@ -144,9 +144,9 @@ public class AppLockListActivity extends BaseActivity implements View.OnClickLis
             permissionView.setFocusableInTouchMode(true);
             permissionView.setOnClickListener(this);
             permissionView.playHintAnimation();
+            windowManager.addView(permissionView, mW);
             closeReceiver = new CloseDialogReceiver();
             registerReceiver(closeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-            windowManager.addView(permissionView, mW);
         } catch (Exception ignore) {
         }
     }
@@ -195,6 +195,7 @@ public class AppLockListActivity extends BaseActivity implements View.OnClickLis
             // Runs even when removeView throws.
             if (closeReceiver != null) {
                 unregisterReceiver(closeReceiver);
+                closeReceiver = null;
             }
         }
     }
@@ -288,7 +289,7 @@ public class AppLockListActivity extends BaseActivity implements View.OnClickLis
 
     private String toolbarTitle;
     private Thread monitorThread;
-    private boolean monitoring;
+    private volatile boolean monitoring;
     @Override
     public void initViews() {
         ButterKnife.bind(this);
@@ -408,6 +409,7 @@ public class AppLockListActivity extends BaseActivity implements View.OnClickLis
             permissionDialog.dismiss();
         if(enableAppLockDialog!=null && enableAppLockDialog.isShowing())
             enableAppLockDialog.dismiss();
+        removePermissionOverlay();
     }
 
     AppLockAdapter adapter;
