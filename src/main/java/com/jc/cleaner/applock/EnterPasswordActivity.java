@@ -35,6 +35,7 @@ public class EnterPasswordActivity extends BaseActivity {
     @BindView(R.id.forgot_password)
     View mForgotPassword;
     private String title, password;
+    private AlertDialog mForgotPasswordDialog;
 
     /**
      * FLAG_ACTIVITY_NEW_TASK lets this start from a non-activity context; any failure to start is
@@ -114,7 +115,7 @@ public class EnterPasswordActivity extends BaseActivity {
                 }
             }
         });
-        builder.show();
+        mForgotPasswordDialog = builder.show();
     }
 
     @Override
@@ -193,6 +194,9 @@ public class EnterPasswordActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mForgotPasswordDialog != null && mForgotPasswordDialog.isShowing()) {
+            mForgotPasswordDialog.dismiss();
+        }
         super.onDestroy();
     }
 
