@@ -69,7 +69,7 @@ public class OpenAppLockListActivity extends BaseActivity implements View.OnClic
     private SystemDialogReceiver closeDialogReceiver;
     private AlertDialog permissionDialog;
     private Thread watcherThread;
-    private boolean isWatching;
+    private volatile boolean isWatching;
 
     @OnClick(R.id.back_btn)
     void onBackBtnClicked() {
@@ -160,9 +160,9 @@ public class OpenAppLockListActivity extends BaseActivity implements View.OnClic
             permissionView.setOnClickListener(this);
             permissionView.playHintAnimation();
 
+            windowManager.addView(permissionView, params);
             closeDialogReceiver = new SystemDialogReceiver();
             registerReceiver(closeDialogReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-            windowManager.addView(permissionView, params);
         } catch (Exception e) {
             //ignore
         }
@@ -223,6 +223,7 @@ public class OpenAppLockListActivity extends BaseActivity implements View.OnClic
             // Unregistering sits in finally so it runs even when removing the view fails.
             if (closeDialogReceiver != null) {
                 unregisterReceiver(closeDialogReceiver);
+                closeDialogReceiver = null;
             }
         }
     }
@@ -273,6 +274,7 @@ public class OpenAppLockListActivity extends BaseActivity implements View.OnClic
         if (permissionDialog != null && permissionDialog.isShowing()) {
             permissionDialog.dismiss();
         }
+        hideOverlay();
     }
 
     /**
