@@ -65,10 +65,12 @@ public class AppLockController {
                     stopAppLockTimer();
                     AppLockService.hidePasswordWindow(AppLockController.this.context);
                     passwordWindowShown = false;
-                    tempUnlockedPkgs.clear();
-                    // showPasswordWindowIfLocked reads temporary unlocks from preferences, not
-                    // from tempUnlockedPkgs, so the stored copy is reset as well.
-                    PreferenceHelper.putStringSet(context, "temp_unlocked_pgk_set", null);
+                    synchronized (tempUnlockedPkgs) {
+                        tempUnlockedPkgs.clear();
+                        // showPasswordWindowIfLocked reads temporary unlocks from preferences, not
+                        // from tempUnlockedPkgs, so the stored copy is reset as well.
+                        PreferenceHelper.putStringSet(context, "temp_unlocked_pgk_set", null);
+                    }
                 }
             } catch (Exception ex) {
 
@@ -229,9 +231,11 @@ public class AppLockController {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEnterPasswordSuccessfulEvent(NamedStringWrapper wrapper) {
         Log.d("AppLockController", "EnterPasswordSuccesfulEvent");
-        tempUnlockedPkgs.add(wrapper.getValue());
-        // The whole set is rewritten so the stored copy matches tempUnlockedPkgs.
-        PreferenceHelper.putStringSet(CustomApplication.getInstance().getApplicationContext(), "temp_unlocked_pgk_set", tempUnlockedPkgs);
+        synchronized (tempUnlockedPkgs) {
+            tempUnlockedPkgs.add(wrapper.getValue());
+            // The whole set is rewritten so the stored copy matches tempUnlockedPkgs.
+            PreferenceHelper.putStringSet(CustomApplication.getInstance().getApplicationContext(), "temp_unlocked_pgk_set", tempUnlockedPkgs);
+        }
     }
 
     /**
