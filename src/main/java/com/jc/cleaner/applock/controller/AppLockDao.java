@@ -81,6 +81,7 @@ public class AppLockDao {
         pendingLoad = Observable.create(new ObservableOnSubscribe<List<JunkPackageInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<JunkPackageInfo>> emitter) throws Exception {
+                synchronized (AppLockDao.this) {
                 loadWhiteList();
                 selectedApps.clear();
                 lockedApps.clear();
@@ -97,6 +98,7 @@ public class AppLockDao {
                 dataList.addAll(appCollection);
                 Collections.sort(dataList, appComparator);
                 emitter.onNext(dataList);
+                }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
@@ -109,6 +111,7 @@ public class AppLockDao {
     public void loadLockedApps(Consumer<List<JunkPackageInfo>> callback) {
         pendingLoad = Observable.create(new ObservableOnSubscribe<List<JunkPackageInfo>>() {
             @Override public void subscribe(ObservableEmitter<List<JunkPackageInfo>> emitter) throws Exception {
+                synchronized (AppLockDao.this) {
                 lockedPackages.addAll(PreferenceHelper.getStringSet2(context, "app_lock_key", new HashSet<String>()));
                 selectedApps.clear();
                 lockedApps.clear();
@@ -124,6 +127,7 @@ public class AppLockDao {
                 dataList.addAll(appCollection);
                 Collections.sort(dataList, appComparator);
                 emitter.onNext(dataList);
+                }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
@@ -158,7 +162,7 @@ public class AppLockDao {
     /**
      * Drops the in-memory selection only. Nothing is written to preferences.
      */
-    public void cancelLoad() {
+    public synchronized void cancelLoad() {
         lockedPackages.clear();
         selectedApps.clear();
         lockedApps.clear();
@@ -170,12 +174,12 @@ public class AppLockDao {
     /**
      * Changes memory only. saveLockedPackages persists the result.
      */
-    public void unselectApp(JunkPackageInfo app) {
+    public synchronized void unselectApp(JunkPackageInfo app) {
         lockedPackages.remove(app.name);
         selectedApps.remove(app);
     }
 
-    public void selectApp(JunkPackageInfo app) {
+    public synchronized void selectApp(JunkPackageInfo app) {
         lockedPackages.add(app.name);
         selectedApps.add(app);
     }
@@ -183,20 +187,20 @@ public class AppLockDao {
     /**
      * Writes the whole set at once.
      */
-    public void unselectAppAndSave(JunkPackageInfo app) {
+    public synchronized void unselectAppAndSave(JunkPackageInfo app) {
         lockedPackages.remove(app.name);
         selectedApps.remove(app);
         PreferenceHelper.putStringSet(context, "app_lock_key", lockedPackages);
     }
 
-    public void selectAppAndSave(JunkPackageInfo app) {
+    public synchronized void selectAppAndSave(JunkPackageInfo app) {
         Log.d("AppLockDao", "addAndSave-->" + app.name);
         lockedPackages.add(app.name);
         selectedApps.add(app);
         PreferenceHelper.putStringSet(context, "app_lock_key", lockedPackages);
     }
 
-    public void saveLockedPackages() {
+    public synchronized void saveLockedPackages() {
         PreferenceHelper.putStringSet(context, "app_lock_key", lockedPackages);
     }
 }
