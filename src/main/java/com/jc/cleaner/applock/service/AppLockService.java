@@ -240,7 +240,10 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
             //只第一次展示密码窗口时不显示广告
             PreferenceHelper.putValue(getApplicationContext(), "first_show_app_lock_window", false);
         } catch (Exception e) {
-
+            Log.e("AppLockService", "showWindow failed", e);
+            if (lockView == null || lockView.getParent() == null) {
+                goHome();
+            }
         }
     }
 
@@ -311,7 +314,7 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
         mvAdManager.a(new h.a_2() {
             @Override
             public void onAdLoaded(List<b_2> list, int i) {
-                Log.d("AppLockService", "mv ad loaded success:"+list.size());
+                Log.d("AppLockService", "mv ad loaded success:"+(list != null ? list.size() : 0));
                 if(!windowShown){
                     mvAdManager.c();
                     return;
