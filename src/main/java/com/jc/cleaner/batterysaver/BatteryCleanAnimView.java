@@ -410,6 +410,7 @@ public class BatteryCleanAnimView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
+        stopAnim();
         super.onDetachedFromWindow();
     }
 
