@@ -18,7 +18,7 @@ public class WhitelistManager {
     private List<JunkPackageInfo> junkItems;
     private List<JunkPackageInfo> pendingItems;
 
-    private static WhitelistManager instance = null;
+    private static volatile WhitelistManager instance = null;
 
     private WhitelistManager(Context context) {
         junkItems = new ArrayList<JunkPackageInfo>();
@@ -29,7 +29,9 @@ public class WhitelistManager {
     public static WhitelistManager getInstance(Context context) {
         if (instance == null) {
             synchronized (WhitelistManager.class) {
-                instance = new WhitelistManager(context);
+                if (instance == null) {
+                    instance = new WhitelistManager(context);
+                }
             }
         }
         return instance;
