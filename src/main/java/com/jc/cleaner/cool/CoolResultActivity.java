@@ -384,7 +384,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
         mvController.a(new h.a_2() {
             @Override
             public void onAdLoaded(List<b_2> list, int i) {
-                Log.d(TAG, "mv ad loaded success:" + list.size());
+                Log.d(TAG, "mv ad loaded success:" + (list != null ? list.size() : 0));
                 // An empty list neither binds nor triggers the fallback.
                 if (list != null && list.size() > 0) {
                     adLoaded = true;
@@ -561,6 +561,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
                     adLoaded = true;
                     bindDuAdData(ad);
                 } catch (Exception ex) {
+                    adLoaded = false;
                     ex.printStackTrace();
                 }
             }
@@ -731,7 +732,9 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
             restTimeText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    hideLoading();
+                    if (!destroyed) {
+                        hideLoading();
+                    }
                 }
             }, 1000);
         } else {
@@ -937,6 +940,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         AnalyticsTracker.sendScreenView("cool_screen");
+        stopped = false;
         // The flag is cleared after one refresh so later resumes, for example from the home
         // screen, do not rebuild the list.
         if (fromNoAdClick) {
@@ -951,6 +955,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
     }
 
     private boolean stopped = false;
+    private boolean destroyed = false;
 
     @Override
     protected void onStop() {
@@ -962,6 +967,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         // Each release is guarded by a null check. The whole block is wrapped so an exception from
         // any ad library or loader still lets super.onDestroy run.
         try {

@@ -93,9 +93,15 @@ public class CoolerTest {
         assertFalse(cooler.findViewById(R.id.cool_anim_view).isShown());
 
         PreferenceHelper.setLastCoolTime(AppRun.app(), System.currentTimeMillis() - 181000);
-        cooler = open();
+        ActivityController<CoolResultActivity> run = Robolectric.buildActivity(CoolResultActivity.class,
+                new Intent(AppRun.app(), CoolResultActivity.class)).setup();
         BoostRun.idle(500);
-        assertTrue(cooler.findViewById(R.id.cool_anim_view).isShown());
+        assertTrue(run.get().findViewById(R.id.cool_anim_view).isShown());
+        // Leaving the screen and coming back while it cools still ends on the result.
+        run.pause().stop().restart().start().resume();
+        BoostRun.idle(8000);
+        assertFalse(run.get().isFinishing());
+        assertTrue(run.get().findViewById(R.id.cool_result_view).isShown());
     }
 
     @Test
