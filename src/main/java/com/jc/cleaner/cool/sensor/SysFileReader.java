@@ -24,6 +24,13 @@ public abstract class SysFileReader {
         } catch (Exception e) {
             if (DebugConfig.getDebug())
                 e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return -1;
     }
