@@ -191,10 +191,10 @@ public class SplashAdDialog extends Dialog {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 PointF pointF = (PointF) animation.getAnimatedValue();
-                // The evaluated point is written directly as the translation, replacing the offset
-                // set in prepareInitialState.
-                mainLayout.setTranslationY(pointF.y);
-                mainLayout.setTranslationX(pointF.x);
+                // The evaluated point, taken relative to the end point, is written as the
+                // translation, replacing the offset set in prepareInitialState.
+                mainLayout.setTranslationY(pointF.y - animEndPoint.y);
+                mainLayout.setTranslationX(pointF.x - animEndPoint.x);
             }
         });
         layerTranslateAnimator.setInterpolator(new LinearInterpolator());
