@@ -33,8 +33,8 @@ public class FileItemUtils {
                 clause = MediaStore.Files.FileColumns.SIZE + " desc";
                 break;
             case DATE:
-                // DATE sorts by the DATA column, which holds the file path, in descending order.
-                clause = MediaStore.Files.FileColumns.DATA + " desc";
+                // DATE sorts by the DATE_MODIFIED column, newest first.
+                clause = MediaStore.Files.FileColumns.DATE_MODIFIED + " desc";
                 break;
             case TYPE:
                 clause = MediaStore.Files.FileColumns.MIME_TYPE + " asc, " + MediaStore.Files.FileColumns.TITLE + " asc";
