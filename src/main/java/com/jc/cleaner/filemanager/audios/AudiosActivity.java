@@ -2,6 +2,7 @@ package com.jc.cleaner.filemanager.audios;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -49,6 +50,7 @@ public class AudiosActivity extends BaseActivity implements View.OnClickListener
     private RecyclerView recyclerView;
     private AudioAdapter adapter;
     private Button deleteButton;
+    private Drawable deleteButtonBackground;
     private AudiosPresenterImpl presenter;
 
     private View emptyView;
@@ -90,6 +92,7 @@ public class AudiosActivity extends BaseActivity implements View.OnClickListener
         backButton.setOnClickListener(this);
         deleteButton = (Button) findViewById(R.id.delete_btn);
         deleteButton.setOnClickListener(this);
+        deleteButtonBackground = deleteButton.getBackground();
         titleView = (TextView) findViewById(R.id.enter_title_tv);
         // The toolbar uses the status bar color inherited from BaseActivity, so the two match.
         toolBar.setBackgroundColor(statusBarColor);
@@ -146,6 +149,9 @@ public class AudiosActivity extends BaseActivity implements View.OnClickListener
 
         } else {
             Log.d("AudiosActivity", "setData: " + items.size());
+            emptyView.setVisibility(View.GONE);
+            deleteButton.setEnabled(true);
+            deleteButton.setBackgroundDrawable(deleteButtonBackground);
             // The list is replaced, not appended to, so a repeated emission does not duplicate
             // rows.
             this.items.clear();
