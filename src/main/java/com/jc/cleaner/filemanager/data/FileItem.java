@@ -135,11 +135,7 @@ public class FileItem implements Parcelable {
     @Override
     public int hashCode() {
         int result = 1;
-        result = 31 * result + Long.valueOf(this.id).hashCode();
-        result = 31 * result + this.mimeType.hashCode();
         result = 31 * result + this.uri.hashCode();
-        result = 31 * result + Long.valueOf(this.size).hashCode();
-        result = 31 * result + Long.valueOf(this.duration).hashCode();
         return result;
     }
 
