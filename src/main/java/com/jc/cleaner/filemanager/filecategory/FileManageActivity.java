@@ -150,13 +150,14 @@ public class FileManageActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // On denial the same request is issued again, so this handler runs again with the next
-        // answer.
+        // On denial the same request is issued again, unless the user chose not to be asked
+        // again, so this handler runs again with the next answer.
         if (requestCode == 101) {
             if (hasStoragePermission()) {
                 presenter.loadStorageSize();
                 presenter.loadCategories();
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
             }
