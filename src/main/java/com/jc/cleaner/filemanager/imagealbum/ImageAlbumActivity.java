@@ -126,6 +126,7 @@ public class ImageAlbumActivity extends BaseActivity implements View.OnClickList
     }
     // Copied into a held list, and the adapter copies again, so later changes to the caller's list
     // do not reach the grid.
+    emptyView.setVisibility(View.GONE);
     albums.clear();
     albums.addAll(list);
     adapter.setAlbums(albums);
