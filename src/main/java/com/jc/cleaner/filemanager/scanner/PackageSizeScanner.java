@@ -219,6 +219,9 @@ public class PackageSizeScanner {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
+            } else if (completedCount == totalCount) {
+                Log.d("PackageDataUtil", "onGetStatsCompleted: app size:" + totalCount);
+                callback.onResult(appList);
             }
             // The permit is released on every path, including failure, so the next blocked request
             // can proceed.
