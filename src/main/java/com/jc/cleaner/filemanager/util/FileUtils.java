@@ -143,7 +143,12 @@ public class FileUtils {
                 break;
         }
         if(openByType) {
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (Exception e) {
+                Toast.makeText(context, R.string.noappfound, Toast.LENGTH_SHORT)
+                        .show();
+            }
         } else{
             openFile(file,context);
         }
