@@ -182,6 +182,11 @@ public class VideosActivity extends BaseActivity implements View.OnClickListener
         // The adapter copies this list, so later changes to files need another setFiles call to
         // show.
         adapter.setFiles(files);
+        if (files.isEmpty()) {
+            emptyView.setVisibility(View.VISIBLE);
+            deleteButton.setEnabled(false);
+            deleteButton.setBackgroundResource(R.drawable.bottom_delete_btn_bg_unenale);
+        }
         deleteButton.setText(R.string.delete);
         StyledToast.make(VideosActivity.this, String.format(getString(R.string.file_manager_free_up_space), deleteTotalSize),
                 0, true).show();
