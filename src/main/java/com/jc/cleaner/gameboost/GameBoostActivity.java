@@ -414,6 +414,9 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onClick(View view) {
 			if (editMode == EDIT_MODE_DELETE) {
+				if (this.getAdapterPosition() == RecyclerView.NO_POSITION) {
+					return;
+				}
 				gameAdapter.removeItem(this.getAdapterPosition());
 				AnalyticsTracker.sendEventWithCategory(
 						"game_boost_category", "game_app_deleted");
