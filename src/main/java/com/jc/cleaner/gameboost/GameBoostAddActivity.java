@@ -152,7 +152,7 @@ public class GameBoostAddActivity extends BaseActivity implements View.OnClickLi
             holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    apps.remove(position);
+                    apps.remove(info);
                     notifyDataSetChanged();
                     presenter.addGame(info);
                 }
