@@ -77,8 +77,10 @@ public class GameBoostStore {
                     }
                 });
                 if (boostPackages == null || boostPackages.size() == 0) {
+                    candidates.clear();
                     candidates.addAll(userApps);
                     emitter.onComplete();
+                    return;
                 }
                 // Candidates are the user apps not yet in the boost list
                 candidates.clear();
