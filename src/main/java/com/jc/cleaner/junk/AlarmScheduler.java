@@ -18,7 +18,7 @@ public class AlarmScheduler {
      * Computed once when the class loads, so an instance created later uses that same
      * first-trigger time.
      */
-    private static final long startTime = SystemClock.elapsedRealtime() + 30000;
+    private static final long startTime = System.currentTimeMillis() + 30000;
 
 
     private Context context;
