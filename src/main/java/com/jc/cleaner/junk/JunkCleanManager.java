@@ -132,7 +132,7 @@ public class JunkCleanManager {
      * Starts as true, so nothing is posted before startScan(). The scan loops check it between
      * items and return once stop() sets it.
      */
-    private boolean stopped = true;
+    private volatile boolean stopped = true;
     private boolean cancelled = true;
     private String currentPath = "";
     /**
@@ -545,7 +545,7 @@ public class JunkCleanManager {
             JunkInfoState state = new JunkInfoState();
             JunkInfo junkInfo = new JunkInfo();
             junkInfo.type = 2;
-            junkInfo.name = "log files";
+            junkInfo.name = "temp files";
             state.setJunkInfo(junkInfo);
             EventBus.getDefault().post(state);
         }
@@ -653,10 +653,10 @@ public class JunkCleanManager {
                         // The exclusion key is root + note with nothing between, while the File
                         // below adds a separator. java.io.File collapses a doubled separator, so a
                         // note starting with "/" produces the same path both ways. An excluded
-                        // item ends this package's remaining items for the current root, because
-                        // the loop breaks rather than continues.
+                        // item is skipped, and this package's remaining items for the current
+                        // root are still checked.
                         if (isExcluded(fullPath)) {
-                            break;
+                            continue;
                         }
                         File file = new File(root + File.separator + item.note);
                         if (file.exists()) {
@@ -1214,7 +1214,7 @@ public class JunkCleanManager {
         HashMap ruleForme133 = new HashMap();
         ruleForme133.put("com.youai.*", context.getResources().getString(R.string.Youai));
         ruleForme133.put("com.game.sanguojindutiao.platform.mi", context.getResources().getString(R.string.Youai));
-        ruleForme133.put("com.nuclear.qmwow.platform.huawei ", context.getResources().getString(R.string.Youai));
+        ruleForme133.put("com.nuclear.qmwow.platform.huawei", context.getResources().getString(R.string.Youai));
         rules.put("/youai", ruleForme133);
         HashMap ruleForme134 = new HashMap();
         ruleForme134.put("com.cootek.*", context.getResources().getString(R.string.Cootek));
