@@ -32,7 +32,7 @@ public class JunkFileManager {
     private ControlService service;
     private JunkCleanManager junkCleaner;
     private List<String> whitelist;
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
 
     public static JunkFileManager getInstance(ControlService service){
         if(instance==null){
