@@ -75,7 +75,7 @@ public class MemoryBoostManager {
         this.defaultWhitelist = IgnoreKeywords.getDefaultWhitelist();
         this.whitelistNames = IgnoreKeywords.getWhitelistNames();
         String homePackageName = getHomePackageName(context);
-        if(TextUtils.isEmpty(homePackageName)){
+        if(!TextUtils.isEmpty(homePackageName)){
             defaultWhitelist.add(homePackageName);
         }
         this.protectedPackages = IgnoreKeywords.getProtectedNames();
@@ -84,10 +84,12 @@ public class MemoryBoostManager {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessageEvent(ScanStartEvent event) {
-        if(scanning){
-            return;
+        synchronized (this) {
+            if(scanning){
+                return;
+            }
+            scanning = true;
         }
-        scanning = true;
         Set protectedPackages = getProtectedPackages(context);
         Set excludedPackages = collectWhitelist(context);
         // Processes go first because the service pass skips entries whose label and pid were
@@ -96,7 +98,9 @@ public class MemoryBoostManager {
         scanRunningServices(protectedPackages, excludedPackages);
         // Posted once after both passes have published all their ProcessInfoWrapper events.
         EventBus.getDefault().post(new IntValueHolder(5));
-        scanning = false;
+        synchronized (this) {
+            scanning = false;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
