@@ -34,8 +34,8 @@ public class PackageSizeObserver extends IPackageStatsObserver.Stub {
             if(total > 0){
                 JunkInfo junkInfo = new JunkInfo(0, pkgName);
                 junkInfo.packageName = pkgName;
-                // The label is looked up from cachePath, not from the package name in the stats.
-                String name = SystemInfoUtils.getAppLabel(cachePath);
+                // The label is looked up from the package name in the stats.
+                String name = SystemInfoUtils.getAppLabel(pkgName);
                 junkInfo.name = name;
                 junkInfo.type = 0;
                 junkInfo.size = total;
