@@ -14,7 +14,7 @@ public class ScanInitializer {
      */
     private ControlService service;
     private CacheRuleManager cacheStore;
-    private boolean initialized;
+    private volatile boolean initialized;
 
     private static ScanInitializer instance = null;
 
