@@ -201,7 +201,7 @@ public class JunkGroup extends BaseFlexibleItem implements eu.davidea.flexiblead
         holder.nameView.setText(title2);
         holder.sizeView.setText(Formatter.formatShortFileSize(context, size));
         holder.size = size;
-        holder.childCount = type;
+        holder.childCount = children == null ? 0 : children.size();
 
         Drawable icon = JunkDataManager.getIcon(context, type);
         if (icon != null)
