@@ -136,7 +136,7 @@ public class NotificationClickAction
 		// The request code keeps the PendingIntents apart. LOGO and SETTING both target
 		// NewMainActivity, and extras do not make intents distinct, so with one shared code
 		// FLAG_UPDATE_CURRENT would let one button's click_action overwrite the other's.
-		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(actionCode, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(actionCode, flags | PendingIntent.FLAG_UPDATE_CURRENT);
 		return resultPendingIntent;
 	}
 }
