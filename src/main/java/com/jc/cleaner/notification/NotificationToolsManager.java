@@ -20,8 +20,8 @@ import com.jc.cleaner.utils.memory.MemoryUtils;
 import com.jc.cleaner.widget.RingProgressDrawable;
 
 /**
- * Holds one RemoteViews for the tools notification and reposts it under id 20000. Each refresh
- * rebinds the click targets and the icons.
+ * Builds the tools notification's RemoteViews and reposts it under id 20000. Each refresh
+ * builds fresh views with the click targets and the icons.
  */
 public class NotificationToolsManager
 {
@@ -43,6 +43,7 @@ public class NotificationToolsManager
 
 	private void refreshRemoteViews(Context context)
 	{
+		remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_tools);
 		remoteViews.setImageViewBitmap(R.id.notify_tool_boost_icon, null);
 
 		bindClickAction(R.id.tools_boost, "boost_update");
@@ -135,6 +136,7 @@ public class NotificationToolsManager
 			// user from swiping it away.
 			notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
 		}
+		notification.contentView = remoteViews;
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
