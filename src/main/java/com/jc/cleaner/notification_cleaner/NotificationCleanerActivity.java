@@ -72,6 +72,12 @@ public class NotificationCleanerActivity extends BaseActivity implements Notific
         @Override
         public void onError(com.duapps.ad.f ad, com.duapps.ad.a_2 adError) {
             Log.d(TAG, "onError : " + adError.b());
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    switchAdSource("du");
+                }
+            });
         }
 
         @Override
@@ -357,7 +363,7 @@ public class NotificationCleanerActivity extends BaseActivity implements Notific
         mobvistaAd.a(new h.a_2() {
             @Override
             public void onAdLoaded(List<com.mobvista.msdk.out.b_2> list, int type) {
-                Log.d(TAG, "mv ad loaded success:" + list.size());
+                Log.d(TAG, "mv ad loaded success:" + (list != null ? list.size() : 0));
                 // With an empty result adLoaded stays false, so the done animation finishes
                 // without revealing the ad.
                 if (list != null && list.size() > 0) {
@@ -390,9 +396,9 @@ public class NotificationCleanerActivity extends BaseActivity implements Notific
             @Override
             public void onAdLoadError(String s) {
                 Log.e(TAG, "onAdLoadError" + s);
-                // The failure is reported as du, so a fallback happens only when the default is
-                // not du.
-                switchAdSource("du");
+                // The failure is reported as mv, so a fallback happens only when the default is
+                // not mv.
+                switchAdSource("mv");
             }
 
             @Override
@@ -418,6 +424,10 @@ public class NotificationCleanerActivity extends BaseActivity implements Notific
             @Override
             public void onAdLoaded(NativeAd nativeAd) {
                 Log.d(TAG, "onNativeAdLoaded: load admob advance ad");
+                if (destroyed) {
+                    AdHelper.destroyNativeAd(nativeAd);
+                    return;
+                }
                 adLoaded = true;
                 admobNativeAd = nativeAd;
                 View adView = AdHelper.inflateNativeAdView(getApplicationContext(), nativeAd);
