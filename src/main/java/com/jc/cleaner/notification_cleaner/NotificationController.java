@@ -167,13 +167,11 @@ public class NotificationController {
     
 
     /**
-     * The RemoteViews and notification are built once and reused. Later calls only change the
-     * views and notify again under the same id.
+     * The notification is built once and reused. Each call builds fresh views, sets them as its
+     * content and notifies again under the same id.
      */
     private void updateMonitorNotification() {
-        if (remoteViews == null) {
-            remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_monitor_layout);
-        }
+        remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_monitor_layout);
 
         if (notification == null) {
 
@@ -185,6 +183,7 @@ public class NotificationController {
                     .setSmallIcon(R.drawable.notification_cleaner_icon)
                     .build();
         }
+        notification.contentView = remoteViews;
 
         // Clears all five slots first, so icons from an earlier, larger set don't stay.
         remoteViews.setImageViewBitmap(R.id.app_one, null);
