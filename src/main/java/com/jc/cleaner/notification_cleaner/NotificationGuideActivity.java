@@ -533,6 +533,7 @@ public class NotificationGuideActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        dismissPermissionView();
         // Every listener is removed before cancel. cancel() still calls onAnimationEnd, which
         // would otherwise start the next step on a destroyed activity.
         if (handler != null) {
@@ -547,6 +548,8 @@ public class NotificationGuideActivity extends BaseActivity implements View.OnCl
             descAnimator.cancel();
         }
         if (titleAnimatorSet != null) {
+            titleAnimatorSet.removeAllListeners();
+            titleAnimatorSet.cancel();
             for (Animator animator : titleAnimatorSet.getChildAnimations()) {
                 if (animator != null) {
                     animator.removeAllListeners();
