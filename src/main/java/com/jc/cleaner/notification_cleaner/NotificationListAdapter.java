@@ -87,6 +87,7 @@ public class NotificationListAdapter extends SwipeMenuAdapter<RecyclerView.ViewH
                 content = notifications.get(position).statusBarNotification.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
                 Drawable appIcon = loadAppIcon(notifications.get(position).statusBarNotification.getPackageName());
                 normalItemViewHolder.iconView.setImageDrawable(appIcon);
+                normalItemViewHolder.messageView.setVisibility(View.VISIBLE);
                 Log.d("NotificationList", "onBindViewHolder: "+title+"-->"+content);
                 // With no title or text extra, texts are read from the RemoteViews instead. One
                 // text gives the placeholder title plus that text, two or more use the first two,
