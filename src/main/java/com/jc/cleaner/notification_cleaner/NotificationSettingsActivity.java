@@ -139,13 +139,12 @@ public class NotificationSettingsActivity extends BaseActivity {
     }
 
     private void loadAppList() {
-        // Clears first so that a repeated load does not duplicate entries.
-        appInfos.clear();
+        final List<AppInfoItem> loaded = new ArrayList<>();
         HashSet<AppInfoItem> appInfoItems = InstalledAppsLoader.getLauncherApps(getApplicationContext(), true);
         final Set<String> ignored = NotificationIgnoreList.getInstance(getApplicationContext()).getIgnoredPackages();
-        appInfos.addAll(appInfoItems);
+        loaded.addAll(appInfoItems);
         // Ignored apps first, then by label; marks ignored apps as selected while sorting
-        Collections.sort(appInfos, new Comparator() {
+        Collections.sort(loaded, new Comparator() {
             public int compare(Object obj, Object obj1) {
                 return compareItems((AppInfoItem) obj, (AppInfoItem) obj1);
             }
@@ -176,6 +175,14 @@ public class NotificationSettingsActivity extends BaseActivity {
             }
         });
         Log.d("NotificationSActivity", "initData: id" + Thread.currentThread().getId());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Clears first so that a repeated load does not duplicate entries.
+                appInfos.clear();
+                appInfos.addAll(loaded);
+            }
+        });
         // Hands the finished list to the main thread, which hides the loader and shows the list.
         handler.sendEmptyMessage(1);
     }
