@@ -107,8 +107,10 @@ public class BoostService extends Service {
       setScanning(true);
       scanCompleted = false;
       scanTask = new ScanTask();
-      // Each scan gets its own five-thread executor.
-      scanTask.executeOnExecutor(new ScheduledThreadPoolExecutor(5));
+      // Each scan gets its own five-thread executor, shut down once the scan has been handed to it.
+      ScheduledThreadPoolExecutor scanExecutor = new ScheduledThreadPoolExecutor(5);
+      scanTask.executeOnExecutor(scanExecutor);
+      scanExecutor.shutdown();
     }
   }
 
@@ -184,7 +186,7 @@ public class BoostService extends Service {
         // If the returned list is empty but processes were reported through onProcessFound, those
         // processes become the result.
         if (runningApps.size() == 0 && foundProcesses.size() != 0) {
-          runningApps.addAll(foundProcesses);
+          runningApps = new ArrayList<>(foundProcesses);
         }
         Log.d("BoostService", "doInBackground: " + runningApps.size() + foundProcesses.size());
         return true;
