@@ -46,10 +46,14 @@ public class CacheScanTask extends AsyncTask<Void, Void, Void> {
         final int total = packages.size();
         final CountDownLatch latch = new CountDownLatch(total);
         final int[] done = {0};
+        final boolean[] closed = {false};
         IPackageStatsObserver.Stub observer = new IPackageStatsObserver.Stub() {
             @Override
             public void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
                 synchronized (results) {
+                    if (closed[0]) {
+                        return;
+                    }
                     done[0]++;
                     long size = stats.cacheSize + stats.externalCacheSize;
                     if (succeeded && size > 0) {
@@ -89,6 +93,7 @@ public class CacheScanTask extends AsyncTask<Void, Void, Void> {
             JunkGroup group = JunkDataManager.getInstance(context).getGroupMap().get(0);
             group.children.addAll(results);
             group.size = totalSize;
+            closed[0] = true;
         }
         EventBus.getDefault().postSticky(new JunkEntry((JunkInfo) null, 100, 2));
         if (listener != null) {
