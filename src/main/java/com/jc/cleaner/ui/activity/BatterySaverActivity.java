@@ -454,7 +454,9 @@ public class BatterySaverActivity extends BaseActivity {
                         }
                         // Message 1 goes through messageHandler, so onDestroy can drop it if the
                         // screen closes during this 500 ms gap.
-                        messageHandler.sendEmptyMessageDelayed(1, 500);
+                        if (!destroyed) {
+                            messageHandler.sendEmptyMessageDelayed(1, 500);
+                        }
 
                     }
 
