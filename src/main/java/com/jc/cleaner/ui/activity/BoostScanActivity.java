@@ -347,7 +347,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
         });
 
         AnimatorSet set = new AnimatorSet();
-        set.play(objectAnimator1).with(objectAnimator2);
+        set.play(objectAnimator1).before(objectAnimator2);
         // Ends the intro set at once so its end state is applied before the flip starts.
         if (animatorSet != null && animatorSet.isRunning()) {
             animatorSet.end();
@@ -642,6 +642,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
             animators.add(childAnimator);
         }
         if (animators.size() == 0) {
+            startResultActivity(300, true);
             return;
         }
         AnimatorSet innerSet = createCountdownAnimator();
