@@ -44,7 +44,7 @@ public class IgnoreListActivity extends BaseActivity implements View.OnClickList
     private FrameLayout addButton;
     private TextView tipsText;
     private LoadingLayout loadingLayout;
-    private Map<String, JunkPackageInfo> modelsByKey = new HashMap<>();
+    private volatile Map<String, JunkPackageInfo> modelsByKey = new HashMap<>();
     private List<JunkPackageInfo> ignoreModels = new ArrayList<>();
     private List<String> ignoredKeys = new ArrayList<>();
     private List<String> pendingKeys = new ArrayList<>();
