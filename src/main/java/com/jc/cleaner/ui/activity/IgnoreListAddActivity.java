@@ -77,7 +77,7 @@ public class IgnoreListAddActivity extends AppCompatActivity implements View.OnC
                 if (myApp != null && otherApp != null) {
                     // Sorts ascending by path. A null or empty path on the left compares equal to
                     // anything, so such entries keep no defined position.
-                    return !TextUtils.isEmpty(myApp.path) ? myApp.path.compareTo(otherApp.path) : 0;
+                    return !TextUtils.isEmpty(myApp.path) && otherApp.path != null ? myApp.path.compareTo(otherApp.path) : 0;
                 } else {
                     return 0;
                 }
