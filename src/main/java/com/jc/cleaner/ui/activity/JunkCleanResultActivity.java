@@ -663,7 +663,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
         mvAdController.a(new h.a_2() {
             @Override
             public void onAdLoaded(List<com.mobvista.msdk.out.b_2> list, int i) {
-                Log.d(TAG, "mv ad loaded success:" + list.size());
+                Log.d(TAG, "mv ad loaded success:" + (list != null ? list.size() : 0));
                 // Only the first campaign is used, since ad_num asks for one.
                 if (list != null && list.size() > 0) {
                     hasAd = true;
