@@ -88,6 +88,40 @@ public class NewBatterySaverActivity_ViewBinding<T extends NewBatterySaverActivi
 
   @Override
   public void unbind() {
-    target = null;
+    T target = this.target;
+    if (target == null) return;
+
+    target.mScanIc = null;
+    target.mScanAnimLayout = null;
+    target.mRvAppList = null;
+    target.mCleanBtn = null;
+    target.mScanAppsCount = null;
+    target.mSelectedAppsCount = null;
+    target.mBatteryCleanAnimView = null;
+    target.mCleanDoneLayout = null;
+    target.mCleanDoneCircleOne = null;
+    target.mCleanDoneCircleTwo = null;
+    target.mCleanDesContainer = null;
+    target.mExtendValue = null;
+    target.mExtendValueContainer = null;
+    target.mCleanDoneDes = null;
+    target.mContentList = null;
+    target.mFullAd = null;
+    target.mAdLayout = null;
+    target.mediaView = null;
+    target.mAdImage = null;
+    target.mAdIconIv = null;
+    target.mAdTitleTv = null;
+    target.mAdBodyTv = null;
+    target.mAdActionTv = null;
+    target.mAdChoicesContainer = null;
+    target.mAdContainer = null;
+
+    cleanBtnView.setOnClickListener(null);
+    cleanBtnView = null;
+    titleBackBtnView.setOnClickListener(null);
+    titleBackBtnView = null;
+
+    this.target = null;
   }
 }
