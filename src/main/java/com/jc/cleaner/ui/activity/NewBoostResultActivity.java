@@ -175,6 +175,11 @@ public class NewBoostResultActivity extends BaseActivity implements View.OnClick
                     public void accept(List<BatteryAppInfo> list) throws Exception {
                         boostResultView.setBatterySaverData(list);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "loadBatterySaverData: ", throwable);
+                    }
                 });
     }
 
@@ -292,7 +297,7 @@ public class NewBoostResultActivity extends BaseActivity implements View.OnClick
         mvAdManager.a(new h.a_2() {
             @Override
             public void onAdLoaded(List<com.mobvista.msdk.out.b_2> list, int resultCode) {
-                Log.d(TAG, "mv ad loaded success:" + list.size());
+                Log.d(TAG, "mv ad loaded success:" + (list != null ? list.size() : 0));
                 if (list != null && list.size() > 0) {
                     View adView = bindAdView(boostResultView);
                     // The flag is set before the null check on the bound view, so
