@@ -319,7 +319,7 @@ public class NewBoostScanActivity extends BaseActivity implements View.OnClickLi
         });
 
         AnimatorSet set = new AnimatorSet();
-        set.play(rotationAnim1).with(rotationAnim2);
+        set.play(rotationAnim1).before(rotationAnim2);
         // Ending the intro set jumps it to its final values, so its percent updates can't
         // overwrite the MB text set here.
         if (resultAnimatorSet != null && resultAnimatorSet.isRunning()) {
@@ -349,10 +349,10 @@ public class NewBoostScanActivity extends BaseActivity implements View.OnClickLi
             if (processInfo != null && processInfo.packageName != null &&
                     processInfo.packageName.equals(info.packageName)) {
                 selectedApps.remove(info);
+                totalMemory -= info.size;
                 break;
             }
         }
-        totalMemory -= info.size;
         MemoryFormatter.setMemoryText(totalMemory, memorySizeText);
     }
 
@@ -715,6 +715,8 @@ public class NewBoostScanActivity extends BaseActivity implements View.OnClickLi
 
 
         if (animators.size() == 0) {
+            if (listener != null)
+                listener.onAnimationEnd(set);
             return;
         }
         AnimatorSet animRe = createResultAnimator();
