@@ -249,6 +249,20 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
                     }
                     break;
 
+                //App cache or empty folder found
+                case 4226:
+                case 4147:
+                    JunkInfo otherInfo = (JunkInfo) msg.obj;
+                    scannedSize += otherInfo.size;
+                    FormattedSize formattedSizeD = StorageUtils.formatSize(NewJunkFilesScanActivity.this, scannedSize);
+                    totalSizeText.setText("" + formattedSizeD.value);
+                    sizeSuffixText.setText(formattedSizeD.unit);
+                    JunkGroup otherGroup = findGroupByType(otherInfo.type);
+                    if (otherGroup != null) {
+                        otherGroup.addChild(otherInfo);
+                    }
+                    break;
+
                 case 12305:
                     showScanResults();
                     break;
@@ -280,6 +294,7 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
     private boolean cleanerReady = false;
     private boolean firstServiceReady = false;
     private boolean secondServiceReady = false;
+    private volatile boolean destroyed = false;
     private ArrayList<JunkGroup> groupList = null;
     private boolean isFirstLoad = true;
     private boolean resultShown = false;
@@ -395,7 +410,7 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
             @Override
             public void run() {
                 //Wait until both services have replied, then start the scan
-                while (!firstServiceReady || !secondServiceReady) {
+                while ((!firstServiceReady || !secondServiceReady) && !destroyed) {
                     SystemClock.sleep(200L);
                     ControlService.startControlService(getApplicationContext());
                     if (!firstServiceReady) {
@@ -404,6 +419,9 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
                     if (!secondServiceReady) {
                         EventBus.getDefault().post(new MemoryBoostInitAskEvent());
                     }
+                }
+                if (destroyed) {
+                    return;
                 }
                 EventBus.getDefault().post(new StartJunkScanEvent());
                 EventBus.getDefault().post(new ScanStartEvent());
@@ -520,6 +538,7 @@ public class NewJunkFilesScanActivity extends AppCompatActivity implements View.
         if (cleanerService != null) {
             cleanerService.setCallback(null);
         }
+        destroyed = true;
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
