@@ -182,7 +182,7 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.Mes
         mobvistaAdManager.a(new h.a_2() {
             @Override
             public void onAdLoaded(List<com.mobvista.msdk.out.b_2> list, int i) {
-                Log.d("SplashActivity", "mv ad loaded success:" + list.size());
+                Log.d("SplashActivity", "mv ad loaded success:" + (list != null ? list.size() : 0));
                 // An empty result leaves mobvistaAdLoaded false, so the animation end goes
                 // straight to the main screen.
                 if (list != null && list.size() > 0) {
@@ -195,7 +195,7 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.Mes
             @Override
             public void onAdLoadError(String error) {
                 Log.e("SplashActivity", "onAdLoadError" + error);
-                loadFallbackAd("du");
+                loadFallbackAd("mv");
             }
 
             @Override
@@ -356,8 +356,7 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.Mes
     }
 
     /**
-     * onError only logs and never calls loadFallbackAd, so a failure here leaves every flag false
-     * and the animation end opens the main screen.
+     * A failure here falls back to the configured default, as the other networks do.
      */
     private void loadDuAd() {
         adManager = new f(this, 149244);
@@ -366,6 +365,7 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.Mes
                 @Override
                 public void onError(f ad, com.duapps.ad.a_2 error) {
                     Log.d("SplashActivity", "onError : " + error.b());
+                    loadFallbackAd("du");
                 }
 
                 @Override
