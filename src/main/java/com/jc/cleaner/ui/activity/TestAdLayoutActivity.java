@@ -81,6 +81,9 @@ public class TestAdLayoutActivity extends AppCompatActivity {
                 "YOUR_ADMOB_TEST_AD_UNIT_ID", new AdmobAdListener() {
                     @Override
                     public void onAdLoaded(NativeAd ad) {
+                        if (nativeAd != null && nativeAd != ad) {
+                            AdHelper.destroyNativeAd(nativeAd);
+                        }
                         nativeAd = ad;
                         // Assumes the loaded ad is an app-install ad; any other format fails the
                         // cast.
