@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -45,6 +46,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private int versionCode;
     private EditText emailInput;
     private TextView submitButton;
+    private RequestQueue requestQueue;
 
     @Override
     public int getLayoutId() {
@@ -112,6 +114,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         AnalyticsTracker.sendScreenView("feedback_page");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * On success the dialog closes and the screen finishes. On failure only the dialog closes, so
      * the text stays for another try.
@@ -140,8 +151,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                 .LENGTH_SHORT).show();
                     }
                 });
-        // A new request queue is created for each submission.
-        Volley.newRequestQueue(this).add(request);
+        // The request queue is created on the first submission and reused afterwards.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(request);
     }
 
 
