@@ -306,6 +306,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (tempUnitDialog != null && tempUnitDialog.isShowing()) {
             tempUnitDialog.dismiss();
         }
+        if (frequencyDialog != null && frequencyDialog.isShowing()) {
+            frequencyDialog.dismiss();
+        }
     }
 
     @Override
