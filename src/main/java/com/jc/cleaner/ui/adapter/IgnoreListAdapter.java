@@ -81,20 +81,24 @@ public class IgnoreListAdapter extends RecyclerView.Adapter {
         return new AppItemHolder(v);
     }
 
-    public void bindHolder(AppItemHolder holder, final int position) {
+    public void bindHolder(final AppItemHolder holder, final int position) {
         final JunkPackageInfo info = items.get(position);
 
         // The icon is looked up by info.name while the label shows info.path.
         holder.icon.setImageDrawable(SystemInfoUtils.getAppIcon(info.name));
         holder.name.setText(info.path);
 
-        // After a removal the whole list is rebound, so every row gets a fresh captured position.
+        // The row's current adapter position is read when the button is tapped.
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Remove data.
-                items.remove(position);
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                items.remove(pos);
                 notifyDataSetChanged();
 
                 // Posted after the list is updated, so subscribers run when the entry is already
