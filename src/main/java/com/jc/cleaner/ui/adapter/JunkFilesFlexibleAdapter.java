@@ -48,8 +48,8 @@ public class JunkFilesFlexibleAdapter extends FlexibleAdapter {
         int last = eu.davidea.flexibleadapter.utils.Utils.findLastVisibleItemPosition(getRecyclerView().getLayoutManager());
         List selectedItems = new ArrayList<>();
 
-        // Leaves out the +1 that getVisibleItemCount adds, so first 3 and last 7 give 4 here.
-        int visibleItemCount = last - first;
+        // Both ends are inclusive, as in getVisibleItemCount, so first 3 and last 7 give 5 here.
+        int visibleItemCount = last - first + 1;
 
         boolean hasSelectedGroup = false;
 
@@ -63,7 +63,7 @@ public class JunkFilesFlexibleAdapter extends FlexibleAdapter {
         // Nothing is collected or passed to updateDataSet() unless some header item is expanded.
         if (hasSelectedGroup) {
             // Scans from position 0, not from first, at most visibleItemCount + 10 positions; a
-            // count of 4 checks up to 14.
+            // count of 5 checks up to 15.
             for (int i = 0; i < visibleItemCount + 10; i++) {
                 int index = i;
                 eu.davidea.flexibleadapter.items.IFlexible p = getItem(index);
@@ -71,8 +71,8 @@ public class JunkFilesFlexibleAdapter extends FlexibleAdapter {
                     selectedItems.add(p);
                 }
 
-                // With first equal to last the count is 0, so the loop stops after the first
-                // position and collects at most one item.
+                // With first equal to last the count is 1, so the loop stops once it has
+                // collected one item.
                 if (selectedItems.size() >= visibleItemCount) {
                     break;
                 }
