@@ -73,15 +73,15 @@ public class PivotScaleAnimator {
                     // A gravity value other than the listed constants leaves pivotX as it was.
                     switch (gravityX) {
                         case Gravity.LEFT:
-                            pivotX = (float) view.getLeft();
+                            pivotX = 0f;
                             break;
                         case Gravity.CENTER_HORIZONTAL:
                         case Gravity.CENTER:
-                            // For example, left 100 and width 50 give pivotX 125.
-                            pivotX = view.getLeft() + (view.getWidth()/2f);
+                            // For example, width 50 gives pivotX 25.
+                            pivotX = view.getWidth()/2f;
                             break;
                         case Gravity.RIGHT:
-                            pivotX = (float) view.getRight();
+                            pivotX = (float) view.getWidth();
                             break;
                     }
                 }
@@ -91,15 +91,15 @@ public class PivotScaleAnimator {
                     // A gravity value other than the listed constants leaves pivotY as it was.
                     switch (gravityY) {
                         case Gravity.TOP:
-                            pivotY = (float) view.getTop();
+                            pivotY = 0f;
                             break;
                         case Gravity.BOTTOM:
-                            pivotY = (float) view.getBottom();
+                            pivotY = (float) view.getHeight();
                             break;
                         case Gravity.CENTER_VERTICAL:
                         case Gravity.CENTER:
-                            // For example, top 40 and height 30 give pivotY 55.
-                            pivotY = view.getTop() + (view.getHeight()/2f);
+                            // For example, height 30 gives pivotY 15.
+                            pivotY = view.getHeight()/2f;
                             break;
                     }
                 }
