@@ -55,9 +55,9 @@ public class AppManagerPageFragment extends Fragment implements LoaderManager.Lo
 
     @Override
     public Loader<List<JunkPackageInfo>> onCreateLoader(int id, Bundle args) {
-        // id and args are ignored, so every request builds an AppListLoader with 0, whatever
-        // pageIndex is.
-        return new AppListLoader(getContext(), 0);
+        // id and args are ignored, so every request builds an AppListLoader for this fragment's
+        // pageIndex.
+        return new AppListLoader(getContext(), pageIndex);
     }
 
     @Override
