@@ -166,7 +166,7 @@ public class LockerView extends FrameLayout {
                 dragHelper.smoothSlideViewTo(contentView, 0, 0);
             }
 
-            dragOffset = 0;
+            dragOffset = contentView.getLeft() - ((LayoutParams) contentView.getLayoutParams()).leftMargin;
             invalidate();
         }
 
