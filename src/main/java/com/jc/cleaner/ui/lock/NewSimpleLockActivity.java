@@ -365,7 +365,7 @@ public class NewSimpleLockActivity extends AppCompatActivity implements SystemEv
 
             @Override
             public void onAdLoaded(List<com.mobvista.msdk.out.b_2> ads, int template) {
-                Log.d("NewSimpleLockActivity", "mv ad loaded success:" + ads.size());
+                Log.d("NewSimpleLockActivity", "mv ad loaded success:" + (ads != null ? ads.size() : 0));
                 if (ads != null && ads.size() > 0) {
                     // Replaces the container content and reassigns the ad view fields, so it must
                     // run before they are filled.
