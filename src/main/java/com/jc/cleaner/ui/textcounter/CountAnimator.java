@@ -26,7 +26,7 @@ class CountAnimator implements Runnable {
     public void run() {
         if (shouldContinue()) {
             // The shown value is capped at endValue; start 0, end 10, step 3 shows 0, 3, 6, 9, 10.
-            view.setCurrentTextValue(current <= endValue ? current : endValue);
+            view.setCurrentTextValue(step >= 0 ? (current <= endValue ? current : endValue) : (current >= endValue ? current : endValue));
             previous = current;
             current += step;
             // Removing any pending post first keeps only one scheduled run of this animator.
@@ -37,8 +37,8 @@ class CountAnimator implements Runnable {
 
     private boolean shouldContinue() {
         if (step >= 0)
-            return current >= previous;
+            return previous < endValue;
         else
-            return current <= previous;
+            return previous > endValue;
     }
 }
