@@ -165,7 +165,9 @@ public class BoostResultView2 extends BaseAnimView {
                 smallStar.setTranslationY(-100);
                 fingerIcon.setAlpha(0f);
                 cleanSizeLayout.setAlpha(0f);
-                cleanSizeLayout.setVisibility(View.VISIBLE);
+                if (cleanedSize > 0) {
+                    cleanSizeLayout.setVisibility(View.VISIBLE);
+                }
                 rootView.setVisibility(View.VISIBLE);
                 if (animCallback != null) {
                     animCallback.onAnimationStart();
@@ -263,8 +265,8 @@ public class BoostResultView2 extends BaseAnimView {
         int freeW = freeText.getWidth();
         // The size and the free text are placed side by side with a 4dp gap, and the pair is
         // centered. Example: screen 1080px, sizeW 300, freeW 200 and 4dp = 12px give 512px and
-        // startX 284. Then sizeLayoutX = 150 + 284 - 540 = -106 and freeTextX = 12 + 284 + 512 -
-        // 100 - 540 = 168.
+        // startX 284. Then sizeLayoutX = 150 + 284 - 540 = -106 and freeTextX = 284 + 512 -
+        // 100 - 540 = 156.
         float scaleTextAreaW =
                 freeW + sizeW + CommonUtils.dpToPx(context.getApplicationContext(), 4);
         int startX = (int) ((screenWidth - scaleTextAreaW) / 2);
@@ -278,7 +280,7 @@ public class BoostResultView2 extends BaseAnimView {
         s.freeTextY =
                 -(CommonUtils.dpToPx(context.getApplicationContext(), 242) + freeText.getHeight() / 2);
         s.freeTextX =
-                CommonUtils.dpToPx(context.getApplicationContext(), 4) + startX + scaleTextAreaW - freeW
+                startX + scaleTextAreaW - freeW
                         / 2 - screenWidth / 2;
         // optimizedTextX is never assigned and stays 0, so that text moves only vertically.
         s.optimizedTextY = -CommonUtils.dpToPx(context.getApplicationContext(), 254);
