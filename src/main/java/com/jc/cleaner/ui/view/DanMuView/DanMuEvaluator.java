@@ -47,7 +47,7 @@ public class DanMuEvaluator implements TypeEvaluator {
         // Keeps the baseline between one text height and viewWidth minus one text height.
         int margin = (viewWidth - 2 * textBounds.height());
         if (margin <= 0) {
-            danMu.startY = textBounds.height() + random.nextInt();
+            danMu.startY = textBounds.height();
         } else {
             danMu.startY = textBounds.height() + random.nextInt(margin);
         }
