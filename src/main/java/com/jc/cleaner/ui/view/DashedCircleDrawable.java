@@ -48,8 +48,8 @@ public class DashedCircleDrawable extends Drawable {
         bounds.set(left, top, right, bottom);
         radius = (right - left) / 2 - strokeWidth / 2;
         baseRadius = radius;
-        centerX = radius;
-        centerY = (bottom - top) / 2;
+        centerX = (left + right) / 2;
+        centerY = (top + bottom) / 2;
         // One dash plus one gap is an eighth of the circumference. With radius 75, 2·π·75/8 ≈
         // 58.9, which gives a 6px dash and a 52.9px gap.
         float[] dashedLengthes = {dashLength, (float) (2 * baseRadius * Math.PI / 8 - dashLength),};
