@@ -191,8 +191,8 @@ public class MainOptimizeResult extends FrameLayout {
                     else
                         adActionText.setText(actionText);
                     adSummary.setText(duAdSummary);
-                    adMediaView.setVisibility(View.VISIBLE);
-                    adCoverImage.setVisibility(GONE);
+                    adMediaView.setVisibility(GONE);
+                    adCoverImage.setVisibility(VISIBLE);
                     Glide.with(context.getApplicationContext()).load(duAdCoverUrl).into(adCoverImage);
                     Glide.with(context.getApplicationContext()).load(duAdIconUrl).into(adIcon);
                     duNativeAd.a(adMainLayout);
@@ -215,8 +215,7 @@ public class MainOptimizeResult extends FrameLayout {
                     PropertyValuesHolder.ofFloat("alpha", 0f, 1f),
                     PropertyValuesHolder.ofFloat("translationY", -optimizeResultIcon.getHeight(), 0f)
             );
-        }
-        iconAnimator.addListener(new AnimatorListenerAdapter() {
+            iconAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // The start state is applied explicitly, so the icon does not appear at its final
@@ -238,6 +237,7 @@ public class MainOptimizeResult extends FrameLayout {
                 optimizeResultIcon.setAlpha(1f);
             }
         });
+        }
         iconAnimator.setDuration(300);
         iconAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 
