@@ -12,29 +12,32 @@ public class JunkIcon {
     private float dx;
     private float dy;
     private float shrink;
+    private float centerX;
+    private float centerY;
+    private float radius;
 
     public void setIconRes(int iconRes) {
         this.iconRes = iconRes;
     }
 
     public void update() {
-        int radius = bounds.width() / 2;
-        int centerX = bounds.centerX();
-        int centerY = bounds.centerY();
-        // Centres are truncated to whole pixels each frame, and the int radius drops the fraction
-        // of shrink.
-        int x = (int) (centerX + dx);
-        int y = (int) (centerY + dy);
+        // Centre and radius are kept as floats; only the bounds are rounded to whole pixels.
+        centerX += dx;
+        centerY += dy;
         // Shrinks only once the centre is below the top edge.
-        if(y>0){
+        if(centerY>0){
             radius -= shrink;
         }
-        Log.d("JunkProcessIcon", "move: " + x + "centerY: " + y + "radius: " + radius);
-        bounds.set(x - radius, y - radius, x + radius, y + radius);
+        Log.d("JunkProcessIcon", "move: " + centerX + "centerY: " + centerY + "radius: " + radius);
+        bounds.set(Math.round(centerX - radius), Math.round(centerY - radius),
+                Math.round(centerX + radius), Math.round(centerY + radius));
     }
 
     public void setBounds(Rect bounds) {
         this.bounds = bounds;
+        this.centerX = bounds.exactCenterX();
+        this.centerY = bounds.exactCenterY();
+        this.radius = bounds.width() / 2f;
     }
 
     public void setDx(float dx) {
