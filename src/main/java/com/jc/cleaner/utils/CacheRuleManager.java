@@ -72,6 +72,7 @@ public class CacheRuleManager {
         try {
             InputStream is = am.open("rule");
             String str = readStream(is);
+            is.close();
             String[] records = str.split("\n");
             long cRules = 0;
             long aRules = 0;
