@@ -22,6 +22,7 @@ import com.jc.cleaner.NewMainActivity;
 import com.jc.cleaner.gameboost.GameBoostActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -156,11 +157,9 @@ public class CommonUtils {
         DecimalFormat df = new DecimalFormat();
         String style = "#";
         df.applyPattern(style);
+        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         float f2 = (float) a / (float) b;
         String finalValue = df.format(f2 * 100);
-        // Changes the default locale for the whole process, affecting later formatting; df was
-        // already created with the previous locale.
-        Locale.setDefault(Locale.ENGLISH);
         return parsePercentage(finalValue);
     }
 

@@ -118,7 +118,7 @@ public class LockScreenTest {
         assertFalse(text(window, R.id.simple_locker_date).isEmpty());
         assertEquals("42%", text(window, R.id.simple_locker_cup_battery_pb_tv));
         assertTrue(text(window, R.id.simple_locker_cup_pb_tv).matches("\\d+%"));
-        assertTrue(text(window, R.id.simple_locker_cpu_tv).matches("\\d+°C"));
+        assertTrue(text(window, R.id.simple_locker_cpu_tv).matches("\\d+°F"));
 
         long t = SystemClock.uptimeMillis();
         int[] xs = {2, 40, 120, 220, 320};
