@@ -267,6 +267,7 @@ public class DeviceInfo {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
                 String output = reader.readLine().trim();
                 reader.close();
+                executor.destroy();
 
                 //Save max frequency for the current CPU core
                 if (maxFrequency == 0)
@@ -285,6 +286,8 @@ public class DeviceInfo {
                 stream = executor.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(stream));
                 output = reader.readLine().trim();
+                reader.close();
+                executor.destroy();
 
                 if (minFrequency == 0)
                     minFrequency = Long.parseLong(output);
