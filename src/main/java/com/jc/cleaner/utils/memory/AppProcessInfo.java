@@ -38,10 +38,15 @@ public class AppProcessInfo  implements Parcelable, Comparable {
     public boolean equals(Object o) {
         if (o instanceof AppProcessInfo) {
             AppProcessInfo r = (AppProcessInfo) o;
-            if (packageName.equals(r.packageName))
+            if (packageName == null ? r.packageName == null : packageName.equals(r.packageName))
                 return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return packageName == null ? 0 : packageName.hashCode();
     }
 
     @Override
