@@ -56,7 +56,7 @@ public final class MemoryFormatter {
         }
         // A trailing ".0" is removed, so exactly 2 MB gives "2MB" while 10.5 MB stays "10.5MB".
         if(size.endsWith("0")){
-            size = size.replace(".0","");
+            size = size.replaceAll("[.,]0$", "");
         }
         return size + unit;
 
