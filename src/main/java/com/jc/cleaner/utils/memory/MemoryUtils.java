@@ -101,6 +101,16 @@ public class MemoryUtils {
         }catch(Exception e){
             Log.d("MemoryMonitor", "runCommandTopN1: ");
             return "";
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
@@ -214,9 +224,9 @@ public class MemoryUtils {
                 entity.state = info[3];
                 entity.threadCount = info[4];
                 entity.size = info[6].indexOf("M") != -1 ?
-                        Long.parseLong(info[6].replace("M", "")) * 1000  * 1024: (info[6].indexOf("K") != -1 ?
-                        Long.parseLong(info[6].replace("K", "")) * 1000   :( info[6].indexOf("G") != -1 ?
-                        Long.parseLong(info[6].replace("G", "") )* 1000 * 1024 * 1024: 0 ));
+                        Long.parseLong(info[6].replace("M", "")) * 1024  * 1024: (info[6].indexOf("K") != -1 ?
+                        Long.parseLong(info[6].replace("K", "")) * 1024   :( info[6].indexOf("G") != -1 ?
+                        Long.parseLong(info[6].replace("G", "") )* 1024 * 1024 * 1024: 0 ));
                 entity.user = info[8];
                 entity.appName = ai.loadLabel(packageManager).toString();
                 entity.packageName = ai.packageName;
@@ -416,7 +426,7 @@ public class MemoryUtils {
                         entity.packageName = processName;
                         appProcessList.add(entity);
                     } catch (Exception p) {
-                        return appProcessList;
+                        continue;
                     }
                 }
 
