@@ -21,6 +21,7 @@ import com.jc.cleaner.ui.activity.BoostRun;
 import com.jc.cleaner.ui.activity.NewBatterySaverActivity;
 import com.jc.cleaner.ui.activity.NewBoostScanActivity;
 import com.jc.cleaner.ui.activity.NewJunkFilesScanActivity;
+import com.jc.cleaner.utils.CalendarUtils;
 import com.jc.cleaner.utils.PreferenceHelper;
 import com.jc.cleaner.utils.memory.MemoryUtils;
 
@@ -149,6 +150,9 @@ public class BackgroundTest {
         BoostRun.battery(80, 310);
         assertTapOpens(BgRun.awaitNotification(2), CoolResultActivity.class, "notification_temp_warning");
 
+        // Two temperature warnings on a later day of the year, so last year's, do not block this one.
+        PreferenceHelper.getPrefs(AppRun.app()).edit().putInt("push_notification_temp_day", CalendarUtils.getDayOfYear() + 1)
+                .putInt("push_notification_temp_count", 2).commit();
         BoostRun.battery(80, 610);
         assertTapOpens(BgRun.awaitNotification(2), CoolResultActivity.class, "notification");
         BoostRun.endProcess();

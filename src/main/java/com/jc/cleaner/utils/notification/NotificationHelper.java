@@ -197,7 +197,7 @@ public class NotificationHelper {
             case 1: {
                 // The stored day defaults to -1, so a type that was never pushed always passes.
                 // Example: stored day 100 with count 2 blocks on day 100 and passes on day 101.
-                if (today <= PreferenceHelper.getInt2(this.context, "push_notification_mem_day", -1) &&
+                if (today == PreferenceHelper.getInt2(this.context, "push_notification_mem_day", -1) &&
                         PreferenceHelper.getInt2(this.context, "push_notification_mem_count", 0)
                             >= LIMIT) {
                     return allowed;
@@ -208,7 +208,7 @@ public class NotificationHelper {
                 }
             }
             case 3: {
-                if (today <= PreferenceHelper.getInt2(this.context, "push_notification_cpu_day", -1) &&
+                if (today == PreferenceHelper.getInt2(this.context, "push_notification_cpu_day", -1) &&
                         PreferenceHelper.getInt2(this.context, "push_notification_cpu_count", 0)
                             >= LIMIT) {
                     return allowed;
@@ -219,7 +219,7 @@ public class NotificationHelper {
                 }
             }
             case 2: {
-                if (today <= PreferenceHelper.getInt2(this.context, "push_notification_temp_day", -1) &&
+                if (today == PreferenceHelper.getInt2(this.context, "push_notification_temp_day", -1) &&
                         PreferenceHelper.getInt2(this.context, "push_notification_temp_count", 0)
                             >= LIMIT) {
                     return allowed;
@@ -230,7 +230,7 @@ public class NotificationHelper {
                 }
             }
             case 4: {
-                if (today <= PreferenceHelper.getInt2(this.context, "push_notification_battery_day", -1) &&
+                if (today == PreferenceHelper.getInt2(this.context, "push_notification_battery_day", -1) &&
                         PreferenceHelper.getInt2(this.context, "push_notification_battery_count", 0)
                             >= LIMIT) {
                     return allowed;
@@ -241,7 +241,7 @@ public class NotificationHelper {
                 }
             }
             case 7: {
-                if (today <= PreferenceHelper.getInt2(this.context, "push_notification_app_lock_day", -1) &&
+                if (today == PreferenceHelper.getInt2(this.context, "push_notification_app_lock_day", -1) &&
                         PreferenceHelper.getInt2(this.context, "push_notification_app_lock_count", 0)
                             >= LIMIT) {
                     return allowed;
@@ -252,7 +252,7 @@ public class NotificationHelper {
                 }
             }
             case 6: {
-                if (today <= PreferenceHelper.getInt2(this.context, "push_notification_junk_day", -1) &&
+                if (today == PreferenceHelper.getInt2(this.context, "push_notification_junk_day", -1) &&
                         PreferenceHelper.getInt2(this.context, "push_notification_junk_count", 0)
                             >= LIMIT) {
                     return allowed;
