@@ -159,6 +159,12 @@ public class RemoteConfigManager {
             return;
         }
 
+        openAdEnabled = false;
+        bannerAdEnabled = false;
+        jumpAdEnabled = false;
+        closeAdEnabled = false;
+        backAdEnabled = false;
+
         for (int i = 0; i < array.length(); i++) {
             try {
                 String key = array.getString(i);
@@ -255,6 +261,7 @@ public class RemoteConfigManager {
                     Log.d(TAG, "onComplete: " + "fetch data success!");
                     firebaseConfig.activateFetched();
                     applyFirebaseConfig();
+                    saveFetchTime();
                 } else {
                     Log.d(TAG, "onComplete: " + "fetch data failed");
                 }
@@ -302,7 +309,6 @@ public class RemoteConfigManager {
         filterAdTypes(adxJsonArray, adxTypes);
         applyFlags(fullAdArray);
         applySwitches();
-        saveFetchTime();
 
         String as = firebaseConfig.getString("as");
         try {
@@ -412,11 +418,13 @@ public class RemoteConfigManager {
 
             if (configObject.has("lcad")) {
                 lcAdEnabled = configObject.getBoolean("lcad");
-                blAdEnabled = configObject.getBoolean("blcad");
+                blAdEnabled = configObject.optBoolean("blcad", blAdEnabled);
             }
 
-            JSONArray fullAdArray = parseJsonArray(configObject.getString("full"));
-            applyFlags(fullAdArray);
+            if (configObject.has("full")) {
+                JSONArray fullAdArray = parseJsonArray(configObject.getString("full"));
+                applyFlags(fullAdArray);
+            }
             applySwitches();
         } catch (Exception e) {
             e.printStackTrace();

@@ -141,6 +141,13 @@ public class RemoteConfigManagerTest {
         assertEquals("", cached());
     }
 
+    @Test
+    public void lockScreenSwitchesApplyFromAConfigWithoutAnAdList() throws Exception {
+        load("{'sl':true,'bl':true}");
+        assertTrue(PreferenceHelper.isSimpleLockerOpen(app));
+        assertTrue(PreferenceHelper.isSettingsBatteryLocked(app));
+    }
+
     /** The manager is one per process; each test (and each cached config) starts a new one. */
     private static void newManager() throws Exception {
         Field instance = RemoteConfigManager.class.getDeclaredField("instance");
