@@ -1,6 +1,7 @@
 package com.jc.cleaner.widget;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -24,6 +25,7 @@ public class RingProgressDrawable extends Drawable {
     private int progress;// 0~100
     private float radius;
     private RectF arcBounds ;
+    private int alpha = 255;
 
     /**
      * There is no invalidateSelf here, so the caller must trigger a redraw.
@@ -62,7 +64,7 @@ public class RingProgressDrawable extends Drawable {
         // The radius is inset by half the stroke so the stroke stays inside. For example, 200x160
         // with stroke 20 gives min(100, 80) - 10 = 70.
         radius = Math.min(width / 2, height / 2) - strokeWidth / 2;
-        arcBounds = new RectF(width / 2 - radius, height / 2 - radius, width / 2 + radius, height / 2 + radius);
+        arcBounds = new RectF(bounds.left + width / 2 - radius, bounds.top + height / 2 - radius, bounds.left + width / 2 + radius, bounds.top + height / 2 + radius);
     }
 
     @Override
@@ -71,7 +73,7 @@ public class RingProgressDrawable extends Drawable {
         width = right - left;
         height = bottom - top;
         radius = Math.min(width / 2, height / 2) - strokeWidth / 2;
-        arcBounds = new RectF(width / 2 - radius , height / 2 - radius , width / 2 + radius, height / 2 + radius);
+        arcBounds = new RectF(left + width / 2 - radius , top + height / 2 - radius , left + width / 2 + radius, top + height / 2 + radius);
     }
     
     public static float textHeight(Paint paint) {
@@ -95,10 +97,12 @@ public class RingProgressDrawable extends Drawable {
         }
 
         ringPaint.setColor(trackColor);
+        ringPaint.setAlpha(Color.alpha(trackColor) * alpha / 255);
         canvas.drawArc(arcBounds, 0, 360, false, ringPaint);
 
         int mainColor = pickColor();
         ringPaint.setColor(mainColor);
+        ringPaint.setAlpha(Color.alpha(mainColor) * alpha / 255);
         // The cast applies to progress first, so the math is in float: 37 gives 133.2 degrees.
         canvas.drawArc(arcBounds, -90, (float) progress * 1 / 100 * 360, false, ringPaint);
 
@@ -106,10 +110,10 @@ public class RingProgressDrawable extends Drawable {
         textPaint.measureText(text);
 
         textPaint.setColor(mainColor);
-        float x = (width - textPaint.measureText(text)) / 2;
+        float x = getBounds().left + (width - textPaint.measureText(text)) / 2;
         // Centers the text box vertically, then shifts down to the baseline. For example, height
         // 160 and text height 40 put the box top at 60.
-        float y = (height - textHeight(textPaint)) / 2 + baselineOffset(textPaint);
+        float y = getBounds().top + (height - textHeight(textPaint)) / 2 + baselineOffset(textPaint);
         canvas.drawText(text, x, y, textPaint);
     }
 
@@ -118,6 +122,7 @@ public class RingProgressDrawable extends Drawable {
      */
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         ringPaint.setAlpha(alpha);
     }
 
