@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         CommonUtils.logDisplayMetrics(this);
     }
 
-    private void hideLoading() {
+    private void startBoost() {
 
 
         // end() rather than cancel(): end() jumps every animator to its final value and fires
@@ -563,7 +563,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 CoolResultActivity.start(MainActivity.this);
                 break;
             case R.id.boost_button:
-                hideLoading();
+                startBoost();
                 // Set synchronously, before the 400 ms fade ends, so that prepareResultView's
                 // finishBoostIfRunning sees a boost in progress.
                 boosting = true;

@@ -108,7 +108,7 @@ public class AppLockListActivity extends BaseActivity implements View.OnClickLis
         // Opens the system settings, puts the hint overlay on top, then polls until access is
         // granted.
         AppLockChecker.openUsageAccessSettings(this);
-        hideLoading();
+        showPermissionOverlay();
         startMonitor();
     }
 
@@ -132,7 +132,7 @@ public class AppLockListActivity extends BaseActivity implements View.OnClickLis
      * Adds the permission hint overlay over the settings screen and listens for system dialog
      * closing so Home or Recents removes it. Any failure is swallowed.
      */
-    private void hideLoading() {
+    private void showPermissionOverlay() {
         try {
             windowManager = (WindowManager) getApplicationContext().getSystemService(Context
                     .WINDOW_SERVICE);
@@ -184,7 +184,7 @@ public class AppLockListActivity extends BaseActivity implements View.OnClickLis
                 permissionView.stopAnimation();
 
             }
-            // The window manager is looked up again if hideLoading never ran.
+            // The window manager is looked up again if showPermissionOverlay never ran.
             if (windowManager == null) {
                 windowManager = (WindowManager) getApplicationContext().getSystemService(Context
                         .WINDOW_SERVICE);
@@ -348,7 +348,7 @@ public class AppLockListActivity extends BaseActivity implements View.OnClickLis
                         // button does nothing.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             AppLockChecker.openUsageAccessSettings(AppLockListActivity.this);
-                            hideLoading();
+                            showPermissionOverlay();
                             startMonitor();
                         }
                     }

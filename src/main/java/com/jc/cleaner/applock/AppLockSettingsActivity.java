@@ -63,7 +63,7 @@ public class AppLockSettingsActivity extends BaseActivity implements View.OnClic
         "app_lock_open_switch", true);
     if(isOpen) {
       AnalyticsTracker.sendEventWithCategory("app_locker_category", "locker_switch_close_dialog");
-      hideLoading();
+      showDisableDialog();
     } else {
       AnalyticsTracker.sendEventWithCategory("app_locker_category", "locker_switch_open");
       mAppLockSwitch.setChecked(true);
@@ -73,7 +73,7 @@ public class AppLockSettingsActivity extends BaseActivity implements View.OnClic
     }
   }
 
-  private void hideLoading() {
+  private void showDisableDialog() {
     disableDialog = new AlertDialog.Builder(this)
         .setTitle(R.string.app_lock_settings_dialog_title)
         .setMessage(R.string.app_lock_settings_dialog_msg)

@@ -68,11 +68,11 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     if(forgotPassword) {
-      hideLoading();
+      showForgotPasswordDialog();
     }
   }
 
-  private void hideLoading() {
+  private void showForgotPasswordDialog() {
     AlertDialog.Builder builder= new AlertDialog.Builder(this);
     final View view = View.inflate(this, R.layout.app_lock_forgot_password_dialog, null);
     TextView question = (TextView) view.findViewById(R.id.question);
@@ -95,14 +95,14 @@ public class ChangePasswordActivity extends BaseActivity {
       public void onClick(DialogInterface dialog, int which) {
         if(TextUtils.isEmpty(passwordInput.getText().toString())) {
           Toast.makeText(getApplicationContext(), R.string.wrong_password, Toast.LENGTH_SHORT).show();
-          hideLoading();
+          showForgotPasswordDialog();
         } else {
           String answer = PreferenceHelper.getString2(getApplicationContext(), "app_lock_security_question_answer",null);
           if(answer.equals(passwordInput.getText().toString())) {
             dialog.dismiss();
           } else {
             Toast.makeText(getApplicationContext(), R.string.wrong_password, Toast.LENGTH_SHORT).show();
-            hideLoading();
+            showForgotPasswordDialog();
           }
         }
       }

@@ -725,7 +725,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
      * flip starts right after the tick that shows "1 s". Example: restSeconds 3 shows "3 s" and "2
      * s" one second apart, then "1 s" with the flip starting at once.
      */
-    public void hideLoading() {
+    public void tickRestCountdown() {
         restTimeText.setText(String.valueOf(restSeconds) + " s");
         restSeconds--;
         if (restSeconds > 0) {
@@ -733,7 +733,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void run() {
                     if (!destroyed) {
-                        hideLoading();
+                        tickRestCountdown();
                     }
                 }
             }, 1000);
@@ -772,7 +772,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
         animVectorView.setVisibility(View.VISIBLE);
         restLayout.setVisibility(View.VISIBLE);
         coolDrawable.startAnim();
-        hideLoading();
+        tickRestCountdown();
     }
 
     private void showTemperatureResult() {

@@ -250,10 +250,10 @@ public class NotificationGuideActivity extends BaseActivity implements View.OnCl
      * After 800 ms, the head item grows to 1.3x. When that ends, the first notification step runs.
      */
     private void animateHeaderTitle() {
-        Animator hideLoad = hideLoading();
+        Animator headScaleUp = createHeadScaleUpAnimator();
         Animator descToTitle = createDescToTitleAnimator();
         titleAnimatorSet = new AnimatorSet();
-        titleAnimatorSet.playTogether(hideLoad);
+        titleAnimatorSet.playTogether(headScaleUp);
         titleAnimatorSet.addListener(new AnimatorListenerAdapter() {
                                          @Override
                                          public void onAnimationEnd(Animator animation) {
@@ -270,12 +270,12 @@ public class NotificationGuideActivity extends BaseActivity implements View.OnCl
      * Scales the head item from 1 to 1.3. animateHeadScaleBack runs the reverse, 1.3 to 1, so the
      * two values have to be kept in step.
      */
-    public ObjectAnimator hideLoading() {
-        ObjectAnimator hideLoadAnimator = ObjectAnimator.ofPropertyValuesHolder(headItem, PropertyValuesHolder.ofFloat(
+    public ObjectAnimator createHeadScaleUpAnimator() {
+        ObjectAnimator headScaleUpAnimator = ObjectAnimator.ofPropertyValuesHolder(headItem, PropertyValuesHolder.ofFloat(
                 SCALE_Y, 1, 1.3f), PropertyValuesHolder.ofFloat(SCALE_X, 1, 1.3f));
-        hideLoadAnimator.setDuration(600);
-        hideLoadAnimator.setInterpolator(new LinearInterpolator());
-        hideLoadAnimator.addListener(new AnimatorListenerAdapter() {
+        headScaleUpAnimator.setDuration(600);
+        headScaleUpAnimator.setInterpolator(new LinearInterpolator());
+        headScaleUpAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -286,7 +286,7 @@ public class NotificationGuideActivity extends BaseActivity implements View.OnCl
                 super.onAnimationEnd(animation);
             }
         });
-        return hideLoadAnimator;
+        return headScaleUpAnimator;
     }
 
     private Animator createDescToTitleAnimator() {

@@ -71,13 +71,13 @@ public class NotificationSettingsActivity extends BaseActivity {
                 finish();
             }
         });
-        // Besides setting the initial switch state, hideLoading finds the views and attaches the
+        // Besides setting the initial switch state, initSettingsViews finds the views and attaches the
         // adapter. It has to run before startLoadingAnimation, which animates loadingView.
-        hideLoading();
+        initSettingsViews();
         findViewById(R.id.notification_cleaner_switch_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A missing preference counts as on, matching the default in hideLoading.
+                // A missing preference counts as on, matching the default in initSettingsViews.
                 boolean currentStatus = PreferenceHelper.getBoolean2(getApplicationContext(), "notification_cleaner_switch_key",true);
                 PreferenceHelper.putValue(getApplicationContext(), "notification_cleaner_switch_key", !currentStatus);
                 switchIcon.setImageResource(!currentStatus ? R.drawable.notification_switch_on : R.drawable.notification_switch_off);
@@ -115,7 +115,7 @@ public class NotificationSettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
 
-    private void hideLoading() {
+    private void initSettingsViews() {
         appsList = (RecyclerView) findViewById(R.id.apps_list);
         switchIcon = (ImageView) findViewById(R.id.notification_cleaner_switch);
         switchStatus = (TextView) findViewById(R.id.switch_status);

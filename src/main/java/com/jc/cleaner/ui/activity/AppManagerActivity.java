@@ -102,12 +102,12 @@ public class AppManagerActivity extends BaseActivity implements TabLayout.OnTabS
             case R.id.uninstall_btn:
                 AnalyticsTracker.sendEventWithCategory("app_manage_category", "uninstall");
                 // Sends one uninstall request for each app currently selected in the adapter.
-                hideLoading();
+                uninstallSelectedApps();
                 break;
         }
     }
 
-    private void hideLoading() {
+    private void uninstallSelectedApps() {
         // Each selected app gets its own ACTION_DELETE request, and the system shows a separate
         // confirmation for each.
         for (JunkPackageInfo junkPackageInfo : adapter.getSelectedApps()) {

@@ -20,16 +20,16 @@ public abstract class BaseActivity extends AppCompatActivity implements SwipeBac
 
     @Override
     public void setContentView(int layoutResID) {
-        // hideLoading must run first because it creates swipeLayout; addView on the next lines
+        // createSwipeContainer must run first because it creates swipeLayout; addView on the next lines
         // depends on it.
-        super.setContentView(hideLoading());
+        super.setContentView(createSwipeContainer());
         // With a null root, layout_* attributes on the inflated layout's root element are not
         // applied.
         View view = LayoutInflater.from(this).inflate(layoutResID, null);
         swipeLayout.addView(view);
     }
 
-    private View hideLoading() {
+    private View createSwipeContainer() {
         RelativeLayout parentLayout = new RelativeLayout(this);
         swipeLayout = new SwipeBackLayout(this);
         swipeLayout.setOnSwipeBackListener(this);

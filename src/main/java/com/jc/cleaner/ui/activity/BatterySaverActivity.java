@@ -151,7 +151,7 @@ public class BatterySaverActivity extends BaseActivity {
     }
 
     /**
-     * what 1 ends the scan and starts the result sequence; what 2 calls hideLoading.
+     * what 1 ends the scan and starts the result sequence; what 2 calls loadDuAd.
      */
     private Handler messageHandler = new Handler() {
         @Override public void handleMessage(Message msg) {
@@ -169,7 +169,7 @@ public class BatterySaverActivity extends BaseActivity {
                     });
                     break;
                 case 2:
-                    hideLoading();
+                    loadDuAd();
                     break;
             }
         }
@@ -269,9 +269,9 @@ public class BatterySaverActivity extends BaseActivity {
         facebookAd = new NativeAd(getApplicationContext(), "YOUR_FACEBOOK_PLACEMENT_ID");
         facebookAd.setAdListener(new AdListener() {
 
-            // A failed native ad falls back to the second network loaded in hideLoading.
+            // A failed native ad falls back to the second network loaded in loadDuAd.
             @Override public void onError(Ad ad, AdError adError) {
-                BatterySaverActivity.this.hideLoading();
+                BatterySaverActivity.this.loadDuAd();
             }
 
             @Override public void onAdLoaded(Ad ad) {
@@ -695,7 +695,7 @@ public class BatterySaverActivity extends BaseActivity {
         return healthText;
     }
 
-    private void hideLoading() {
+    private void loadDuAd() {
         duAd = new f(this, 147082);
         if (duAd != null) {
             duAd.a(new c_2() {

@@ -200,7 +200,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        hideLoading();
+        prepareAndStartScan();
     }
 
 
@@ -208,7 +208,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
      * Must run before anything posts to handler, because startResultActivity and onDestroy both
      * use it.
      */
-    private void hideLoading() {
+    private void prepareAndStartScan() {
         centerColor = getResources().getColor(R.color.anim_center_color);
         endColor = getResources().getColor(R.color.anim_end_color);
         animationDone = false;

@@ -76,7 +76,7 @@ public class IgnoreListActivity extends BaseActivity implements View.OnClickList
         
     }
 
-    private void hideLoading() {
+    private void refreshIgnoreList() {
         // Does nothing until the first StringListHolder event has set dataLoaded. The tip shows
         // only when no app matches.
         if (dataLoaded) {
@@ -95,7 +95,7 @@ public class IgnoreListActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         AnalyticsTracker.sendScreenView("ignore_list_page");
         // Also refreshes the list when coming back from the add screen.
-        hideLoading();
+        refreshIgnoreList();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class IgnoreListActivity extends BaseActivity implements View.OnClickList
         filterModels();
         dataLoaded = true;
         loadingLayout.setVisibility(View.GONE);
-        hideLoading();
+        refreshIgnoreList();
     }
 
     @Override

@@ -233,7 +233,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
         enabledItems = resultRecommender.getMainResults();
         // Running apps are read only when the battery item is among the main results.
         if (enabledItems.contains(ResultRecommender.ResultItem.BATTERY)) {
-            hideLoading();
+            loadBatteryData();
         }
         featureType = resultRecommender.getRecommendItem();
         // The app-lock list is loaded only when app lock is the recommended feature.
@@ -246,7 +246,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
      * Reads the running apps and hands them to the battery section of the result view. The
      * subscription is kept so onDestroy can end it.
      */
-    private void hideLoading() {
+    private void loadBatteryData() {
         batterySubscription = Observable.create(new ObservableOnSubscribe<List<BatteryAppInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<BatteryAppInfo>> e) throws Exception {

@@ -109,7 +109,7 @@ public class NewBoostScanActivity extends BaseActivity implements View.OnClickLi
     public void initViews() {
         // Registers this activity with EventBus. It must run before startScan posts
         // ScanStartEvent, or process and completion events from the scan would be lost.
-        hideLoading();
+        registerEventBus();
         recyclerView = (RecyclerView) findViewById(R.id.run_app_recycler_view);
         headLayout = (LinearLayout) findViewById(R.id.boost_scan_head);
         findViewById(R.id.ignore_add_fl).setOnClickListener(this);
@@ -750,7 +750,7 @@ public class NewBoostScanActivity extends BaseActivity implements View.OnClickLi
      * The isRegistered check prevents a second registration, which EventBus rejects with an
      * exception.
      */
-    public void hideLoading() {
+    public void registerEventBus() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

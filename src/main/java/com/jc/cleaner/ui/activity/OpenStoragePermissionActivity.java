@@ -40,7 +40,7 @@ public class OpenStoragePermissionActivity extends BaseActivity implements View.
     /**
      * Returns true only when storage read permission is currently granted.
      */
-    public boolean hideLoading() {
+    public boolean hasStoragePermission() {
         int s = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         return s== PackageManager.PERMISSION_GRANTED;
@@ -52,7 +52,7 @@ public class OpenStoragePermissionActivity extends BaseActivity implements View.
         if (requestCode == 101) {
             // The activity finishes either way. The junk scan opens only when permission was
             // granted.
-            if (hideLoading()) {
+            if (hasStoragePermission()) {
                 JunkFilesScanActivity.start2(this);
                 finish();
             }else{

@@ -197,7 +197,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * Creates the progress dialog on first use, reuses it afterwards, and shows it. The request
      * callbacks dismiss it.
      */
-    public void hideLoading() {
+    public void showProgressDialog() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(FeedbackActivity.this, R.style.CustomProgressDialogTheme);
             progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
@@ -223,7 +223,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
                 // Must run before submitFeedback, because both response listeners dismiss
                 // progressDialog and would hit null otherwise.
-                hideLoading();
+                showProgressDialog();
                 submitFeedback();
                 break;
 

@@ -213,7 +213,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         "setting_category",
                         "junk_ntf_frequency");
                 // Opens the frequency chooser dialog.
-                hideLoading();
+                showFrequencyDialog();
                 break;
         }
     }
@@ -222,7 +222,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * Builds a single-choice dialog with the saved interval preselected and stores the picked
      * interval in days.
      */
-    private void hideLoading() {
+    private void showFrequencyDialog() {
         AlertDialog.Builder frequencyChooseDialog = new AlertDialog.Builder(this);
         frequencyChooseDialog.setTitle(R.string.frequency);
 
