@@ -394,7 +394,7 @@ public class AppLockListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.refresh();
+        presenter.release();
         monitoring = false;
         try {
             if (monitorThread != null && monitorThread.isAlive()) {

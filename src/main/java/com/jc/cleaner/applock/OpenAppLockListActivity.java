@@ -269,7 +269,7 @@ public class OpenAppLockListActivity extends BaseActivity implements View.OnClic
         }
         EventBus.getDefault().unregister(this);
         if (releaseOnDestroy) {
-            lockManager.refresh();
+            lockManager.release();
         }
         if (permissionDialog != null && permissionDialog.isShowing()) {
             permissionDialog.dismiss();
@@ -279,7 +279,7 @@ public class OpenAppLockListActivity extends BaseActivity implements View.OnClic
 
     /**
      * Delivered on a background thread. Clearing releaseOnDestroy makes onDestroy skip
-     * lockManager.refresh once a password has been set.
+     * lockManager.release once a password has been set.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onSetPasswordSuccessfulEvent(SetPasswordSuccessfulEvent event) {

@@ -269,7 +269,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
 		super.onDestroy();
 		destroyed = true;
 		EventBus.getDefault().unregister(this);
-		presenter.refresh();
+		presenter.release();
 	}
 
 	class GameAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

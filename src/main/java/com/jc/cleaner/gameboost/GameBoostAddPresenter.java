@@ -18,7 +18,7 @@ public class GameBoostAddPresenter implements GameBoostAddContract.Presenter {
     private GameBoostAddContract.View view;
 
     @Override
-    public void refresh() {
+    public void release() {
 
     }
 

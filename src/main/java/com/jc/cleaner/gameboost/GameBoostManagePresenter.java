@@ -21,11 +21,10 @@ public class GameBoostManagePresenter implements GameBoostManageContract.Present
 
 
     /**
-     * Persists the store. save also empties games and candidates, so they must be reloaded before
-     * they are shown again.
+     * Persists the store.
      */
     @Override
-    public void refresh() {
+    public void release() {
         store.save();
     }
 

@@ -96,7 +96,7 @@ public class AppLockPresenterImpl implements AppLockContract.AppLockPresenter {
     }
 
     @Override
-    public void refresh() {
+    public void release() {
         dao.cancelLoad();
     }
 }

@@ -243,7 +243,7 @@ public class AudiosActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         // The presenter handles its disposables before super.onDestroy, while this view is still
         // in place.
-        presenter.refresh();
+        presenter.release();
         super.onDestroy();
     }
 

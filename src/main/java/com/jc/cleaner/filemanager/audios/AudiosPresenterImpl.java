@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Forwards selection and delete requests to the view. Subscriptions from loadData are collected in
- * disposables until refresh.
+ * disposables until release.
  */
 public class AudiosPresenterImpl implements AudiosContract.AudiosPresenter {
     private AudiosContract.AudiosView view;
@@ -68,7 +68,7 @@ public class AudiosPresenterImpl implements AudiosContract.AudiosPresenter {
     }
 
     @Override
-    public void refresh() {
+    public void release() {
         disposables.clear();
     }
 

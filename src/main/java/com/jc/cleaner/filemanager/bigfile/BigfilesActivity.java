@@ -218,7 +218,7 @@ public class BigfilesActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         // The presenter handles its disposables before the activity is torn down.
-        presenter.refresh();
+        presenter.release();
         super.onDestroy();
     }
 

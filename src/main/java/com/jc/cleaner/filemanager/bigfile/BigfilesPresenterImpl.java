@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Forwards selection and delete requests to the view. Subscriptions from loadData stay in
- * disposables until refresh.
+ * disposables until release.
  */
 public class BigfilesPresenterImpl implements BigfilesContract.BigfilesPresenter {
     private BigfilesContract.BigfilesView view;
@@ -67,7 +67,7 @@ public class BigfilesPresenterImpl implements BigfilesContract.BigfilesPresenter
     }
 
     @Override
-    public void refresh() {
+    public void release() {
         disposables.clear();
     }
 

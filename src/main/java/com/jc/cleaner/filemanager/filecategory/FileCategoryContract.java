@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public class FileCategoryContract {
     /**
-     * bindItem and refresh come from ItemBinder; bindItem must run before any load.
+     * bindItem and release come from ItemBinder; bindItem must run before any load.
      */
     interface Presenter extends ItemBinder<View> {
         void loadStorageSize();

@@ -57,7 +57,7 @@ public class FileCategoryPresenter implements FileCategoryContract.Presenter {
     }
 
     @Override
-    public void refresh() {
+    public void release() {
         disposables.clear();
     }
 

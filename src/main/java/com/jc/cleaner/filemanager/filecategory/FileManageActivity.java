@@ -143,7 +143,7 @@ public class FileManageActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // Runs before unregistering; onDestroy runs on the main thread, so no event delivery can
         // start a new load in between.
-        presenter.refresh();
+        presenter.release();
         EventBus.getDefault().unregister(this);
     }
 

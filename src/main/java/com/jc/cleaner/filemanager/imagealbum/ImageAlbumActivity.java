@@ -102,7 +102,7 @@ public class ImageAlbumActivity extends BaseActivity implements View.OnClickList
   @Override protected void onDestroy() {
     super.onDestroy();
     // Clears the presenter's subscriptions so none of them deliver into this destroyed activity.
-    presenter.refresh();
+    presenter.release();
     EventBus.getDefault().unregister(this);
   }
 

@@ -23,7 +23,7 @@ public class ImageAlbumPresenter implements ImageAlbumContract.Presenter {
   /**
    * Cancels everything held in disposables. The activity calls this from onDestroy.
    */
-  @Override public void refresh() {
+  @Override public void release() {
     disposables.clear();
   }
 

@@ -192,7 +192,7 @@ public class ImagesActivity extends BaseActivity implements View.OnClickListener
    * view.
    */
   @Override protected void onDestroy() {
-    presenter.refresh();
+    presenter.release();
     super.onDestroy();
   }
 

@@ -30,7 +30,7 @@ public class ImagesPresenter implements ImagesContract.Presenter {
   private CompositeDisposable disposables;
   private FileSelection selection;
 
-  @Override public void refresh() {
+  @Override public void release() {
     disposables.clear();
   }
 
@@ -44,7 +44,7 @@ public class ImagesPresenter implements ImagesContract.Presenter {
 
   /**
    * Loads off the main thread and delivers on it, sorted by size. The subscription is kept in
-   * disposables so refresh can cancel it.
+   * disposables so release can cancel it.
    */
   public void loadPhotos(ImageAlbum album) {
  disposables.add(repository.observeImagesInAlbum(album.getId(), FileItemUtils.SortOrder.SIZE)

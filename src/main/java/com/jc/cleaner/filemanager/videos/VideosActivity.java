@@ -324,7 +324,7 @@ public class VideosActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         // Called before super.onDestroy so the presenter's subscriptions are handled while the
         // view still exists.
-        presenter.refresh();
+        presenter.release();
         super.onDestroy();
     }
 }

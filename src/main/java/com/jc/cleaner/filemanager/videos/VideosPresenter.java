@@ -42,7 +42,7 @@ public class VideosPresenter implements VideosContract.Presenter {
         repository = FileDataManager.getInstance(context);
     }
     /**
-     * The subscription is kept in disposables, which refresh acts on.
+     * The subscription is kept in disposables, which release acts on.
      */
     public void loadFiles(){
         disposables.add(
@@ -83,7 +83,7 @@ public class VideosPresenter implements VideosContract.Presenter {
         this.view = view;
     }
     @Override
-    public void refresh() {
+    public void release() {
         disposables.clear();
     }
 
