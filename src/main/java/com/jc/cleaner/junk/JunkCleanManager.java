@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.jc.booster.cleaner.R;
 import com.jc.cleaner.CustomApplication;
-import com.jc.cleaner.event.EmptyMarkerQ;
+import com.jc.cleaner.event.JunkCleanerStoppedEvent;
 import com.jc.cleaner.event.IntValueHolder;
 import com.jc.cleaner.event.JunkInfoState;
 import com.jc.cleaner.event.TextWrapper;
@@ -1471,9 +1471,9 @@ public class JunkCleanManager {
     }
 
     /**
-     * Posts the same codes the threads post when they finish (0, 8, 1, 7), plus 4 and an
-     * EmptyMarkerQ, so every code is delivered even while a thread is mid-scan. The size and cache
-     * threads check stopped before their final post and stay silent. The file and residual threads
+     * Posts the same codes the threads post when they finish (0, 8, 1, 7), plus 4 and a
+     * JunkCleanerStoppedEvent, so every code is delivered even while a thread is mid-scan. The size
+     * and cache threads check stopped before their final post and stay silent. The file and residual threads
      * post 1 and 7 unconditionally, so those two codes can arrive twice.
      */
     public void stop() {
@@ -1489,7 +1489,7 @@ public class JunkCleanManager {
         EventBus.getDefault().post(holder);
         holder = new IntValueHolder(4);
         EventBus.getDefault().post(holder);
-        EventBus.getDefault().post(new EmptyMarkerQ());
+        EventBus.getDefault().post(new JunkCleanerStoppedEvent());
     }
 
     private void finishScan() {

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.jc.cleaner.cache.DatabaseManager;
 import com.jc.cleaner.event.DefaultStringWrapper;
-import com.jc.cleaner.event.EmptyMarkerK;
+import com.jc.cleaner.event.IgnoreListAskEvent;
 import com.jc.cleaner.event.EmptyStringWrapper;
 import com.jc.cleaner.event.InfoRecord;
 import com.jc.cleaner.event.StringListHolder;
@@ -406,7 +406,7 @@ public class WhiteListDbManager {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onMessageEvent(EmptyMarkerK emptyMarkerK) {
+    public void onMessageEvent(IgnoreListAskEvent askEvent) {
 
         // systemPkgs is passed as the live set, not as a copy.
         EventBus.getDefault().post(new StringListHolder(getAllIgnoredPkgs(), systemPkgs, getUserIgnoredPkgList()));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jc.booster.cleaner.R;
 import com.jc.cleaner.analytics.AnalyticsTracker;
-import com.jc.cleaner.event.EmptyMarkerK;
+import com.jc.cleaner.event.IgnoreListAskEvent;
 import com.jc.cleaner.event.StringListHolder;
 import com.jc.cleaner.model.JunkPackageInfo;
 import com.jc.cleaner.ui.adapter.IgnoreListAdapter;
@@ -107,12 +107,12 @@ public class IgnoreListActivity extends BaseActivity implements View.OnClickList
             EventBus.getDefault().register(this);
         }
         // Reloads the launcher apps off the main thread on each start and replaces the map, then
-        // posts EmptyMarkerK.
+        // posts IgnoreListAskEvent.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 modelsByKey = SystemInfoUtils.getLauncherApps(getApplicationContext());
-                EventBus.getDefault().post(new EmptyMarkerK());
+                EventBus.getDefault().post(new IgnoreListAskEvent());
             }
         }).start();
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jc.booster.cleaner.R;
 import com.jc.cleaner.analytics.AnalyticsTracker;
-import com.jc.cleaner.event.EmptyMarkerK;
+import com.jc.cleaner.event.IgnoreListAskEvent;
 import com.jc.cleaner.event.StringListHolder;
 import com.jc.cleaner.model.JunkPackageInfo;
 import com.jc.cleaner.ui.adapter.IgnoreListAddAdapter;
@@ -116,7 +116,7 @@ public class IgnoreListAddActivity extends AppCompatActivity implements View.OnC
                 // The field is replaced from this worker thread. buildVisibleList reads it later
                 // on the main thread.
                 appInfoMap = SystemInfoUtils.getLauncherApps(getApplicationContext());
-                EventBus.getDefault().post(new EmptyMarkerK());
+                EventBus.getDefault().post(new IgnoreListAskEvent());
             }
         }).start();
     }

@@ -1,7 +1,0 @@
-package com.jc.cleaner.event;
-
-/**
- * Empty marker class.
- */
-public class EmptyMarkerQ {
-}

@@ -1,0 +1,7 @@
+package com.jc.cleaner.event;
+
+/**
+ * Asks for the ignore lists; WhiteListDbManager answers with a StringListHolder.
+ */
+public class IgnoreListAskEvent {
+}
