@@ -456,7 +456,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 		// instead.
 		if (NotificationController.isListenerEnabled(getApplicationContext()))
 		{
-			if (PreferenceHelper.getBoolean2(getApplicationContext(), "notification_cleaner_switch_key", true))
+			if (PreferenceHelper.getBoolean(getApplicationContext(), "notification_cleaner_switch_key", true))
 			{
 				if (NotificationMonitorService.getInstance() != null)
 				{

@@ -383,7 +383,7 @@ public class AppLockListActivity extends BaseActivity implements View.OnClickLis
         // The switch counts as on when never stored.
         if(!AppLockChecker.isUsageStatsAllowed(getApplicationContext())){
             return 2;
-        }else if(!PreferenceHelper.getBoolean2(getApplicationContext(), KEY_APPLOCK_SWITCH, true)){
+        }else if(!PreferenceHelper.getBoolean(getApplicationContext(), KEY_APPLOCK_SWITCH, true)){
             return 1;
         }
         return 0;

@@ -44,7 +44,7 @@ public class AppLockSettingsActivity extends BaseActivity implements View.OnClic
     toolBarLayout.setBackgroundColor(primaryColor);
     titleTextView.setText(titleText);
 
-    boolean boolean2 = PreferenceHelper.getBoolean2(AppLockSettingsActivity.this,
+    boolean boolean2 = PreferenceHelper.getBoolean(AppLockSettingsActivity.this,
         "app_lock_open_switch", true);
     mAppLockSwitch.setChecked(boolean2);
     mAppLockStatus.setText(boolean2 ? R.string.applock_on : R.string.applock_off);
@@ -59,7 +59,7 @@ public class AppLockSettingsActivity extends BaseActivity implements View.OnClic
   }
 
   @OnClick(R.id.applock_switch) void onAppLockSwitchClicked() {
-    boolean isOpen =  PreferenceHelper.getBoolean2(this,
+    boolean isOpen =  PreferenceHelper.getBoolean(this,
         "app_lock_open_switch", true);
     if(isOpen) {
       AnalyticsTracker.sendEventWithCategory("app_locker_category", "locker_switch_close_dialog");

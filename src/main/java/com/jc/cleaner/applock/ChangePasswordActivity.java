@@ -77,7 +77,7 @@ public class ChangePasswordActivity extends BaseActivity {
     final View view = View.inflate(this, R.layout.app_lock_forgot_password_dialog, null);
     TextView question = (TextView) view.findViewById(R.id.question);
     final EditText passwordInput = (EditText) view.findViewById(R.id.password);
-    int  questionIndex = PreferenceHelper.getInt2(getApplicationContext(), "app_lock_security_question_index",0);
+    int  questionIndex = PreferenceHelper.getInt(getApplicationContext(), "app_lock_security_question_index",0);
     builder.setView(view);
     String[] security_settings_questions =
         getResources().getStringArray(R.array.security_settings_questions);
@@ -97,7 +97,7 @@ public class ChangePasswordActivity extends BaseActivity {
           Toast.makeText(getApplicationContext(), R.string.wrong_password, Toast.LENGTH_SHORT).show();
           showForgotPasswordDialog();
         } else {
-          String answer = PreferenceHelper.getString2(getApplicationContext(), "app_lock_security_question_answer",null);
+          String answer = PreferenceHelper.getString(getApplicationContext(), "app_lock_security_question_answer",null);
           if(answer.equals(passwordInput.getText().toString())) {
             dialog.dismiss();
           } else {

@@ -72,7 +72,7 @@ public class EnterPasswordActivity extends BaseActivity {
         mForgotPassword.setVisibility(View.GONE);
         // With no saved answer there is no question to ask, so the user is sent to set one up
         // instead of seeing the dialog.
-        if (TextUtils.isEmpty(PreferenceHelper.getString2(getApplicationContext(), "app_lock_security_question_answer", null))) {
+        if (TextUtils.isEmpty(PreferenceHelper.getString(getApplicationContext(), "app_lock_security_question_answer", null))) {
             SecuritySettingsActivity.start(EnterPasswordActivity.this);
         } else {
             showForgotPasswordDialog();
@@ -84,7 +84,7 @@ public class EnterPasswordActivity extends BaseActivity {
         View view = View.inflate(EnterPasswordActivity.this, R.layout.app_lock_forgot_password_dialog, null);
         TextView question = (TextView) view.findViewById(R.id.question);
         final EditText password = (EditText) view.findViewById(R.id.password);
-        int questionId = PreferenceHelper.getInt2(getApplicationContext(), "app_lock_security_question_index", 0);
+        int questionId = PreferenceHelper.getInt(getApplicationContext(), "app_lock_security_question_index", 0);
         builder.setView(view);
         // The stored index picks an entry of security_settings_questions and must stay within that
         // array; with nothing stored it is 0, the first question.
@@ -103,7 +103,7 @@ public class EnterPasswordActivity extends BaseActivity {
                 if (TextUtils.isEmpty(password.getText().toString())) {
                     Toast.makeText(getApplicationContext(), R.string.wrong_password, Toast.LENGTH_SHORT).show();
                 } else {
-                    String answer = PreferenceHelper.getString2(getApplicationContext(), "app_lock_security_question_answer", null);
+                    String answer = PreferenceHelper.getString(getApplicationContext(), "app_lock_security_question_answer", null);
                     // Only an exact, case-sensitive match with the saved answer opens the
                     // change-password screen.
                     if (answer.equals(password.getText().toString())) {
@@ -137,7 +137,7 @@ public class EnterPasswordActivity extends BaseActivity {
         mPatternLockView.setInputEnabled(true);
         mPatternLockView.addPatternLockListener(patternListener);
 
-        password = PreferenceHelper.getString2(getApplicationContext(), "app_lock_password", "");
+        password = PreferenceHelper.getString(getApplicationContext(), "app_lock_password", "");
     }
 
 
@@ -168,7 +168,7 @@ public class EnterPasswordActivity extends BaseActivity {
     private void checkPassword(String str) {
         // The stored pattern is read again on every attempt instead of reusing the value from
         // initViews, so a pattern changed while this screen stayed open is still the one compared.
-        password = PreferenceHelper.getString2(getApplicationContext(), "app_lock_password", "");
+        password = PreferenceHelper.getString(getApplicationContext(), "app_lock_password", "");
         if (password.equals(str)) {
             AppLockListActivity.launch(EnterPasswordActivity.this);
             // Finished after opening the list, so going back from the list does not return to the

@@ -150,8 +150,8 @@ public class SecuritySettingsActivity extends BaseActivity {
         questions = getResources().getStringArray(R.array.security_settings_questions);
         // Falls back to the first question when nothing has been saved yet.
         selectedQuestionIndex =
-                PreferenceHelper.getInt2(this.getApplicationContext(), "app_lock_security_question_index", 0);
-        savedAnswer = PreferenceHelper.getString2(this.getApplicationContext(),
+                PreferenceHelper.getInt(this.getApplicationContext(), "app_lock_security_question_index", 0);
+        savedAnswer = PreferenceHelper.getString(this.getApplicationContext(),
                 "app_lock_security_question_answer", null);
         mQuestionTv.setText(questions[selectedQuestionIndex]);
         if (!TextUtils.isEmpty(savedAnswer)) {
@@ -198,7 +198,7 @@ public class SecuritySettingsActivity extends BaseActivity {
     @Override public void onBackPressed() {
         // Remind once when no answer has been entered or saved yet
         if (TextUtils.isEmpty(mInputAnswerEt.getText()) && !reminderShown
-                && TextUtils.isEmpty(PreferenceHelper.getString2(this, "app_lock_security_question_answer", null))) {
+                && TextUtils.isEmpty(PreferenceHelper.getString(this, "app_lock_security_question_answer", null))) {
             // Set before showing, so a second back press leaves even if the answer is still empty.
             // The reminder shown from Save is not limited this way.
             reminderShown = true;

@@ -908,7 +908,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
         // Only with all three on does the cleaner itself open.
         if (NotificationController.isListenerEnabled(context)) {
             // The cleaner switch counts as on when it was never stored.
-            boolean cleanEnable = PreferenceHelper.getBoolean2(context, "notification_cleaner_switch_key", true);
+            boolean cleanEnable = PreferenceHelper.getBoolean(context, "notification_cleaner_switch_key", true);
             if (cleanEnable) {
                 NotificationMonitorService monitorService = NotificationMonitorService.getInstance();
                 if (monitorService != null) {

@@ -73,22 +73,22 @@ public class ScheduledCheckManager {
      * clean. Any failing step returns without pushing.
      */
     public void checkJunkReminder() {
-        if (!PreferenceHelper.getBoolean2(context, "junk_reminder_switch", true)) {
+        if (!PreferenceHelper.getBoolean(context, "junk_reminder_switch", true)) {
             return;
         }
-        int sendFreq = PreferenceHelper.getInt2(this.context, "junk_notify_freq", 3);
+        int sendFreq = PreferenceHelper.getInt(this.context, "junk_notify_freq", 3);
         if (this.notifier.canPushNotification(5)) {
             long currentTimeMillis = System.currentTimeMillis();
-            long last_junk_freq_notify_time = PreferenceHelper.getLong2(this.context, "junk_freq_notify_last_show", -1);
+            long last_junk_freq_notify_time = PreferenceHelper.getLong(this.context, "junk_freq_notify_last_show", -1);
             // With the default frequency of 3, a notice shown less than 3 × 86,400,000 =
             // 259,200,000 ms ago blocks another one. -1 means no notice has been shown yet.
             if (last_junk_freq_notify_time != -1 && currentTimeMillis - last_junk_freq_notify_time <= ((long) sendFreq) * 86400000L) {
                 return;
             }
-            long last_clean_time = PreferenceHelper.getLong2(this.context, "last_clean_time", 0);
+            long last_clean_time = PreferenceHelper.getLong(this.context, "last_clean_time", 0);
             // Falls back to the first launch time. If neither is stored, no reminder is sent.
             if (last_clean_time == 0) {
-                last_clean_time = PreferenceHelper.getLong2(this.context, "first_launcher_time", 0);
+                last_clean_time = PreferenceHelper.getLong(this.context, "first_launcher_time", 0);
             }
             if (last_clean_time == 0) {
                 return;

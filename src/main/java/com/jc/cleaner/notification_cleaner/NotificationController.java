@@ -131,7 +131,7 @@ public class NotificationController {
      * checked, so every post adds an item.
      */
     public boolean onNotificationPosted(StatusBarNotification sbn) {
-        boolean isEnabled = PreferenceHelper.getBoolean2(context, "notification_cleaner_switch_key", true);
+        boolean isEnabled = PreferenceHelper.getBoolean(context, "notification_cleaner_switch_key", true);
         if (!isEnabled) {
             return false;
         }

@@ -27,7 +27,7 @@ public class NotificationIgnoreList {
             whiteListSet.add(whiteList[i]);
         }
 
-        ignoredPackages = new HashSet<>(PreferenceHelper.getStringSet2(context, "notification_ignore_set_key", whiteListSet));
+        ignoredPackages = new HashSet<>(PreferenceHelper.getStringSet(context, "notification_ignore_set_key", whiteListSet));
     }
 
     /**

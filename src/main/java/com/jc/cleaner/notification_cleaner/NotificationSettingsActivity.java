@@ -78,7 +78,7 @@ public class NotificationSettingsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // A missing preference counts as on, matching the default in initSettingsViews.
-                boolean currentStatus = PreferenceHelper.getBoolean2(getApplicationContext(), "notification_cleaner_switch_key",true);
+                boolean currentStatus = PreferenceHelper.getBoolean(getApplicationContext(), "notification_cleaner_switch_key",true);
                 PreferenceHelper.putValue(getApplicationContext(), "notification_cleaner_switch_key", !currentStatus);
                 switchIcon.setImageResource(!currentStatus ? R.drawable.notification_switch_on : R.drawable.notification_switch_off);
                 maskLayout.setVisibility(!currentStatus ? View.GONE : View.VISIBLE);
@@ -127,7 +127,7 @@ public class NotificationSettingsActivity extends BaseActivity {
         RecyclerViewDecoration mRecyclerViewDecoration = new RecyclerViewDecoration(this.getResources(), R.color.notification_settings_divider_color,
                 R.dimen.notification_settings_divider_height, LinearLayoutManager.VERTICAL);
         appsList.addItemDecoration(mRecyclerViewDecoration);
-        boolean currentStatus = PreferenceHelper.getBoolean2(getApplicationContext(), "notification_cleaner_switch_key",true);
+        boolean currentStatus = PreferenceHelper.getBoolean(getApplicationContext(), "notification_cleaner_switch_key",true);
         switchIcon.setImageResource(currentStatus ? R.drawable.notification_switch_on : R.drawable.notification_switch_off);
         maskLayout.setVisibility(currentStatus ? View.GONE : View.VISIBLE);
         appsList.setVisibility(View.INVISIBLE);

@@ -27,7 +27,7 @@ public class PreferenceHelper {
 
   /**
    * Stores by the boxed runtime type, so the type passed decides how the key must be read: an int
-   * stored here makes a later getLong2 on that key throw ClassCastException. Only Integer, Long,
+   * stored here makes a later getLong on that key throw ClassCastException. Only Integer, Long,
    * Boolean, Float and String are accepted. Null, sets and anything else throw
    * IllegalArgumentException before anything is written.
    */
@@ -51,31 +51,31 @@ public class PreferenceHelper {
     editor.apply();
   }
 
-  public static int getInt2(Context context, String key, int def) {
+  public static int getInt(Context context, String key, int def) {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     return prefs.getInt(key, def);
   }
 
-  public static long getLong2(Context context, String key, long def) {
+  public static long getLong(Context context, String key, long def) {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     return prefs.getLong(key, def);
   }
 
 
   /**
-   * Shorthand for getBoolean2 with false as the default.
+   * Shorthand for getBoolean with false as the default.
    */
-  public static boolean getBoolean3(Context context, String key) {
+  public static boolean getBoolean(Context context, String key) {
     return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false);
   }
 
 
-  public static boolean getBoolean2(Context context, String key, boolean def) {
+  public static boolean getBoolean(Context context, String key, boolean def) {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     return prefs.getBoolean(key, def);
   }
 
-  public static String getString2(Context context, String key, String defaultValue) {
+  public static String getString(Context context, String key, String defaultValue) {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     return prefs.getString(key, defaultValue);
   }
@@ -130,7 +130,7 @@ public class PreferenceHelper {
   }
 
   public static boolean isSimpleLockerOpen(Context ctx) {
-    return getBoolean2(ctx, "simple_locker_open_key", false);
+    return getBoolean(ctx, "simple_locker_open_key", false);
   }
 
 
@@ -144,7 +144,7 @@ public class PreferenceHelper {
    * which is far in the past, so it returns false.
    */
   public static boolean isBoostRecent(Context context) {
-    long lastBoostTime = getLong2(context, "last_boost_time", 0);
+    long lastBoostTime = getLong(context, "last_boost_time", 0);
     if (System.currentTimeMillis() - lastBoostTime > 120000L) {
       return false;
     }
@@ -161,7 +161,7 @@ public class PreferenceHelper {
    */
   public static boolean isCleanRecent(Context context) {
 
-    long lastCleanTime = getLong2(context, "last_clean_time", 0);
+    long lastCleanTime = getLong(context, "last_clean_time", 0);
     if (System.currentTimeMillis() - lastCleanTime > 180000L) {
       return false;
     }
@@ -174,8 +174,8 @@ public class PreferenceHelper {
    */
   public static boolean isJunkFullCleaned(Context context) {
     long cur = System.currentTimeMillis();
-    long lastCleanTime = getLong2(context, "last_clean_time", 0);
-    boolean isFullClean = PreferenceHelper.getBoolean2(context, "junk_full_clean", false);
+    long lastCleanTime = getLong(context, "last_clean_time", 0);
+    boolean isFullClean = PreferenceHelper.getBoolean(context, "junk_full_clean", false);
     if (cur - lastCleanTime < 180000L && isFullClean) {
       Log.d("xxxxxxxx", "isJunkFullCleaned: ");
       return true;
@@ -199,7 +199,7 @@ public class PreferenceHelper {
    * 180000 ms (3 minute) window; true only if a cool time was stored within it.
    */
   public static boolean isCoolRecent(Context context) {
-    long lastCoolTime = getLong2(context, "last_cool_time", 0);
+    long lastCoolTime = getLong(context, "last_cool_time", 0);
     if (System.currentTimeMillis() - lastCoolTime > 180000L) {
       return false;
     }
@@ -215,7 +215,7 @@ public class PreferenceHelper {
    * 0.
    */
   public static long getLastCoolTime(Context context) {
-    return getLong2(context, "last_cool_time", -1);
+    return getLong(context, "last_cool_time", -1);
   }
 
   public static void setTempUnit(Context context, boolean isCentigrade) {
@@ -230,7 +230,7 @@ public class PreferenceHelper {
     String key = "temp_unit";
     Context ctx = context;
     boolean def = CommonUtils.isOutsideExemptRegion();
-    return getBoolean2(ctx, key, def);
+    return getBoolean(ctx, key, def);
   }
 
   /**
@@ -238,7 +238,7 @@ public class PreferenceHelper {
    * when the key is unset (default 0).
    */
   public static boolean isOptimizeAllRecent(Context context) {
-    long lastOptimizeTime = getLong2(context, "last_optimize_all", 0);
+    long lastOptimizeTime = getLong(context, "last_optimize_all", 0);
     if (System.currentTimeMillis() - lastOptimizeTime > 10800000L) {
       return true;
     }
@@ -250,7 +250,7 @@ public class PreferenceHelper {
    * when the key is unset.
    */
   public static boolean isOptimizeAllWithinTenMinutes(Context context) {
-    long lastOptimizeTime = getLong2(context, "last_optimize_all", 0);
+    long lastOptimizeTime = getLong(context, "last_optimize_all", 0);
     if (System.currentTimeMillis() - lastOptimizeTime > 10 * 60 * 1000) {
       return true;
     }
@@ -263,7 +263,7 @@ public class PreferenceHelper {
   }
 
   public static boolean isShowRateUs(Context context) {
-    return getBoolean3(context, "show_rate_us");
+    return getBoolean(context, "show_rate_us");
   }
 
   public static void setShowRateUs(Context context, boolean isShow) {
@@ -275,7 +275,7 @@ public class PreferenceHelper {
   }
 
   public static long getShowRateUsTime(Context context) {
-    return getLong2(context, "show_rate_us_time", 0);
+    return getLong(context, "show_rate_us_time", 0);
   }
 
   /**
@@ -283,7 +283,7 @@ public class PreferenceHelper {
    */
   public static void incrementOptimizeAllTimes(Context context) {
 
-    long rateCancelTime = getLong2(context, "rate_cancel_last_time", 0);
+    long rateCancelTime = getLong(context, "rate_cancel_last_time", 0);
     if (rateCancelTime == 0 || (System.currentTimeMillis() - rateCancelTime > 86400000)) {
       int optimizeCount = getOptimizeAllTimes(context);
       putValue(context, "optimize_all_times", optimizeCount + 1);
@@ -307,7 +307,7 @@ public class PreferenceHelper {
   }
 
   public static int getRateCancelTimes(Context context) {
-    return getInt2(context, "rate_cancel_times", 0);
+    return getInt(context, "rate_cancel_times", 0);
   }
 
   /**
@@ -337,7 +337,7 @@ public class PreferenceHelper {
   }
 
   public static int getOptimizeAllTimes(Context context) {
-    return getInt2(context, "optimize_all_times", 0);
+    return getInt(context, "optimize_all_times", 0);
   }
 
   public static void setLastSystemCacheScanTime(Context context, long millis) {
@@ -349,16 +349,16 @@ public class PreferenceHelper {
    * scan time was recorded.
    */
   public static boolean isSystemCacheScanDue(Context context) {
-    long lastScanTime = getLong2(context, "last_system_cache_scan_time", 0);
+    long lastScanTime = getLong(context, "last_system_cache_scan_time", 0);
     return (System.currentTimeMillis() - lastScanTime > 100000L);
   }
 
   public static boolean isShowOpenAccessibilityDialog(Context context) {
-    return getBoolean2(context, "show_open_accessibility_dialog", true);
+    return getBoolean(context, "show_open_accessibility_dialog", true);
   }
 
   public static long getFirstLauncherTime(Context context) {
-    return getLong2(context, "first_launcher_time", -1);
+    return getLong(context, "first_launcher_time", -1);
   }
 
   public static void setFirstLauncherTime(Context context, long time) {
@@ -376,7 +376,7 @@ public class PreferenceHelper {
     long delay = slDelay > 0 ? slDelay * 3600 * 1000 : 0;
 
     long curTime = System.currentTimeMillis();
-    long firstTime = getLong2(context, "first_launcher_time", -1);
+    long firstTime = getLong(context, "first_launcher_time", -1);
     boolean result = ((curTime - firstTime) > delay);
     return result;
   }
@@ -386,7 +386,7 @@ public class PreferenceHelper {
   }
 
   public static boolean isPushMessage(Context context) {
-    return getBoolean2(context, "push_message", true);
+    return getBoolean(context, "push_message", true);
   }
 
 
@@ -401,13 +401,13 @@ public class PreferenceHelper {
       slDelay = slDelay * 3600 * 1000;
     }
     long curTime = System.currentTimeMillis();
-    long slTime = getLong2(context, "first_launcher_time", -1);
+    long slTime = getLong(context, "first_launcher_time", -1);
 
     return (curTime - slTime) > slDelay;
   }
 
   public static boolean isSettingsBatteryLocked(Context context) {
-    return getBoolean2(context, "settings_battery_lock_key", false);
+    return getBoolean(context, "settings_battery_lock_key", false);
   }
 
   public static void setSettingsBatteryLock(Context context, boolean lock) {
@@ -415,7 +415,7 @@ public class PreferenceHelper {
   }
 
   public static boolean isUserInit(Context ctx) {
-    return getBoolean2(ctx, "user_init", false);
+    return getBoolean(ctx, "user_init", false);
   }
 
   /**
@@ -423,7 +423,7 @@ public class PreferenceHelper {
    * was stored.
    */
   public static boolean isBatteryCloseStale(Context ctx) {
-    long closeTime = getLong2(ctx, "battery_close_time", 0);
+    long closeTime = getLong(ctx, "battery_close_time", 0);
     long nowTime = System.currentTimeMillis();
     return (nowTime - closeTime) > (3600 * 1000 * 8);
   }
@@ -442,7 +442,7 @@ public class PreferenceHelper {
       delay = delay * 3600 * 1000;
     }
     long curTime = System.currentTimeMillis();
-    long firstTime = getLong2(context, "first_launcher_time", -1);
+    long firstTime = getLong(context, "first_launcher_time", -1);
     return firstTime > 0 && (curTime - firstTime) > delay;
   }
 
@@ -451,14 +451,14 @@ public class PreferenceHelper {
   }
 
   public static boolean isUserOpenCharge(Context context) {
-    return getBoolean2(context, "user_open_charge", false);
+    return getBoolean(context, "user_open_charge", false);
   }
 
   public static void setBatteryCloseTime(Context context, long closeTime) {
     putValue(context, "battery_close_time", closeTime);
   }
 
-  public static Set<String> getStringSet2(Context context, String key, Set<String> def) {
+  public static Set<String> getStringSet(Context context, String key, Set<String> def) {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     return prefs.getStringSet(key, def);
   }
@@ -502,7 +502,7 @@ public class PreferenceHelper {
   }
 
   public static boolean isNotifyBarEnabled(Context context) {
-    return PreferenceHelper.getBoolean2(context, "notify_bar", true);
+    return PreferenceHelper.getBoolean(context, "notify_bar", true);
   }
 
   public static void setNotifyBar(Context context, boolean show) {
@@ -514,14 +514,14 @@ public class PreferenceHelper {
   }
 
   public static boolean isExitReminderEnabled(Context context) {
-    return PreferenceHelper.getBoolean2(context, "exit_reminder", true);
+    return PreferenceHelper.getBoolean(context, "exit_reminder", true);
   }
 
   /**
    * Reads true until setFirstLaunch(false) has been stored.
    */
   public static boolean isFirstLaunch(Context context) {
-    return PreferenceHelper.getBoolean2(context, "first_l", true);
+    return PreferenceHelper.getBoolean(context, "first_l", true);
   }
 
   public static void setFirstLaunch(Context context, boolean first) {

@@ -103,7 +103,7 @@ public class ResultRecommender {
     List<ResultItem> result = new ArrayList<>();
     // The saved index is the last item shown, so that item is offered first again on the next
     // call.
-    int start = PreferenceHelper.getInt2(context, "common_result_index", 0);
+    int start = PreferenceHelper.getInt(context, "common_result_index", 0);
 
     for (int i = start; i < start + 5; ++i) {
       int realIdx = i % 5;
@@ -140,7 +140,7 @@ public class ResultRecommender {
     boolean[] flags = new boolean[]{bPhoneBoost, bJunkClean, bCoolCpu, bSaveBattery, bMgrApp};
 
     List<ResultItem> result = new ArrayList<>();
-    int start = PreferenceHelper.getInt2(context, "common_result_index", 0);
+    int start = PreferenceHelper.getInt(context, "common_result_index", 0);
 
     for (int i = start; i < start + 5; ++i) {
       int realIdx = i % 5;
@@ -177,7 +177,7 @@ public class ResultRecommender {
     boolean[] flags = new boolean[]{false, bJunkClean, bCoolCpu, bSaveBattery, bMgrApp};
 
     List<ResultItem> result = new ArrayList<>();
-    int start = PreferenceHelper.getInt2(context, "common_result_index", 0);
+    int start = PreferenceHelper.getInt(context, "common_result_index", 0);
 
     for (int i = start; i < start + 5; ++i) {
       int realIdx = i % 5;
@@ -203,10 +203,10 @@ public class ResultRecommender {
    * @return the item, or null if none
    */
   public RecommendItem getRecommendItem() {
-    boolean bAppLockControl = PreferenceHelper.getBoolean2(context, "app_lock_open_switch", true);
+    boolean bAppLockControl = PreferenceHelper.getBoolean(context, "app_lock_open_switch", true);
     boolean bAppLocker = !AppLockChecker.isUsageStatsAllowed(context) || !AppLockChecker.hasPassword(context) || !bAppLockControl;
-    int start = PreferenceHelper.getInt2(context, "recommend_result_index", 0);
-    boolean bSwitch = PreferenceHelper.getBoolean2(context, "notification_cleaner_switch_key", true);
+    int start = PreferenceHelper.getInt(context, "recommend_result_index", 0);
+    boolean bSwitch = PreferenceHelper.getBoolean(context, "notification_cleaner_switch_key", true);
     boolean bNotification = Build.VERSION.SDK_INT >= 18 && (!NotificationController.isListenerEnabled(context) || !bSwitch || NotificationMonitorService.getInstance() == null);
     boolean flags[] = new boolean[]{bAppLocker, bNotification};
 
@@ -230,7 +230,7 @@ public class ResultRecommender {
    */
   public static boolean isBatterySaverDue(Context context) {
     //每10分钟分析一次哈
-    long lastEstimateTime = PreferenceHelper.getLong2(context, "last_battery_saver_time", -1);
+    long lastEstimateTime = PreferenceHelper.getLong(context, "last_battery_saver_time", -1);
     return lastEstimateTime == -1 || (System.currentTimeMillis() - lastEstimateTime > 10 * 60 * 1000);
   }
 

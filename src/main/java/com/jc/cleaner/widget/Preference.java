@@ -141,7 +141,7 @@ public class Preference extends LinearLayout implements CompoundButton.OnChecked
             // Without a key the switch keeps the layout's checked state, and nothing is read or
             // stored.
             if (!TextUtils.isEmpty(key)) {
-                boolean saveValue = PreferenceHelper.getBoolean2(getContext(), key, this.defaultValue);
+                boolean saveValue = PreferenceHelper.getBoolean(getContext(), key, this.defaultValue);
                 switchView.setChecked(saveValue);
             }
             // The listener is attached after setChecked, so loading the stored value does not fire
@@ -151,7 +151,7 @@ public class Preference extends LinearLayout implements CompoundButton.OnChecked
         if (showCheckBox) {
             checkBox.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(key)) {
-                boolean saveValue = Boolean.valueOf(PreferenceHelper.getBoolean2(getContext(), key, this.defaultValue));
+                boolean saveValue = Boolean.valueOf(PreferenceHelper.getBoolean(getContext(), key, this.defaultValue));
                 checkBox.setChecked(saveValue);
             }
             // The checkbox and radio button have their own listeners, so a listener set through
@@ -168,7 +168,7 @@ public class Preference extends LinearLayout implements CompoundButton.OnChecked
         if (showRadioButton) {
             radioButton.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(key)) {
-                boolean saveValue = Boolean.valueOf(PreferenceHelper.getBoolean2(getContext(), key, this.defaultValue));
+                boolean saveValue = Boolean.valueOf(PreferenceHelper.getBoolean(getContext(), key, this.defaultValue));
                 radioButton.setChecked(saveValue);
             }
             radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -53,9 +53,9 @@ public class AppLockPasswordTest {
         RecyclerView rows = list.findViewById(R.id.app_list);
         assertTrue(AppRun.await(() -> rows.getChildCount() > 0));
         LockRun.tap(LockRun.row(rows, "Bank"));
-        assertTrue(PreferenceHelper.getStringSet2(AppRun.app(), "app_lock_key", null).isEmpty());
+        assertTrue(PreferenceHelper.getStringSet(AppRun.app(), "app_lock_key", null).isEmpty());
         LockRun.tap(LockRun.row(rows, "Bank"));
-        assertEquals(Collections.singleton("com.bank"), PreferenceHelper.getStringSet2(AppRun.app(), "app_lock_key", null));
+        assertEquals(Collections.singleton("com.bank"), PreferenceHelper.getStringSet(AppRun.app(), "app_lock_key", null));
 
         LockRun.tap(list.findViewById(R.id.app_lock_setting));
         AppLockSettingsActivity settings = AppRun.follow(list);
@@ -92,7 +92,7 @@ public class AppLockPasswordTest {
         ChangePasswordActivity change = AppRun.follow(enter);
         LockRun.draw(change.findViewById(R.id.patter_lock_view), 4, 5, 8, 7);
         LockRun.draw(change.findViewById(R.id.patter_lock_view), 4, 5, 8, 7);
-        assertEquals("4587", PreferenceHelper.getString2(AppRun.app(), "app_lock_password", ""));
+        assertEquals("4587", PreferenceHelper.getString(AppRun.app(), "app_lock_password", ""));
     }
 
     @Test
@@ -100,14 +100,14 @@ public class AppLockPasswordTest {
         AppLockSettingsActivity settings = openSettings();
         LockRun.tap(settings.findViewById(R.id.applock_switch));
         button(DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(PreferenceHelper.getBoolean2(AppRun.app(), "app_lock_open_switch", true));
+        assertFalse(PreferenceHelper.getBoolean(AppRun.app(), "app_lock_open_switch", true));
         assertEquals(settings.getString(R.string.applock_off), ((TextView) settings.findViewById(R.id.app_lock_status)).getText().toString());
         LockRun.inFront("com.bank");
         Thread.sleep(1500);
         AppRun.startRequestedServices();
         assertNull(LockRun.lockWindow());
         LockRun.tap(settings.findViewById(R.id.applock_switch));
-        assertTrue(PreferenceHelper.getBoolean2(AppRun.app(), "app_lock_open_switch", false));
+        assertTrue(PreferenceHelper.getBoolean(AppRun.app(), "app_lock_open_switch", false));
         LockRun.awaitLockWindow();
 
         LockRun.tap(settings.findViewById(R.id.security_settings));
@@ -118,8 +118,8 @@ public class AppLockPasswordTest {
         AppRun.idle(100);
         ((EditText) security.findViewById(R.id.input_answer)).setText("Paris");
         LockRun.tap(security.findViewById(R.id.app_lock_save));
-        assertEquals(4, PreferenceHelper.getInt2(AppRun.app(), "app_lock_security_question_index", 0));
-        assertEquals("Paris", PreferenceHelper.getString2(AppRun.app(), "app_lock_security_question_answer", ""));
+        assertEquals(4, PreferenceHelper.getInt(AppRun.app(), "app_lock_security_question_index", 0));
+        assertEquals("Paris", PreferenceHelper.getString(AppRun.app(), "app_lock_security_question_answer", ""));
         assertTrue(security.isFinishing());
     }
 

@@ -74,11 +74,11 @@ public class AppLockSetupTest {
         LockRun.tap(security.findViewById(R.id.app_lock_save));
         AppLockListActivity locked = LockRun.next();
 
-        assertEquals("0367", PreferenceHelper.getString2(AppRun.app(), "app_lock_password", ""));
-        assertEquals("Rex", PreferenceHelper.getString2(AppRun.app(), "app_lock_security_question_answer", ""));
+        assertEquals("0367", PreferenceHelper.getString(AppRun.app(), "app_lock_password", ""));
+        assertEquals("Rex", PreferenceHelper.getString(AppRun.app(), "app_lock_security_question_answer", ""));
         assertEquals(new HashSet<>(Arrays.asList("com.whatsapp", "com.a.game")),
-                PreferenceHelper.getStringSet2(AppRun.app(), "app_lock_key", null));
-        assertTrue(AppRun.await(() -> PreferenceHelper.getBoolean2(AppRun.app(), "app_lock_open_switch", false)));
+                PreferenceHelper.getStringSet(AppRun.app(), "app_lock_key", null));
+        assertTrue(AppRun.await(() -> PreferenceHelper.getBoolean(AppRun.app(), "app_lock_open_switch", false)));
         assertTrue(AppRun.await(choose::isFinishing));
         TextView count = locked.findViewById(R.id.locked_apps_num);
         assertTrue(AppRun.await(() -> "2".contentEquals(count.getText())));
@@ -98,9 +98,9 @@ public class AppLockSetupTest {
         LockRun.draw(pattern, 0, 1, 2, 5);
         assertEquals(set.getString(R.string.app_lock_confirm_psd), tip.getText().toString());
         assertFalse(set.isFinishing());
-        assertEquals("", PreferenceHelper.getString2(AppRun.app(), "app_lock_password", ""));
+        assertEquals("", PreferenceHelper.getString(AppRun.app(), "app_lock_password", ""));
         LockRun.draw(pattern, 0, 1, 2, 5);
-        assertEquals("0125", PreferenceHelper.getString2(AppRun.app(), "app_lock_password", ""));
+        assertEquals("0125", PreferenceHelper.getString(AppRun.app(), "app_lock_password", ""));
         assertTrue(set.isFinishing());
     }
 

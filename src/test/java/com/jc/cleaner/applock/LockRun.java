@@ -113,7 +113,7 @@ final class LockRun {
     }
 
     static Set<String> tempUnlocked() {
-        return PreferenceHelper.getStringSet2(AppRun.app(), "temp_unlocked_pgk_set", null);
+        return PreferenceHelper.getStringSet(AppRun.app(), "temp_unlocked_pgk_set", null);
     }
 
     static View lockWindow() {

@@ -109,7 +109,7 @@ public class NotificationCleanerTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.fl_mask).getVisibility());
 
         settings.findViewById(R.id.notification_cleaner_switch_container).performClick();
-        assertTrue(PreferenceHelper.getBoolean2(AppRun.app(), "notification_cleaner_switch_key", false));
+        assertTrue(PreferenceHelper.getBoolean(AppRun.app(), "notification_cleaner_switch_key", false));
         assertEquals(View.GONE, settings.findViewById(R.id.fl_mask).getVisibility());
         for (int i = 0; i < apps.getChildCount(); i++) {
             View row = apps.getChildAt(i);
@@ -117,14 +117,14 @@ public class NotificationCleanerTest {
                 row.findViewById(R.id.app_switch).performClick();
             }
         }
-        assertTrue(PreferenceHelper.getStringSet2(AppRun.app(), "notification_ignore_set_key", null).contains("com.news"));
+        assertTrue(PreferenceHelper.getStringSet(AppRun.app(), "notification_ignore_set_key", null).contains("com.news"));
         StatusBarNotification news = NotifRun.post(service, "com.news", 1, "Headline", "Rain today", 0);
         StatusBarNotification chat = NotifRun.post(service, "com.chat", 2, "Anna", "Hi", 0);
         assertTrue(NotifRun.inStatusBar(service, news));
         assertFalse(NotifRun.inStatusBar(service, chat));
 
         settings.findViewById(R.id.notification_cleaner_switch_container).performClick();
-        assertFalse(PreferenceHelper.getBoolean2(AppRun.app(), "notification_cleaner_switch_key", true));
+        assertFalse(PreferenceHelper.getBoolean(AppRun.app(), "notification_cleaner_switch_key", true));
         assertEquals(0, NotificationController.getInstance(AppRun.app()).getItems().size());
         assertNull(NotifRun.summaryCount());
         assertTrue(NotifRun.inStatusBar(service, NotifRun.post(service, "com.chat", 3, "Anna", "Still there?", 0)));

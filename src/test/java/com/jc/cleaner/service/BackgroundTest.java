@@ -58,7 +58,7 @@ public class BackgroundTest {
         Notification reminder = BgRun.awaitNotification(2);
         assertEquals(Arrays.asList("Time to clean junk files", "You have not cleaned junk for 5 days.", "Clean"),
                 AppRun.texts(BgRun.inflate(reminder.bigContentView)));
-        assertEquals(1, PreferenceHelper.getInt2(AppRun.app(), "push_notification_today_count", 0));
+        assertEquals(1, PreferenceHelper.getInt(AppRun.app(), "push_notification_today_count", 0));
 
         reminder.contentIntent.send();
         Intent opened = BgRun.started();

@@ -179,7 +179,7 @@ public class AppLockController {
         if (null == lockedPkgs || lockedPkgs.size() == 0) {
             return;
         }
-        Set<String> unlockedPkgSet = PreferenceHelper.getStringSet2(CustomApplication.getInstance().getApplicationContext(), "temp_unlocked_pgk_set", null);
+        Set<String> unlockedPkgSet = PreferenceHelper.getStringSet(CustomApplication.getInstance().getApplicationContext(), "temp_unlocked_pgk_set", null);
         if (null == unlockedPkgSet) {
             Log.d("AppLockController", "unlockedPkgSet --> null");
         } else {
@@ -215,7 +215,7 @@ public class AppLockController {
      * the lock stays off until a password is set.
      */
     private boolean isAppLockEnabled() {
-        return PreferenceHelper.getBoolean2(CustomApplication.getInstance().getApplicationContext(), "app_lock_open_switch", false)
+        return PreferenceHelper.getBoolean(CustomApplication.getInstance().getApplicationContext(), "app_lock_open_switch", false)
                 && AppLockChecker.isUsageStatsAllowed(CustomApplication.getInstance().getApplicationContext());
     }
 
@@ -242,7 +242,7 @@ public class AppLockController {
      * Returns null when nothing is stored. Callers treat null and empty alike as "no locked apps".
      */
     private Set<String> getLockedPackages(Context context) {
-        return PreferenceHelper.getStringSet2(context, "app_lock_key", null);
+        return PreferenceHelper.getStringSet(context, "app_lock_key", null);
     }
 
     public synchronized void stopAppLockTimer() {

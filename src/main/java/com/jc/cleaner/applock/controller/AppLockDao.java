@@ -112,7 +112,7 @@ public class AppLockDao {
         pendingLoad = Observable.create(new ObservableOnSubscribe<List<JunkPackageInfo>>() {
             @Override public void subscribe(ObservableEmitter<List<JunkPackageInfo>> emitter) throws Exception {
                 synchronized (AppLockDao.this) {
-                lockedPackages.addAll(PreferenceHelper.getStringSet2(context, "app_lock_key", new HashSet<String>()));
+                lockedPackages.addAll(PreferenceHelper.getStringSet(context, "app_lock_key", new HashSet<String>()));
                 selectedApps.clear();
                 lockedApps.clear();
                 List<JunkPackageInfo> dataList = new ArrayList<>();

@@ -44,7 +44,7 @@ public class AppLockChecker {
      * 是否设置过密码
      */
     public static boolean hasPassword(Context context) {
-        String saved = PreferenceHelper.getString2(context, "app_lock_password", "");
+        String saved = PreferenceHelper.getString(context, "app_lock_password", "");
         // A stored null or empty string means no password is set.
         return !TextUtils.isEmpty(saved);
     }

@@ -84,7 +84,7 @@ public class AppLockPresenterImpl implements AppLockContract.AppLockPresenter {
      * Returns 1 when a non-empty password is stored and 0 when it is missing or empty.
      */
     public int hasPassword(){
-        String password = PreferenceHelper.getString2(context, "app_lock_password", "");
+        String password = PreferenceHelper.getString(context, "app_lock_password", "");
         if(TextUtils.isEmpty(password)){
             return 0;
         }

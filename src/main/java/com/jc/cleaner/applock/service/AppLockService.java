@@ -249,8 +249,8 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
 
     /**是否需要展示广告*/
     private boolean shouldShowAd() {
-        boolean firstShow = PreferenceHelper.getBoolean2(getApplicationContext(), "first_show_app_lock_window", true);
-        long showTime = PreferenceHelper.getLong2(getApplicationContext(), "last_show_app_lock_window_time", -1L);
+        boolean firstShow = PreferenceHelper.getBoolean(getApplicationContext(), "first_show_app_lock_window", true);
+        long showTime = PreferenceHelper.getLong(getApplicationContext(), "last_show_app_lock_window_time", -1L);
         return !firstShow && (showTime == -1 || (System.currentTimeMillis() - showTime) > (1 * 60 * 60 * 1000));
     }
 
@@ -601,7 +601,7 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
      * @param password
      */
     private void checkPassword(String password) {
-        String encodePassword = PreferenceHelper.getString2(this, "app_lock_password", "");
+        String encodePassword = PreferenceHelper.getString(this, "app_lock_password", "");
         if(encodePassword.equals(password)){
             //密码正确
             EventBus.getDefault().post(new NamedStringWrapper(lockedPkg));
@@ -679,7 +679,7 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
                break;
            case R.id.forgot_password:
                hidePasswordWindow(getApplicationContext());
-               String question = PreferenceHelper.getString2(getApplicationContext(), "app_lock_security_question_answer", (String) null);
+               String question = PreferenceHelper.getString(getApplicationContext(), "app_lock_security_question_answer", (String) null);
                if (TextUtils.isEmpty(question)) {
                    SecuritySettingsActivity.start(this);
                } else {

@@ -196,7 +196,7 @@ public class BatterySaverActivity extends BaseActivity {
         shouldAnimateNumber = false;
 
         // The saved-time number is shown on the first run or when the last run was over ten minutes ago.
-        long lastTime = PreferenceHelper.getLong2(getApplicationContext(), "last_battery_saver_time", -1);
+        long lastTime = PreferenceHelper.getLong(getApplicationContext(), "last_battery_saver_time", -1);
         if (lastTime == -1) {
             shouldAnimateNumber = true;
         } else {

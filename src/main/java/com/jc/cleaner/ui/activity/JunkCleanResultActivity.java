@@ -985,7 +985,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
         // settings. Switch on (the default) with no running monitor service opens the guide.
         // Otherwise the cleaner opens.
         if (NotificationController.isListenerEnabled(getApplicationContext())) {
-            if (PreferenceHelper.getBoolean2(getApplicationContext(), "notification_cleaner_switch_key", true)) {
+            if (PreferenceHelper.getBoolean(getApplicationContext(), "notification_cleaner_switch_key", true)) {
                 if (NotificationMonitorService.getInstance() != null) {
                     Intent itNotification = new Intent(this, NotificationCleanerActivity.class);
                     itNotification.putExtra("from", "menu");

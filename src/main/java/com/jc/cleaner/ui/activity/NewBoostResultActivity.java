@@ -869,7 +869,7 @@ public class NewBoostResultActivity extends BaseActivity implements View.OnClick
         // switch is off: open the settings. The switch is on but no monitor service instance
         // exists: open the guide. Only when all checks pass does the cleaner open.
         if (NotificationController.isListenerEnabled(getApplicationContext())) {
-            boolean enabled = PreferenceHelper.getBoolean2(getApplicationContext(),
+            boolean enabled = PreferenceHelper.getBoolean(getApplicationContext(),
                     "notification_cleaner_switch_key",
                     true);
             if (enabled) {

@@ -115,7 +115,7 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.Mes
 
     private void loadAdIfDue() {
         final long firstLaunchTime = PreferenceHelper.getFirstLauncherTime(getApplicationContext());
-        long lastAdTime = PreferenceHelper.getLong2(getApplicationContext(), "splash_ad_key", -1L);
+        long lastAdTime = PreferenceHelper.getLong(getApplicationContext(), "splash_ad_key", -1L);
         // No splash ad on the first launch, and at most one per hour
         if (firstLaunchTime != -1 && (lastAdTime == -1 || System.currentTimeMillis() - lastAdTime > 3600000L)) {
             loadAdByType();

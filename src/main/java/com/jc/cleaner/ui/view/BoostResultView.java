@@ -226,8 +226,8 @@ public class BoostResultView extends FrameLayout {
         boolean isCoolCleaned = PreferenceHelper.isCoolRecent(getContext());
         // Battery counts as saved whenever the saver is not due.
         boolean isBatterySaved = !ResultRecommender.isBatterySaverDue(getContext());
-        boolean lockOpenSwitch = PreferenceHelper.getBoolean2(getContext(), "app_lock_open_switch", true);
-        boolean notificationOpenSwitch = PreferenceHelper.getBoolean2(getContext(), "notification_cleaner_switch_key", true);
+        boolean lockOpenSwitch = PreferenceHelper.getBoolean(getContext(), "app_lock_open_switch", true);
+        boolean notificationOpenSwitch = PreferenceHelper.getBoolean(getContext(), "notification_cleaner_switch_key", true);
         boolean isGranted = AppLockChecker.isUsageStatsAllowed(getContext());
 
         // App lock counts as opened only with usage-stats access, a password and the switch on.

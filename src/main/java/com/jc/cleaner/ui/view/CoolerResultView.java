@@ -248,8 +248,8 @@ public class CoolerResultView extends FrameLayout {
         // The battery card counts as done whenever the battery saver is not due.
         boolean isBatteryChecked = ResultRecommender.isBatterySaverDue(getContext()) == false;
         // Both switches default to true when the key was never stored.
-        boolean isAppLockSwitchOpen = PreferenceHelper.getBoolean2(getContext(), "app_lock_open_switch", true);
-        boolean isAppNotificationSwitchOpen = PreferenceHelper.getBoolean2(getContext(), "notification_cleaner_switch_key", true);
+        boolean isAppLockSwitchOpen = PreferenceHelper.getBoolean(getContext(), "app_lock_open_switch", true);
+        boolean isAppNotificationSwitchOpen = PreferenceHelper.getBoolean(getContext(), "notification_cleaner_switch_key", true);
         boolean isUsageEnabled = AppLockChecker.isUsageStatsAllowed(getContext());
         // App lock is enabled only when three things hold: usage-stats access, a password and the
         // switch.

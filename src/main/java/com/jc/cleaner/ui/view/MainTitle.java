@@ -82,7 +82,7 @@ public class MainTitle extends RelativeLayout {
 
     public void updateRedPoint() {
         // A missing key counts as false, so the dot stays hidden.
-        if (PreferenceHelper.getBoolean2(getContext(), "RED_POINT_KEY", false)) {
+        if (PreferenceHelper.getBoolean(getContext(), "RED_POINT_KEY", false)) {
             redPoint.setVisibility(VISIBLE);
         } else {
             redPoint.setVisibility(GONE);

@@ -15,7 +15,7 @@ public class AdShowGate {
      * True when no DU lock-screen ad was recorded yet, or the last one is more than an hour old.
      */
     public static boolean isDuAdDue(Context context) {
-        long lastShowTime = PreferenceHelper.getLong2(context, "du_lc_show_time", -1L);
+        long lastShowTime = PreferenceHelper.getLong(context, "du_lc_show_time", -1L);
         return lastShowTime == -1 || System.currentTimeMillis() - lastShowTime > DU_AD_INTERVAL;
     }
 }

@@ -197,8 +197,8 @@ public class NotificationHelper {
             case 1: {
                 // The stored day defaults to -1, so a type that was never pushed always passes.
                 // Example: stored day 100 with count 2 blocks on day 100 and passes on day 101.
-                if (today == PreferenceHelper.getInt2(this.context, "push_notification_mem_day", -1) &&
-                        PreferenceHelper.getInt2(this.context, "push_notification_mem_count", 0)
+                if (today == PreferenceHelper.getInt(this.context, "push_notification_mem_day", -1) &&
+                        PreferenceHelper.getInt(this.context, "push_notification_mem_count", 0)
                             >= LIMIT) {
                     return allowed;
                 }
@@ -208,8 +208,8 @@ public class NotificationHelper {
                 }
             }
             case 3: {
-                if (today == PreferenceHelper.getInt2(this.context, "push_notification_cpu_day", -1) &&
-                        PreferenceHelper.getInt2(this.context, "push_notification_cpu_count", 0)
+                if (today == PreferenceHelper.getInt(this.context, "push_notification_cpu_day", -1) &&
+                        PreferenceHelper.getInt(this.context, "push_notification_cpu_count", 0)
                             >= LIMIT) {
                     return allowed;
                 }
@@ -219,8 +219,8 @@ public class NotificationHelper {
                 }
             }
             case 2: {
-                if (today == PreferenceHelper.getInt2(this.context, "push_notification_temp_day", -1) &&
-                        PreferenceHelper.getInt2(this.context, "push_notification_temp_count", 0)
+                if (today == PreferenceHelper.getInt(this.context, "push_notification_temp_day", -1) &&
+                        PreferenceHelper.getInt(this.context, "push_notification_temp_count", 0)
                             >= LIMIT) {
                     return allowed;
                 }
@@ -230,8 +230,8 @@ public class NotificationHelper {
                 }
             }
             case 4: {
-                if (today == PreferenceHelper.getInt2(this.context, "push_notification_battery_day", -1) &&
-                        PreferenceHelper.getInt2(this.context, "push_notification_battery_count", 0)
+                if (today == PreferenceHelper.getInt(this.context, "push_notification_battery_day", -1) &&
+                        PreferenceHelper.getInt(this.context, "push_notification_battery_count", 0)
                             >= LIMIT) {
                     return allowed;
                 }
@@ -241,8 +241,8 @@ public class NotificationHelper {
                 }
             }
             case 7: {
-                if (today == PreferenceHelper.getInt2(this.context, "push_notification_app_lock_day", -1) &&
-                        PreferenceHelper.getInt2(this.context, "push_notification_app_lock_count", 0)
+                if (today == PreferenceHelper.getInt(this.context, "push_notification_app_lock_day", -1) &&
+                        PreferenceHelper.getInt(this.context, "push_notification_app_lock_count", 0)
                             >= LIMIT) {
                     return allowed;
                 }
@@ -252,8 +252,8 @@ public class NotificationHelper {
                 }
             }
             case 6: {
-                if (today == PreferenceHelper.getInt2(this.context, "push_notification_junk_day", -1) &&
-                        PreferenceHelper.getInt2(this.context, "push_notification_junk_count", 0)
+                if (today == PreferenceHelper.getInt(this.context, "push_notification_junk_day", -1) &&
+                        PreferenceHelper.getInt(this.context, "push_notification_junk_count", 0)
                             >= LIMIT) {
                     return allowed;
                 }
@@ -275,7 +275,7 @@ public class NotificationHelper {
     public boolean isPushIntervalElapsed() {
         boolean elapsed = true;
         try {
-            long lastTime = PreferenceHelper.getLong2(this.context, "push_notification_last_time", -1);
+            long lastTime = PreferenceHelper.getLong(this.context, "push_notification_last_time", -1);
             // -1 means no push was ever recorded. 3600000 ms is one hour, so a push at 10:00
             // blocks every check until 11:00.
             if ((lastTime != -1) && (System.currentTimeMillis() - lastTime < 3600000)) {
@@ -292,10 +292,10 @@ public class NotificationHelper {
     public boolean isPushAllowedToday(int maxCount) {
         boolean allowed = true;
         int today = CalendarUtils.getDayOfYear();
-        int savedDay = PreferenceHelper.getInt2(this.context, "push_notification_day", 0);
+        int savedDay = PreferenceHelper.getInt(this.context, "push_notification_day", 0);
         // Blocks only once today's count is above maxCount, so with maxCount 2 the counts 0, 1 and
         // 2 pass and three pushes fit in a day. A stored day other than today never blocks.
-        if ((savedDay == today) && (PreferenceHelper.getInt2(this.context,
+        if ((savedDay == today) && (PreferenceHelper.getInt(this.context,
                 "push_notification_today_count", 0) > maxCount)) {
             allowed = false;
         }
@@ -341,13 +341,13 @@ public class NotificationHelper {
     public synchronized boolean recordPushSent(ItemCounts counts) {
         SharedPreferences.Editor editor = PreferenceHelper.getPrefs(this.context).edit();
         int today = CalendarUtils.getDayOfYear();
-        int savedDay = PreferenceHelper.getInt2(this.context, "push_notification_day", 0);
-        int todayCount = PreferenceHelper.getInt2(this.context, "push_notification_today_count", 0);
+        int savedDay = PreferenceHelper.getInt(this.context, "push_notification_day", 0);
+        int todayCount = PreferenceHelper.getInt(this.context, "push_notification_today_count", 0);
         switch (counts.total) {
             case 1: {
                 NotificationHelper.pushWarningNotification(this.context, counts);
-                int day = PreferenceHelper.getInt2(this.context, "push_notification_mem_day", 0);
-                int count = PreferenceHelper.getInt2(this.context, "push_notification_mem_count", 0);
+                int day = PreferenceHelper.getInt(this.context, "push_notification_mem_day", 0);
+                int count = PreferenceHelper.getInt(this.context, "push_notification_mem_count", 0);
                 // A new day restarts the count at 1. Example: stored day 100 with count 1 becomes
                 // count 2 on day 100, but day 101 with count 1 on day 101.
                 if ((day == 0) || (day != today)) {
@@ -361,8 +361,8 @@ public class NotificationHelper {
             }
             case 2: {
                 NotificationHelper.pushWarningNotification(this.context, counts);
-                int day = PreferenceHelper.getInt2(this.context, "push_notification_temp_day", 0);
-                int count = PreferenceHelper.getInt2(this.context, "push_notification_temp_count", 0);
+                int day = PreferenceHelper.getInt(this.context, "push_notification_temp_day", 0);
+                int count = PreferenceHelper.getInt(this.context, "push_notification_temp_count", 0);
                 if ((day == 0) || (day != today)) {
                     day = today;
                     count = 0;
@@ -374,8 +374,8 @@ public class NotificationHelper {
             }
             case 3: {
                 NotificationHelper.pushWarningNotification(this.context, counts);
-                int day = PreferenceHelper.getInt2(this.context, "push_notification_cpu_day", 0);
-                int count = PreferenceHelper.getInt2(this.context, "push_notification_cpu_count", 0);
+                int day = PreferenceHelper.getInt(this.context, "push_notification_cpu_day", 0);
+                int count = PreferenceHelper.getInt(this.context, "push_notification_cpu_count", 0);
                 if ((day == 0) || (day != today)) {
                     day = today;
                     count = 0;
@@ -387,8 +387,8 @@ public class NotificationHelper {
             }
             case 4: {
                 NotificationHelper.pushWarningNotification(this.context, counts);
-                int day = PreferenceHelper.getInt2(this.context, "push_notification_battery_day", 0);
-                int count = PreferenceHelper.getInt2(this.context, "push_notification_battery_count", 0);
+                int day = PreferenceHelper.getInt(this.context, "push_notification_battery_day", 0);
+                int count = PreferenceHelper.getInt(this.context, "push_notification_battery_count", 0);
                 if ((day == 0) || (day != today)) {
                     day = today;
                     count = 0;
@@ -400,8 +400,8 @@ public class NotificationHelper {
             }
             case 5: {
                 NotificationHelper.pushWarningNotification(this.context, counts);
-                int day = PreferenceHelper.getInt2(this.context, "push_notification_junk_freq_day", 0);
-                int count = PreferenceHelper.getInt2(this.context, "push_notification_junk_freq_count", 0);
+                int day = PreferenceHelper.getInt(this.context, "push_notification_junk_freq_day", 0);
+                int count = PreferenceHelper.getInt(this.context, "push_notification_junk_freq_count", 0);
                 if ((day == 0) || (day != today)) {
                     day = today;
                     count = 0;
@@ -416,8 +416,8 @@ public class NotificationHelper {
             }
             case 6: {
                 NotificationHelper.pushWarningNotification(this.context, counts);
-                int day = PreferenceHelper.getInt2(this.context, "push_notification_junk_day", 0);
-                int count = PreferenceHelper.getInt2(this.context, "push_notification_junk_count", 0);
+                int day = PreferenceHelper.getInt(this.context, "push_notification_junk_day", 0);
+                int count = PreferenceHelper.getInt(this.context, "push_notification_junk_count", 0);
                 if ((day == 0) || (day != today)) {
                     day = today;
                     count = 0;
@@ -454,7 +454,7 @@ public class NotificationHelper {
         boolean allowed = false;
         // 86400000 ms is 24 hours after first_launcher_time. With no stored launch time the
         // default 0 makes the difference huge, so only the hour check applies.
-        if ((System.currentTimeMillis() - PreferenceHelper.getLong2(this.context,
+        if ((System.currentTimeMillis() - PreferenceHelper.getLong(this.context,
                 "first_launcher_time", 0) > 86400000) && (this.isWithinWakingHours())) {
             allowed = true;
         }

@@ -117,7 +117,7 @@ public class RemoteConfigManager {
     }
 
     private boolean shouldFetchConfig() {
-        long lastFetchTime = PreferenceHelper.getLong2(context, "fetch_remote_config_time", -1L);
+        long lastFetchTime = PreferenceHelper.getLong(context, "fetch_remote_config_time", -1L);
         if (lastFetchTime == -1) { // first fetch
             return true;
         }
@@ -222,7 +222,7 @@ public class RemoteConfigManager {
         }
 
         String key = getLastDisplayKey(type);
-        long lastDisplayTime = PreferenceHelper.getLong2(context, key, -1L);
+        long lastDisplayTime = PreferenceHelper.getLong(context, key, -1L);
         if (lastDisplayTime == -1) {
             return true;
         }
@@ -676,7 +676,7 @@ public class RemoteConfigManager {
 
         if ("seq".equals(lcStrategy)) {
             if (adxbTypes != null && adxbTypes.size() > 0) {
-                int lastIndex = PreferenceHelper.getInt2(context, "bl_ad_index", -1);
+                int lastIndex = PreferenceHelper.getInt(context, "bl_ad_index", -1);
                 if (lastIndex == -1 || lastIndex >= adxbTypes.size()) {
                     Random random = new Random();
                     lastIndex = random.nextInt(adxbTypes.size());
@@ -710,7 +710,7 @@ public class RemoteConfigManager {
         Log.d(TAG, "getLcAdType: " + lcStrategy);
         if ("seq".equals(lcStrategy)) {
             if (adxTypes != null && adxTypes.size() > 0) {
-                int lastIndex = PreferenceHelper.getInt2(context, "ad_type_current_index", -1);
+                int lastIndex = PreferenceHelper.getInt(context, "ad_type_current_index", -1);
                 if (lastIndex == -1 || lastIndex >= adxTypes.size()) {
                     Random random = new Random();
                     lastIndex = random.nextInt(adxTypes.size());
@@ -780,7 +780,7 @@ public class RemoteConfigManager {
     }
 
     private void loadCachedConfig() {
-        String cachedConfigStr = PreferenceHelper.getString2(context, "remote_config_str", "");
+        String cachedConfigStr = PreferenceHelper.getString(context, "remote_config_str", "");
         if (!TextUtils.isEmpty(cachedConfigStr)) {
             applyRemoteConfig(cachedConfigStr);
             onConfigUpdated();

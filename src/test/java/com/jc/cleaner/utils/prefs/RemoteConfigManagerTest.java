@@ -166,7 +166,7 @@ public class RemoteConfigManagerTest {
     }
 
     private String cached() {
-        return PreferenceHelper.getString2(app, "remote_config_str", "");
+        return PreferenceHelper.getString(app, "remote_config_str", "");
     }
 
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -133,7 +133,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // The junk reminder is on when the key is absent. It is also set before its listener so
         // startup logs nothing.
-        boolean isOpenJunkReminder = PreferenceHelper.getBoolean2(getApplicationContext(), "junk_reminder_switch", true);
+        boolean isOpenJunkReminder = PreferenceHelper.getBoolean(getApplicationContext(), "junk_reminder_switch", true);
         junkSwitch.setChecked(isOpenJunkReminder);
         junkSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -166,7 +166,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 getString(R.string.every_7_day)};
 
         // The default of 3 days gives the "every 3 days" label when nothing is saved.
-        int frequency = PreferenceHelper.getInt2(
+        int frequency = PreferenceHelper.getInt(
                 getApplicationContext(),
                 "junk_notify_freq",
                 3);
@@ -226,7 +226,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         AlertDialog.Builder frequencyChooseDialog = new AlertDialog.Builder(this);
         frequencyChooseDialog.setTitle(R.string.frequency);
 
-        int frequency = PreferenceHelper.getInt2(
+        int frequency = PreferenceHelper.getInt(
                 getApplicationContext(),
                 "junk_notify_freq",
                 3);
