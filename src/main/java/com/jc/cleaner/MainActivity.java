@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         CoolResultActivity.start(MainActivity.this);
                         break;
                     case R.id.guide_junk_clean:
-                        JunkFilesScanActivity.start2(MainActivity.this);
+                        JunkFilesScanActivity.start(MainActivity.this);
                         break;
                     case R.id.guide_ignore_list:
                         IgnoreListActivity.launchNewTask(getApplicationContext());
@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.clean_entry_layout:
                 FacebookEventLogger.INSTANCE.logEvent("main_page_clean_btn_click");
                 AnalyticsTracker.sendEventWithCategory("junk_category", "main_page_clean_btn_click");
-                JunkFilesScanActivity.start2(MainActivity.this);
+                JunkFilesScanActivity.start(MainActivity.this);
                 break;
 
             case R.id.boost_entry_layout:

@@ -606,7 +606,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 			// Returns true when READ_EXTERNAL_STORAGE is granted (0 is PERMISSION_GRANTED).
 			// Without it, the permission screen opens instead of the junk scan.
 			if (wrapWithSwipeBack())
-				JunkFilesScanActivity.start2(this);
+				JunkFilesScanActivity.start(this);
 			else
 				OpenStoragePermissionActivity.start(this);
 		} else if (id == R.id.enter_cool_ll) {

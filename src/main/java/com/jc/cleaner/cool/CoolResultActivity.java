@@ -842,7 +842,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.guide_junk_clean:
-                JunkFilesScanActivity.start2(this);
+                JunkFilesScanActivity.start(this);
                 AnalyticsTracker.sendEventWithCategory("junk_category", "no_ad_page_clean_btn_click");
                 break;
             case R.id.guide_app_lock:

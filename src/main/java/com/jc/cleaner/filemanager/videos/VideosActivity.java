@@ -38,7 +38,7 @@ import lib.ui.toast.StyledToast;
 /**
  * 全部视频界面
  */
-public class VideosActivity extends BaseActivity implements View.OnClickListener, VideosContract.View2 {
+public class VideosActivity extends BaseActivity implements View.OnClickListener, VideosContract.View {
 
     private LinearLayout toolbarLayout;
     private TextView titleView;

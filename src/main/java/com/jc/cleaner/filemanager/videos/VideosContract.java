@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface VideosContract {
 
-    interface View2 extends Selectable {
+    interface View extends Selectable {
         void showFiles(List<FileItem> files);
         void onItemChecked(boolean checked, FileItem item);
         /**

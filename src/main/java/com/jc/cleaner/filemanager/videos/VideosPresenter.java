@@ -23,17 +23,17 @@ import org.greenrobot.eventbus.EventBus;
  * that reaches the view.
  */
 public class VideosPresenter implements VideosContract.Presenter {
-    private VideosContract.View2 view;
+    private VideosContract.View view;
     private FileDataManager repository;
     private Context context;
     private CompositeDisposable disposables;
 
     /**
-     * The object must be a VideosContract.View2, or the cast throws ClassCastException.
+     * The object must be a VideosContract.View, or the cast throws ClassCastException.
      */
     @Override
     public void bindItem(Selectable object) {
-        attachView((VideosContract.View2)object);
+        attachView((VideosContract.View)object);
     }
 
     public VideosPresenter(Context context){
@@ -79,7 +79,7 @@ public class VideosPresenter implements VideosContract.Presenter {
         view.onDeleteSuccess();
     }
 
-    public void attachView(VideosContract.View2 view) {
+    public void attachView(VideosContract.View view) {
         this.view = view;
     }
     @Override

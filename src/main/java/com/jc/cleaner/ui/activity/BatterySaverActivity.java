@@ -84,7 +84,7 @@ public class BatterySaverActivity extends BaseActivity {
      * Lets fadeView report the end of its fade without exposing the animator.
      */
     interface AnimationEndCallback {
-        void onAnimationEnd2();
+        void onAnimationEnd();
     }
 
     @BindView(R.id.battery_number) LinearLayout mNumber;
@@ -162,7 +162,7 @@ public class BatterySaverActivity extends BaseActivity {
                     // The labels are hidden at once. The seek bar fades 1→0 over 1 s before the
                     // result animation starts, so the two never overlap.
                     fadeView(mSeekBar, 1, 0, new AnimationEndCallback() {
-                        @Override public void onAnimationEnd2() {
+                        @Override public void onAnimationEnd() {
                             mSeekBar.setVisibility(View.GONE);
                             playResultAnimation();
                         }
@@ -372,7 +372,7 @@ public class BatterySaverActivity extends BaseActivity {
             }
 
             @Override public void onAnimationEnd(Animator animation) {
-                callback.onAnimationEnd2();
+                callback.onAnimationEnd();
             }
 
             @Override public void onAnimationCancel(Animator animation) {

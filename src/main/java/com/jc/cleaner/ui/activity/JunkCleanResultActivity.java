@@ -954,7 +954,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
                 break;
 
             case R.id.guide_junk_clean:
-                JunkFilesScanActivity.start2(this);
+                JunkFilesScanActivity.start(this);
                 break;
             case R.id.guide_ignore_list:
                 it = new Intent(this, IgnoreListActivity.class);

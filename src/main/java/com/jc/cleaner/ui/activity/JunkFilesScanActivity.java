@@ -219,7 +219,7 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
      *
      * @param activity
      */
-    public static void start2(Activity activity){
+    public static void start(Activity activity){
         // If the last clean took every group, the scan is skipped and the result screen opens with
         // size 0 and no transition. Otherwise NewJunkFilesScanActivity starts, not this class.
         if (PreferenceHelper.isJunkFullCleaned(activity.getApplicationContext())) {
@@ -341,7 +341,7 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
         switch (v.getId()) {
             case R.id.junk_clean_btn:
                 // Hiding the button stops a second clean from starting. The all-selected result is
-                // saved as the full-clean flag that start2 reads next time.
+                // saved as the full-clean flag that start reads next time.
                 cleanButton.setVisibility(View.GONE);
                 FacebookEventLogger.INSTANCE.logEvent("junk_scan_page_clean_btn_click");
                 AnalyticsTracker.sendEventWithCategory("junk_category", "junk_scan_page_clean_btn_click");

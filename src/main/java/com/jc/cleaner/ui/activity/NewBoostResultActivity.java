@@ -833,7 +833,7 @@ public class NewBoostResultActivity extends BaseActivity implements View.OnClick
             AppLockChecker.openAppLock(getApplicationContext());
             AnalyticsTracker.sendEventWithCategory("app_locker_category", "no_ad_page_app_locker_btn_click");
         } else if (id == R.id.guide_junk_clean) {
-            JunkFilesScanActivity.start2(NewBoostResultActivity.this);
+            JunkFilesScanActivity.start(NewBoostResultActivity.this);
             FacebookEventLogger.INSTANCE.logEvent("no_ad_page_clean_btn_click");
             AnalyticsTracker.sendEventWithCategory("junk_category", "no_ad_page_clean_btn_click");
         } else if (id == R.id.guide_app_manager) {

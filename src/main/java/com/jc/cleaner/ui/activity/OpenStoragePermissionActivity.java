@@ -53,7 +53,7 @@ public class OpenStoragePermissionActivity extends BaseActivity implements View.
             // The activity finishes either way. The junk scan opens only when permission was
             // granted.
             if (hasStoragePermission()) {
-                JunkFilesScanActivity.start2(this);
+                JunkFilesScanActivity.start(this);
                 finish();
             }else{
                 finish();

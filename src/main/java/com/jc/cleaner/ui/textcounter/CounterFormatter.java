@@ -3,7 +3,7 @@ package com.jc.cleaner.ui.textcounter;
 /**
  * Interface for formatting the counter text.
  * <p/>
- * format2(String prefix, String suffix, float value)
+ * format(String prefix, String suffix, float value)
  * ex: prefix:$ suffix:XX value:24 -> $24XX
  * prefix:- suffix:% value:25.5 -> -25.5%
  */
@@ -12,5 +12,5 @@ public interface CounterFormatter {
      * The result is the prefix, then the formatted value, then the suffix, as in the examples
      * above.
      */
-    public String format2(String prefix, String suffix, float value);
+    public String format(String prefix, String suffix, float value);
 }

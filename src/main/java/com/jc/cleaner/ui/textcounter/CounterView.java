@@ -23,6 +23,6 @@ public class CounterView extends TextView {
     }
 
     public void setCurrentTextValue(float value) {
-        setText(formatter.format2(prefix, suffix, value));
+        setText(formatter.format(prefix, suffix, value));
     }
 }

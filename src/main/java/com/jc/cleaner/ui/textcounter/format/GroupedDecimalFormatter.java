@@ -19,7 +19,7 @@ public class GroupedDecimalFormatter implements CounterFormatter {
             "##,###,###.00");
 
     @Override
-    public String format2(String prefix, String suffix, float value) {
+    public String format(String prefix, String suffix, float value) {
         return prefix + decimalFormat.format(value) + suffix;
     }
 

@@ -13,7 +13,7 @@ public class LocaleNumberFormatter implements CounterFormatter {
 
 
     @Override
-    public String format2(String prefix, String suffix, float value) {
+    public String format(String prefix, String suffix, float value) {
 
         // A new instance is made per call, so no format object is shared; 1234.5 becomes 1,234.5,
         // with at most three fraction digits.

@@ -13,7 +13,7 @@ public class OneDecimalFormatter implements CounterFormatter {
             "#.0");
 
     @Override
-    public String format2(String prefix, String suffix, float value) {
+    public String format(String prefix, String suffix, float value) {
         return prefix + decimalFormat.format(value) + suffix;
     }
 

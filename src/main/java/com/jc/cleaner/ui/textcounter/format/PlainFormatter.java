@@ -10,7 +10,7 @@ import com.jc.cleaner.ui.textcounter.CounterFormatter;
 public class PlainFormatter implements CounterFormatter {
 
     @Override
-    public String format2(String prefix, String suffix, float value) {
+    public String format(String prefix, String suffix, float value) {
         // Uses Float.toString, so 24 prints as 24.0 and values from 1e7 up switch to E notation.
         return prefix + value + suffix;
     }
