@@ -582,7 +582,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 		}
 	}
 
-	public boolean wrapWithSwipeBack()
+	public boolean hasStoragePermission()
 	{
 		// 0 is PackageManager.PERMISSION_GRANTED.
 		return ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
@@ -605,7 +605,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 			AnalyticsTracker.sendEventWithCategory("junk_category", "main_page_clean_btn_click");
 			// Returns true when READ_EXTERNAL_STORAGE is granted (0 is PERMISSION_GRANTED).
 			// Without it, the permission screen opens instead of the junk scan.
-			if (wrapWithSwipeBack())
+			if (hasStoragePermission())
 				JunkFilesScanActivity.start(this);
 			else
 				OpenStoragePermissionActivity.start(this);

@@ -292,7 +292,7 @@ public class NotificationCleanerActivity extends BaseActivity implements Notific
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (showResult) {
-                    wrapWithSwipeBack();
+                    onRemoveAnimationsFinished();
                 } else {
                     adapter.clearNotifications();
                 }
@@ -550,7 +550,7 @@ public class NotificationCleanerActivity extends BaseActivity implements Notific
     }
 
     @Override
-    public void wrapWithSwipeBack() {
+    public void onRemoveAnimationsFinished() {
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(mCleanDoneBig,
                 PropertyValuesHolder.ofFloat(View.SCALE_X, 0.2f, 1f, 0.5f, 0.9f, 0.7f),
                 PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.2f, 1f, 0.5f, 0.9f, 0.7f));

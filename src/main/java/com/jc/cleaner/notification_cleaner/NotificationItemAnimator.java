@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 public class NotificationItemAnimator extends SlideInRightAnimator {
 
     public interface Callback {
-        void wrapWithSwipeBack();
+        void onRemoveAnimationsFinished();
     }
 
     private final Callback callback;
@@ -26,7 +26,7 @@ public class NotificationItemAnimator extends SlideInRightAnimator {
             public void onAnimationsFinished() {
                 if (!finished) {
                     finished = true;
-                    callback.wrapWithSwipeBack();
+                    callback.onRemoveAnimationsFinished();
                 }
             }
         });

@@ -184,7 +184,7 @@ public class AudiosActivity extends BaseActivity implements View.OnClickListener
      * label, then toasts the freed size.
      */
     @Override
-    public void wrapWithSwipeBack() {
+    public void onDeleteSuccess() {
         Set<FileItem> temp = new HashSet<>();
         temp.addAll(selectedItems);
         for (FileItem fileItem : temp) {
@@ -231,7 +231,7 @@ public class AudiosActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onPositive(MaterialDialog _dialog) {
                         super.onPositive(_dialog);
-                        // This passes the live set. wrapWithSwipeBack reads and clears it
+                        // This passes the live set. onDeleteSuccess reads and clears it
                         // afterwards, so it must stay intact until the delete has run.
                         presenter.performDelete(selectedItems);
                     }

@@ -22,7 +22,7 @@ public interface AudiosContract {
         /**
          * Called once the selected files are deleted.
          */
-        void wrapWithSwipeBack();
+        void onDeleteSuccess();
 
         void showDeleteDialog();
 

@@ -63,7 +63,7 @@ public class AudiosPresenterImpl implements AudiosContract.AudiosPresenter {
     public void performDelete(Set<FileItem> selectedItems) {
         FileDataManager.getInstance(context).deleteFiles(selectedItems);
         EventBus.getDefault().post(new FileDeletedEvent());
-        view.wrapWithSwipeBack();
+        view.onDeleteSuccess();
 
     }
 

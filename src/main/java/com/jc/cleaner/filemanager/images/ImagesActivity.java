@@ -99,12 +99,12 @@ public class ImagesActivity extends BaseActivity implements View.OnClickListener
         AnalyticsTracker.sendEventWithCategory("storage_category", "pic_delete");
         // The presenter shows the dialog only when at least one photo is selected. Otherwise the
         // tap only sends the analytics event.
-        wrapWithSwipeBack();
+        confirmDelete();
         break;
     }
   }
 
-  private void wrapWithSwipeBack() {
+  private void confirmDelete() {
     presenter.confirmDelete();
   }
 

@@ -138,7 +138,7 @@ public class VideosActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void wrapWithSwipeBack() {
+    public void showDeleteDialog() {
         // Shows the delete confirmation with the selected count. Files are deleted only from the onPositive
         // override, never on the other buttons.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);

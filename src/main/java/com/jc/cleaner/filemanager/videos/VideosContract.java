@@ -17,7 +17,7 @@ public interface VideosContract {
         /**
          * VideosPresenter calls this to ask for delete confirmation.
          */
-        void wrapWithSwipeBack();
+        void showDeleteDialog();
         void onDeleteSuccess();
     }
 

@@ -66,7 +66,7 @@ public class VideosPresenter implements VideosContract.Presenter {
      * Only asks the view to confirm. Nothing is deleted here.
      */
     public void confirmDelete(Set<FileItem> files) {
-        view.wrapWithSwipeBack();
+        view.showDeleteDialog();
     }
 
     /**

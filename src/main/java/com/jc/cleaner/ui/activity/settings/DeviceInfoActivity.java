@@ -124,7 +124,7 @@ public class DeviceInfoActivity extends BaseActivity implements GLSurfaceView.Re
      * Each section becomes a title item holding its value rows, followed by a divider. Five
      * sections give ten entries.
      */
-    private List<MultiItemEntity> wrapWithSwipeBack() {
+    private List<MultiItemEntity> buildDeviceInfoItems() {
         Resources resource = getResources();
         DeviceInfo deviceInfo = new DeviceInfo(this);
         ArrayList<MultiItemEntity> data = new ArrayList<>();
@@ -186,7 +186,7 @@ public class DeviceInfoActivity extends BaseActivity implements GLSurfaceView.Re
      * the whole list rather than adding to it.
      */
     private void populateList() {
-        List<MultiItemEntity> data = wrapWithSwipeBack();
+        List<MultiItemEntity> data = buildDeviceInfoItems();
         adapter = new DeviceInfoAdapter(data);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
