@@ -649,9 +649,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void refreshMemoryStats() {
-        StorageInfo tintStorage = new StorageInfo();
-        long totalStorage = tintStorage.getTotalSize();
-        long availableStorage = tintStorage.getAvailableSize();
+        StorageInfo storageInfo = new StorageInfo();
+        long totalStorage = storageInfo.getTotalSize();
+        long availableStorage = storageInfo.getAvailableSize();
         memoryPercent = MemoryUtils.getCurrentMemoryPercent(getApplicationContext());
         // StorageInfo.getAvailableSize returns the bytes in use, so this is the used share. For
         // example, 48 GB used of 64 GB gives 75.
@@ -660,9 +660,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void refreshUsageViews() {
-        StorageInfo tintStorage = new StorageInfo();
-        long totalStorage = tintStorage.getTotalSize();
-        long availableStorage = tintStorage.getAvailableSize();
+        StorageInfo storageInfo = new StorageInfo();
+        long totalStorage = storageInfo.getTotalSize();
+        long availableStorage = storageInfo.getAvailableSize();
         String storage = MemoryFormatter.formatSize(availableStorage) + " / " + MemoryFormatter.formatSize(totalStorage);
         String ram = MemoryUtils.getMemoryUsageText(getApplicationContext());
         storageUse.setText(storage);

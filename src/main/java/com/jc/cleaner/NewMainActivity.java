@@ -656,15 +656,15 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 		try {
 			// If no app can handle the mailto intent, the exception falls through to the in-app
 			// feedback screen.
-			Uri localUri = Uri.parse("mailto:feedback@cleaner.example");
-			Intent localIntent = new Intent("android.intent.action.SENDTO", localUri);
+			Uri uri = Uri.parse("mailto:feedback@cleaner.example");
+			Intent intent = new Intent("android.intent.action.SENDTO", uri);
 			String version = SystemInfoUtils.getVersionName(getApplicationContext(), getPackageName());
 			DeviceInfo deviceInfo = new DeviceInfo(getApplicationContext());
 			String model =deviceInfo.getModel();
 			String os = deviceInfo.getAndroidVersion();
-			localIntent.putExtra("android.intent.extra.SUBJECT", String.format(getResources().getString(R.string.feedback_email_title), version, model, os));
-			startActivity(localIntent);
-		} catch (Exception localException) {
+			intent.putExtra("android.intent.extra.SUBJECT", String.format(getResources().getString(R.string.feedback_email_title), version, model, os));
+			startActivity(intent);
+		} catch (Exception e) {
 			Log.d(TAG, "feedback exception");
 			FeedbackActivity.start(this);
 		}

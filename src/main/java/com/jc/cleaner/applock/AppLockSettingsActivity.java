@@ -44,10 +44,10 @@ public class AppLockSettingsActivity extends BaseActivity implements View.OnClic
     toolBarLayout.setBackgroundColor(primaryColor);
     titleTextView.setText(titleText);
 
-    boolean boolean2 = PreferenceHelper.getBoolean(AppLockSettingsActivity.this,
+    boolean appLockOn = PreferenceHelper.getBoolean(AppLockSettingsActivity.this,
         "app_lock_open_switch", true);
-    mAppLockSwitch.setChecked(boolean2);
-    mAppLockStatus.setText(boolean2 ? R.string.applock_on : R.string.applock_off);
+    mAppLockSwitch.setChecked(appLockOn);
+    mAppLockStatus.setText(appLockOn ? R.string.applock_on : R.string.applock_off);
   }
 
   @Override

@@ -63,7 +63,7 @@ public class OpenAppLockListActivity extends BaseActivity implements View.OnClic
     private String title;
     private AppAdapter adapter;
     private AppLockPresenterImpl lockManager;
-    private int suggestedCount;
+    private int passwordState;
     private AppLockOpenPermissionView permissionView;
     private WindowManager windowManager;
     private SystemDialogReceiver closeDialogReceiver;
@@ -248,8 +248,8 @@ public class OpenAppLockListActivity extends BaseActivity implements View.OnClic
         lockManager.loadAppList();
         // hasPassword returns an int; only the value 1 hides the open button, any other value
         // leaves it shown.
-        suggestedCount = lockManager.hasPassword();
-        if (suggestedCount == 1) {
+        passwordState = lockManager.hasPassword();
+        if (passwordState == 1) {
             mOpenAppLockBtn.setVisibility(View.GONE);
         }
     }

@@ -256,7 +256,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void showMessage(String packageName) {
+	public void playBoostAnimation(String packageName) {
 		mGameAnimView.setOpenGameAppPackageName(packageName);
 		mGameAnimView.setGameAppIcon(PackageUtils.getAppIcon(
 				packageName));

@@ -14,7 +14,7 @@ public class GameBoostManageContract {
     interface View extends Selectable {
         void showApps(List<JunkPackageInfo> apps);
         void showAppsFrom(List<JunkPackageInfo> apps,int position);
-        void showMessage(String msg);
+        void playBoostAnimation(String packageName);
         void hideLoading();
     }
 

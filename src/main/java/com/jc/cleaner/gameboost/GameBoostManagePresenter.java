@@ -81,11 +81,11 @@ public class GameBoostManagePresenter implements GameBoostManageContract.Present
         if (service != null) {
             service.killBackgroundProcesses(context);
         }
-        showMessage(packageName);
+        playBoostAnimation(packageName);
     }
 
-    public void showMessage(String msg) {
-        view.showMessage(msg);
+    public void playBoostAnimation(String packageName) {
+        view.playBoostAnimation(packageName);
     }
 
     public void attachView(GameBoostManageContract.View view) {

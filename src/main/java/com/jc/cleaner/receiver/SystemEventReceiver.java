@@ -58,11 +58,11 @@ public class SystemEventReceiver {
                 }
             }
         };
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.intent.action.BATTERY_CHANGED");
-        localIntentFilter.addAction("android.intent.action.TIME_TICK");
-        localIntentFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
-        localIntentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.intent.action.BATTERY_CHANGED");
+        filter.addAction("android.intent.action.TIME_TICK");
+        filter.addAction("android.intent.action.TIMEZONE_CHANGED");
+        filter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
 
         // =====更新时间和日期=====
         if (iSystemBroadcastListener != null) {
@@ -74,16 +74,16 @@ public class SystemEventReceiver {
 
         // BATTERY_CHANGED is sticky, so the current battery intent is delivered soon after this
         // call without waiting for a change.
-        context.registerReceiver(this.receiver, localIntentFilter);
+        context.registerReceiver(this.receiver, filter);
     }
 
     /**
      * The constructor always sets receiver. unregisterReceiver throws IllegalArgumentException if
      * this is called a second time.
      */
-    public void unregister(Context paramContext) {
+    public void unregister(Context context) {
         if (this.receiver != null) {
-            paramContext.unregisterReceiver(this.receiver);
+            context.unregisterReceiver(this.receiver);
         }
     }
 }

@@ -50,7 +50,7 @@ public class BoostService extends Service {
   public BoostService() {
   }
 
-  public IBinder onBind(Intent paramIntent) {
+  public IBinder onBind(Intent intent) {
     return binder;
   }
 
@@ -59,10 +59,10 @@ public class BoostService extends Service {
     Log.d("BoostService", "onCreate: ------------>");
   }
 
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+  public int onStartCommand(Intent intent, int flags, int startId) {
     Log.d("BoostService", "onStartCommand: -------->");
     startScan();
-    return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+    return super.onStartCommand(intent, flags, startId);
   }
 
   /**
@@ -76,9 +76,9 @@ public class BoostService extends Service {
     return scanning;
   }
 
-  public void setScanning(boolean paramBoolean) {
+  public void setScanning(boolean value) {
     synchronized (lock) {
-      scanning = paramBoolean;
+      scanning = value;
     }
   }
 

@@ -46,7 +46,7 @@ public class CleanerService extends Service {
     Log.d("CleanerService", "onDestroy: ");
   }
 
-  public IBinder onBind(Intent paramIntent) {
+  public IBinder onBind(Intent intent) {
     return binder;
   }
 
@@ -62,16 +62,16 @@ public class CleanerService extends Service {
     }
   }
 
-  public void onStart(Intent paramIntent, int paramInt) {
-    super.onStart(paramIntent, paramInt);
+  public void onStart(Intent intent, int startId) {
+    super.onStart(intent, startId);
   }
 
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+  public int onStartCommand(Intent intent, int flags, int startId) {
     Log.d("CleanerService", "onStartCommand: CleanerService");
     startScan();
-    // 2 is START_NOT_STICKY: the service is not recreated after its process is killed until it is
-    // started again.
-    return 2;
+    // START_NOT_STICKY: the service is not recreated after its process is killed until it is started
+    // again.
+    return START_NOT_STICKY;
   }
 
   public void cleanAll() {
@@ -120,7 +120,7 @@ public class CleanerService extends Service {
     }
   }
 
-  public void startJunkScan(JunkScanListener paramCacheScanListener) {
+  public void startJunkScan(JunkScanListener scanListener) {
     new com.jc.cleaner.task.JunkScanTask(getApplicationContext(), new JunkScanListener() {
       @Override
       public void onJunkItemFound(JunkInfo item, int result) {
