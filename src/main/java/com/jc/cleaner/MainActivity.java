@@ -401,7 +401,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
-                        int killedCount = scanCount;
                         boostService.killRunningApps();
                     }
 
@@ -1050,7 +1049,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // Reads the activity through the weak reference and drops the message if the activity
             // has been collected.
             MainActivity mainActivity = activityRef.get();
-            Object obj = msg.obj;
             if (mainActivity == null) {
                 return;
             }

@@ -528,7 +528,6 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 
 	private void scheduleMemoryRefresh(long delay, long period) {
 		try {
-			Looper.getMainLooper();
 			// Update the cool reminder once the main queue goes idle
 			Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler()
 			{

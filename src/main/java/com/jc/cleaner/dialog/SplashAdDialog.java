@@ -136,12 +136,9 @@ public class SplashAdDialog extends Dialog {
      * @param mainLayout view to fade out
      */
     public void fadeOutView(final View mainLayout) {
-
-        View decorView = mainLayout;
-
         // Because alpha(0f) is called after alphaBy on the same property, it takes over, so the
         // view fades to transparent while shrinking over 300 ms.
-        decorView.animate()
+        mainLayout.animate()
                 .alphaBy(1f)
                 .alpha(0f)
                 .setInterpolator(new AccelerateInterpolator())

@@ -97,7 +97,7 @@ public class ScheduledCheckManager {
             long j = (currentTimeMillis - last_clean_time) / 86400000L;
             // Whole days are truncated, so 3.9 days counts as 3 and, at the default of 3, does not
             // trigger.
-            if (j <= ((long) sendFreq)) {
+            if (j <= sendFreq) {
                 return;
             }
             ItemCounts pushParams = new ItemCounts(5);

@@ -144,8 +144,7 @@ public class CommonUtils {
             scaleToApply = ((double) dividend) / ((double) divisor);
         }
         // A missing EXTRA_SCALE defaults to 0 and makes the result negative.
-        double batteryScale = batteryChangedIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 0) - level;
-        double amountLeft = batteryScale;
+        double amountLeft = batteryChangedIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 0) - level;
         return (long) (scaleToApply * amountLeft) / 1000;
     }
 

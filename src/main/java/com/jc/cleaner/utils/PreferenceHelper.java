@@ -227,10 +227,7 @@ public class PreferenceHelper {
    * true is what setTempUnit stores for its isCentigrade argument.
    */
   public static boolean getTempUnit(Context context) {
-    String key = "temp_unit";
-    Context ctx = context;
-    boolean def = CommonUtils.isOutsideExemptRegion();
-    return getBoolean(ctx, key, def);
+    return getBoolean(context, "temp_unit", CommonUtils.isOutsideExemptRegion());
   }
 
   /**

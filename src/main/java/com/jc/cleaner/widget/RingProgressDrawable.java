@@ -104,7 +104,7 @@ public class RingProgressDrawable extends Drawable {
         ringPaint.setColor(mainColor);
         ringPaint.setAlpha(Color.alpha(mainColor) * alpha / 255);
         // The cast applies to progress first, so the math is in float: 37 gives 133.2 degrees.
-        canvas.drawArc(arcBounds, -90, (float) progress * 1 / 100 * 360, false, ringPaint);
+        canvas.drawArc(arcBounds, -90, (float) progress / 100 * 360, false, ringPaint);
 
         text = String.valueOf(progress + "%");
         textPaint.measureText(text);

@@ -679,7 +679,7 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
                break;
            case R.id.forgot_password:
                hidePasswordWindow(getApplicationContext());
-               String question = PreferenceHelper.getString(getApplicationContext(), "app_lock_security_question_answer", (String) null);
+               String question = PreferenceHelper.getString(getApplicationContext(), "app_lock_security_question_answer", null);
                if (TextUtils.isEmpty(question)) {
                    SecuritySettingsActivity.start(this);
                } else {

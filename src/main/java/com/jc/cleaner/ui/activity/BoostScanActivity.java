@@ -708,11 +708,9 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message message) {
             final BoostScanActivity activity = activityRef.get();
-            Object extra = message.obj;
             if (activity == null) {
                 return;
             }
-            int msg = message.what;
 
         }
     }

@@ -207,10 +207,8 @@ public class NewBoostScanActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             final NewBoostScanActivity activity = activityRef.get();
-            Object data = msg.obj;
             if (activity == null) return;
 
-            int what = msg.what;
         }
 
     }

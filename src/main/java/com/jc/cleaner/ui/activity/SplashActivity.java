@@ -547,7 +547,6 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.Mes
         if (msg == null) {
             return;
         }
-        int what = msg.what;
     }
 
     /**

@@ -65,8 +65,7 @@ public class JunkFilesFlexibleAdapter extends FlexibleAdapter {
             // Scans from position 0, not from first, at most visibleItemCount + 10 positions; a
             // count of 5 checks up to 15.
             for (int i = 0; i < visibleItemCount + 10; i++) {
-                int index = i;
-                eu.davidea.flexibleadapter.items.IFlexible p = getItem(index);
+                eu.davidea.flexibleadapter.items.IFlexible p = getItem(i);
                 if (p != null && !isExpandable(p)) {
                     selectedItems.add(p);
                 }

@@ -74,7 +74,7 @@ public class MemoryUtils {
             br = new BufferedReader(new FileReader(path), 8192);
             content = br.readLine();
             String[] memoryArray = content.split("\\s+");
-            totalMemory = Integer.valueOf(memoryArray[1]).intValue();
+            totalMemory = Integer.parseInt(memoryArray[1]);
             br.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -572,7 +572,7 @@ public class MemoryUtils {
         int memoryTotalInM = (int) (MemoryUtils.getTotalMemory() / (1024 * 1024));
         int releaseInM = (int) (release / (1024 * 1024));
 
-        int releasePercent = (int) (((float) ((int) releaseInM)) / memoryTotalInM * 100);
+        int releasePercent = (int) ((float) releaseInM / memoryTotalInM * 100);
         return usedPercent - releasePercent;
     }
 

@@ -57,11 +57,11 @@ public class NotificationHelper {
                 views = new RemoteViews(context.getPackageName(), R.layout.notification_warning_layout);
                 views.setTextViewText(android.support.design.R.id.title, context.getString(R.string.notify_ram_title));
                 views.setTextViewText(R.id.msg, Html.fromHtml(context.getString(R.string.notify_ram_content,
-                        Integer.valueOf(counts.pending))));
+                        counts.pending)));
                 views.setTextViewText(R.id.action_btn, context.getResources().getString(R.string.boost));
                 builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_shortcut)
-                        .setContentTitle((CharSequence) context.getString(R.string.notify_ram_title)).setContentText(Html.fromHtml(context.getString(
-                                R.string.notify_ram_content, Integer.valueOf(counts.pending)))).setAutoCancel(true)
+                        .setContentTitle(context.getString(R.string.notify_ram_title)).setContentText(Html.fromHtml(context.getString(
+                                R.string.notify_ram_content, counts.pending))).setAutoCancel(true)
                         .setOngoing(false).setCustomBigContentView(views)
                         .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, 268435456));
                 AnalyticsTracker.sendEventWithCategory("notification_warning_category", "memory_high_push");
@@ -79,7 +79,7 @@ public class NotificationHelper {
                         .string.notify_cool_title));
                 views.setTextViewText(R.id.msg, context.getString(R.string.notify_cool_content));
                 views.setTextViewText(R.id.action_btn, context.getResources().getString(R.string.cooler_down));
-                builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_shortcut).setContentTitle((CharSequence) context.getResources()
+                builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_shortcut).setContentTitle(context.getResources()
                         .getString(R.string.notify_cool_title)).setContentText(context.getString(R.string
                                 .notify_cool_content)).setAutoCancel(true)
                         .setOngoing(false).setCustomBigContentView(views)
@@ -133,11 +133,11 @@ public class NotificationHelper {
                 // The expanded view shows the junk frequency, while the collapsed text below
                 // reuses the junk size title and content.
                 views.setTextViewText(R.id.msg, Html.fromHtml(context.getString(R.string.notify_junk_feq_content,
-                        Integer.valueOf(counts.cleaned))));
+                        counts.cleaned)));
                 views.setTextViewText(R.id.action_btn, context.getResources().getString(R.string.clean));
                 builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_shortcut)
                         .setContentTitle(Html.fromHtml(context.getString(R.string.notify_junk_title,
-                                Integer.valueOf(counts.scanned)))).setContentText(context.getResources().getString(R
+                                counts.scanned))).setContentText(context.getResources().getString(R
                                         .string.notify_junk_content)).setAutoCancel(true)
                         .setOngoing(false).setCustomBigContentView(views)
                         .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, 268435456));
@@ -153,12 +153,12 @@ public class NotificationHelper {
                 stackBuilder.addNextIntent(intent);
                 views = new RemoteViews(context.getPackageName(), R.layout.notification_warning_layout);
                 views.setTextViewText(android.support.design.R.id.title, Html.fromHtml(context.getString(R
-                        .string.notify_junk_title, Integer.valueOf(counts.scanned))));
+                        .string.notify_junk_title, counts.scanned)));
                 views.setTextViewText(R.id.msg, context.getResources().getString(R.string.notify_junk_content));
                 views.setTextViewText(R.id.action_btn, context.getResources().getString(R.string.clean));
                 builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_shortcut)
                         .setContentTitle(Html.fromHtml(context.getString(R.string.notify_junk_title,
-                                Integer.valueOf(counts.scanned)))).setContentText(context.getResources().getString(R
+                                counts.scanned))).setContentText(context.getResources().getString(R
                                         .string.notify_junk_content)).setAutoCancel(true)
                         .setOngoing(false).setCustomBigContentView(views)
                         .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, 268435456));
