@@ -8,6 +8,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -188,7 +189,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 					AnalyticsTracker.sendEventWithCategory("drawer_category", "drawer_notif_cleaner");
 					// On API level 18 and up, both success and any exception end here. The toast
 					// is shown only below 18.
-					if (Build.VERSION.SDK_INT >= 18)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 						try {
 							openNotificationCleaner();
 							break;
@@ -583,8 +584,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 
 	public boolean hasStoragePermission()
 	{
-		// 0 is PackageManager.PERMISSION_GRANTED.
-		return ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+		return ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
 	}
 
 	@Override

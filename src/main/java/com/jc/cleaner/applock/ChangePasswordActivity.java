@@ -53,7 +53,7 @@ public class ChangePasswordActivity extends BaseActivity {
     mPatternLockView.setPathWidth((int) ResourceHelper.getDimension(this, R.dimen.pattern_lock_path_width));
     mPatternLockView.setAspectRatioEnabled(true);
     mPatternLockView.setAspectRatio(2);
-    mPatternLockView.setViewMode(0);
+    mPatternLockView.setViewMode(PatternLockView.VIEW_MODE_CORRECT);
     mPatternLockView.setDotAnimationDuration(150);
     mPatternLockView.setPathEndAnimationDuration(100);
     mPatternLockView.setCorrectStateColor(ResourceHelper.getColor(this, R.color.white));
@@ -171,7 +171,7 @@ public class ChangePasswordActivity extends BaseActivity {
           ChangePasswordActivity.this.finish();
         } else {
           mPasswordTipTv.setText(R.string.app_lock_psd_not_match);
-          mPatternLockView.setViewMode(2);
+          mPatternLockView.setViewMode(PatternLockView.VIEW_MODE_WRONG);
           firstPassword = "";
           step = 1;
           resetPatternLockDelayed();

@@ -127,7 +127,7 @@ public class EnterPasswordActivity extends BaseActivity {
         mPatternLockView.setPathWidth((int) ResourceHelper.getDimension(this, R.dimen.pattern_lock_path_width));
         mPatternLockView.setAspectRatioEnabled(true);
         mPatternLockView.setAspectRatio(2);
-        mPatternLockView.setViewMode(0);
+        mPatternLockView.setViewMode(PatternLockView.VIEW_MODE_CORRECT);
         mPatternLockView.setDotAnimationDuration(150);
         mPatternLockView.setPathEndAnimationDuration(100);
         mPatternLockView.setCorrectStateColor(ResourceHelper.getColor(this, R.color.white));
@@ -176,7 +176,7 @@ public class EnterPasswordActivity extends BaseActivity {
             finish();
         }  else {
             // wrong pattern: show it in the wrong state, then clear it
-            mPatternLockView.setViewMode(2);
+            mPatternLockView.setViewMode(PatternLockView.VIEW_MODE_WRONG);
             resetPatternDelayed();
         }
     }

@@ -93,7 +93,7 @@ public class SetPasswordActivity extends BaseActivity {
         mPatternLockView.setPathWidth((int) ResourceHelper.getDimension(this, R.dimen.pattern_lock_path_width));
         mPatternLockView.setAspectRatioEnabled(true);
         mPatternLockView.setAspectRatio(2);
-        mPatternLockView.setViewMode(0);
+        mPatternLockView.setViewMode(PatternLockView.VIEW_MODE_CORRECT);
         mPatternLockView.setDotAnimationDuration(150);
         mPatternLockView.setPathEndAnimationDuration(100);
         mPatternLockView.setCorrectStateColor(ResourceHelper.getColor(this, R.color.white));
@@ -128,7 +128,7 @@ public class SetPasswordActivity extends BaseActivity {
             // firstPattern is non-null here because step only becomes 2 after it is assigned.
             if (!firstPattern.equals(pattern)) {
                 mPasswordTipTv.setText(R.string.app_lock_psd_not_match);
-                mPatternLockView.setViewMode(2);
+                mPatternLockView.setViewMode(PatternLockView.VIEW_MODE_WRONG);
                 // A mismatch starts over from the first drawing instead of allowing another
                 // confirmation try.
                 firstPattern = "";

@@ -859,7 +859,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.guide_notification_cleaner:
                 // Notification listening needs API 18 or later; older devices only get a toast.
-                if (android.os.Build.VERSION.SDK_INT >= 18) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     AnalyticsTracker.sendEventWithCategory("notification_clean_category", "no_ad_page_notif_clean_btn_click");
                     openNotificationCleaner();
                 } else {

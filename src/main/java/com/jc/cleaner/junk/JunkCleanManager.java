@@ -243,7 +243,7 @@ public class JunkCleanManager {
         }
         try {
             // hidden PackageManager API, called by reflection; uid / 100000 is the user id
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // getDeclaredMethod looks only at the runtime class of packageManager. If the
                 // method is missing or invoke throws, the catch sets sizeFailed, and the wait loop
                 // in sizeScanThread then ends at once.
@@ -252,7 +252,7 @@ public class JunkCleanManager {
                 // For example, a uid of 1010123 gives user 10, and any uid below 100000 gives user
                 // 0.
                 method.invoke(packageManager, packageName, android.os.Process.myUid() / 100000, new PackageSizeObserver(this, packageName, junkList));
-            } else if (Build.VERSION.SDK_INT >= 17) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Method method = packageManager.getClass().getDeclaredMethod("getPackageSizeInfo",
                         new Class[]{String.class, Integer.TYPE, IPackageStatsObserver.class});
                 method.invoke(packageManager, packageName, android.os.Process.myUid() / 100000, new PackageSizeObserver(this, packageName, junkList));

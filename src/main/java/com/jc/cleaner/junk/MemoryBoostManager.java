@@ -175,7 +175,7 @@ public class MemoryBoostManager {
                         appProcessInfo.appName = label;
                         appProcessInfo.pid = runningProcessInfo.pid;
                         // Bit 1 of flags is ApplicationInfo.FLAG_SYSTEM.
-                        appProcessInfo.flag = (applicationInfo.flags & 1) > 0;
+                        appProcessInfo.flag = (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
                         appProcessInfo.ignored = protectedPackages.contains(packageName);
 
                         // PSS is read again here and multiplied by 1024. A reading of 2048 gives a
@@ -224,7 +224,7 @@ public class MemoryBoostManager {
                         appProcessInfo.packageName = packageName;
                         appProcessInfo.pid = runningServiceInfo.pid;
                         appProcessInfo.size = SystemInfoUtils.getProcessPss(this.context, appProcessInfo.pid) * 1024;
-                        appProcessInfo.flag = (applicationInfo.flags & 1) > 0;
+                        appProcessInfo.flag = (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
                         appProcessInfo.ignored = protectedPackages.contains(packageName);
                         this.runningPids.add(Integer.valueOf(runningServiceInfo.pid));
                         this.reportedLabels.add(label);
@@ -304,7 +304,7 @@ public class MemoryBoostManager {
             for (int i = 0; i < installedPackages.size(); i++) {
                 PackageInfo packageInfo = (PackageInfo) installedPackages.get(i);
                 // 排除系统应用、更新过的系统应用和已停止的应用
-                if ((packageInfo.applicationInfo.flags & 1) == 0 && (packageInfo.applicationInfo.flags & 128) == 0 && (packageInfo.applicationInfo.flags & 2097152) == 0) {
+                if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 && (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) == 0) {
                     NamedValue namedValue = new NamedValue();
                     namedValue.key  = packageInfo.packageName;
                     namedValue.value = packageInfo.applicationInfo.loadLabel(packageManager).toString();

@@ -54,7 +54,7 @@ public class NotificationToolsManager
 
 		// On API 24 only, the boost icon is a static resource and the temperature text is not
 		// updated.
-		if (Build.VERSION.SDK_INT == 24)
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N)
 		{
 			remoteViews.setImageViewResource(R.id.notify_tool_boost_icon, R.drawable.notification_boost_default_icon);
 		} else
@@ -123,12 +123,12 @@ public class NotificationToolsManager
 	{
 		// The notification is built once and then reused, except on API 24 where it is rebuilt on
 		// every post. cancelNotification clears it so the next show rebuilds it.
-		if (notification == null || Build.VERSION.SDK_INT == 24)
+		if (notification == null || Build.VERSION.SDK_INT == Build.VERSION_CODES.N)
 		{
 			notification = new NotificationCompat
 					.Builder(context)
 					.setWhen(System.currentTimeMillis())
-					.setPriority(2)
+					.setPriority(NotificationCompat.PRIORITY_MAX)
 					.setOngoing(true)
 					.setContent(remoteViews)
 					.setSmallIcon(R.drawable.ic_notify_small_logo).build();

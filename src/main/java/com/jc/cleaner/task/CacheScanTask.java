@@ -74,7 +74,7 @@ public class CacheScanTask extends AsyncTask<Void, Void, Void> {
         try {
             // hidden PackageManager API, called by reflection; uid / 100000 is the user id
             Method method;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 method = packageManager.getClass().getMethod("getPackageSizeInfoAsUser", String.class, Integer.TYPE, IPackageStatsObserver.class);
             } else {
                 method = packageManager.getClass().getMethod("getPackageSizeInfo", String.class, Integer.TYPE, IPackageStatsObserver.class);

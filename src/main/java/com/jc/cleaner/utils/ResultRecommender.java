@@ -207,7 +207,7 @@ public class ResultRecommender {
     boolean bAppLocker = !AppLockChecker.isUsageStatsAllowed(context) || !AppLockChecker.hasPassword(context) || !bAppLockControl;
     int start = PreferenceHelper.getInt(context, "recommend_result_index", 0);
     boolean bSwitch = PreferenceHelper.getBoolean(context, "notification_cleaner_switch_key", true);
-    boolean bNotification = Build.VERSION.SDK_INT >= 18 && (!NotificationController.isListenerEnabled(context) || !bSwitch || NotificationMonitorService.getInstance() == null);
+    boolean bNotification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && (!NotificationController.isListenerEnabled(context) || !bSwitch || NotificationMonitorService.getInstance() == null);
     boolean flags[] = new boolean[]{bAppLocker, bNotification};
 
     // Saves idx + 1, so the next call starts after the returned item. For example, start 1 with

@@ -33,7 +33,7 @@ public class StorageUtils2 {
     }
 
     public static String getVolumePath(StorageVolume storageVolume) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             File directory = storageVolume.getDirectory();
             return directory == null ? "" : directory.getPath();
         }

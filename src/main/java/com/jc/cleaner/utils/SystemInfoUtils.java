@@ -333,7 +333,7 @@ public class SystemInfoUtils {
                     }
                     // Before API 19 there is no availability check, so every listable volume is
                     // added.
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         paths.add(path);
                     } else {
                         if (StorageUtils2.isAvailablePath(path)) {

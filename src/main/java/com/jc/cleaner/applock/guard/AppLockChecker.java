@@ -55,7 +55,7 @@ public class AppLockChecker {
     public static String getForegroundPackage(Context context) {
         String lastPkg = "";
         try {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 // An empty task list throws here and the outer catch leaves the result as an empty
                 // string.
@@ -131,11 +131,11 @@ public class AppLockChecker {
      * check whether the permission of usage stats is allowed.
      */
     public static boolean isUsageStatsAllowed(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // below 5.0, not limited
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // A device with no usage-access settings screen is treated as allowed, since the user
             // could not grant it anyway.
             if (!hasUsageAccessSettings(context)) {

@@ -411,7 +411,7 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
         patternLockView.setPathWidth((int) ResourceHelper.getDimension(this, R.dimen.pattern_lock_path_width));
         patternLockView.setAspectRatioEnabled(true);
         patternLockView.setAspectRatio(2);
-        patternLockView.setViewMode(0);
+        patternLockView.setViewMode(PatternLockView.VIEW_MODE_CORRECT);
         patternLockView.setDotAnimationDuration(150);
         patternLockView.setPathEndAnimationDuration(100);
         patternLockView.setCorrectStateColor(ResourceHelper.getColor(this, R.color.white));
@@ -607,7 +607,7 @@ public class AppLockService extends Service implements View.OnClickListener, Vie
             EventBus.getDefault().post(new NamedStringWrapper(lockedPkg));
         }else {
             //密码不正确
-            patternLockView.setViewMode(2);
+            patternLockView.setViewMode(PatternLockView.VIEW_MODE_WRONG);
             resetPatternDelayed();
         }
     }

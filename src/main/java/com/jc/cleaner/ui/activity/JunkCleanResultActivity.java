@@ -935,7 +935,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.guide_notification_cleaner: {
                 // Notification listeners need API 18, so older devices get a toast instead.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     AnalyticsTracker.sendEventWithCategory("notification_clean_category", "no_ad_page_notif_clean_btn_click");
                     openNotificationCleaner();
                 } else {

@@ -815,7 +815,7 @@ public class NewBoostResultActivity extends BaseActivity implements View.OnClick
         if (id == R.id.guide_notification_cleaner) {
             // Notification listeners need API 18. Older devices get a toast instead of opening the
             // cleaner.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 AnalyticsTracker.sendEventWithCategory("notification_clean_category", "no_ad_page_notif_clean_btn_click");
                 openNotificationCleaner();
             } else {

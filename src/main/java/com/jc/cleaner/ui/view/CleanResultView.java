@@ -293,7 +293,7 @@ public class CleanResultView extends FrameLayout {
         // hidden there.
         boolean isNotificationCleanerEnabled = true;
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             isNotificationCleanerEnabled = NotificationController.isListenerEnabled(getContext())
                     && isAppNotificationSwitchOpen && NotificationMonitorService.getInstance() != null;
         }

@@ -48,7 +48,7 @@ public class LoadingLayout extends FrameLayout {
         setBackgroundDrawable(background);
         // setElevation exists only from API 21, so older devices skip it. The value is in pixels,
         // so 10 means 10 px, not 10 dp.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setElevation(10);
         }
 

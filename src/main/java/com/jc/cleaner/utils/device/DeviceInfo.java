@@ -118,7 +118,7 @@ public class DeviceInfo {
 
         // The long getters exist from API 18. The int getters used below that can overflow on
         // large volumes.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = stat.getBlockSizeLong();
             availableBlocks = stat.getAvailableBlocksLong();
         } else {
@@ -152,7 +152,7 @@ public class DeviceInfo {
         long blockSize;
         long totalBlocks;
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = stat.getBlockSizeLong();
             totalBlocks = stat.getBlockCountLong();
         } else {

@@ -356,10 +356,10 @@ public class MemoryUtils {
         if (launcherPackageList != null && launcherPackageList.size() != 0)  //白名单加入已安装的launcher
             WhiteList.addAll(launcherPackageList);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return getRunningProcessBeyond24(mContext,listener);
         }else
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Long scanStart = System.currentTimeMillis();
             List<AndroidAppProcess> processInfoList = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
@@ -530,9 +530,8 @@ public class MemoryUtils {
             PackageManager packageManager = context.getPackageManager();
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
-            // 65536 is PackageManager.MATCH_DEFAULT_ONLY. On any failure the list collected so far
-            // is returned, never null.
-            List<ResolveInfo> resolves = packageManager.queryIntentActivities(intent, 65536);
+            // On any failure the list collected so far is returned, never null.
+            List<ResolveInfo> resolves = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo res : resolves) {
                 result.add(res.activityInfo.packageName);
             }

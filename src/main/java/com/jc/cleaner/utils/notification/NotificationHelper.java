@@ -1,6 +1,7 @@
 package com.jc.cleaner.utils.notification;
 
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -38,7 +39,7 @@ public class NotificationHelper {
         Log.d("NotificationUtils", "pushNotifyWarningMessage: " + counts.total);
         // Every warning type shares notification id 2; it is cancelled first and then notified
         // again, so at most one warning shows at a time.
-        NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         NotificationCompat.Builder builder;
         Intent intent;
@@ -47,8 +48,7 @@ public class NotificationHelper {
             case 1: {
                 manager.cancel(2);
                 intent = new Intent(context, NewBoostScanActivity.class);
-                // 268435456 matches Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("from", "notification");
                 // The parent stack of NewBoostResultActivity is added before the target intent, so
                 // the target activity sits on top of that back stack.
@@ -63,14 +63,14 @@ public class NotificationHelper {
                         .setContentTitle(context.getString(R.string.notify_ram_title)).setContentText(Html.fromHtml(context.getString(
                                 R.string.notify_ram_content, counts.pending))).setAutoCancel(true)
                         .setOngoing(false).setCustomBigContentView(views)
-                        .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, 268435456));
+                        .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT));
                 AnalyticsTracker.sendEventWithCategory("notification_warning_category", "memory_high_push");
                 break;
             }
             case 2: {
                 manager.cancel(2);
                 intent = new Intent(context, CoolResultActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("from", "notification");
                 stackBuilder.addParentStack(NewBoostResultActivity.class);
                 stackBuilder.addNextIntent(intent);
@@ -83,14 +83,14 @@ public class NotificationHelper {
                         .getString(R.string.notify_cool_title)).setContentText(context.getString(R.string
                                 .notify_cool_content)).setAutoCancel(true)
                         .setOngoing(false).setCustomBigContentView(views)
-                        .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, 268435456));
+                        .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT));
                 AnalyticsTracker.sendEventWithCategory("notification_warning_category", "temp_high_push");
                 break;
             }
             case 3: {
                 manager.cancel(2);
                 intent = new Intent(context, CoolResultActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The "from" extra tells the target screen which notice opened it; types 3, 5 and
                 // 6 use their own values while the others send "notification".
                 intent.putExtra("from", "notification_temp_warning");
@@ -103,13 +103,13 @@ public class NotificationHelper {
                 builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_shortcut)
                         .setTicker(context.getResources().getString(R.string.notify_cpu_content)).setAutoCancel(true)
                         .setOngoing(false).setCustomBigContentView(views)
-                        .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, 268435456));
+                        .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT));
                 break;
             }
             case 4: {
                 manager.cancel(2);
                 intent = new Intent(context, BatterySaverActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("from", "notification");
                 stackBuilder.addParentStack(NewBoostResultActivity.class);
                 stackBuilder.addNextIntent(intent);
@@ -118,13 +118,13 @@ public class NotificationHelper {
                 builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_shortcut)
                         .setTicker(context.getResources().getString(R.string.notify_battery_content)).setAutoCancel(true)
                         .setOngoing(false).setCustomBigContentView(views)
-                        .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, 268435456));
+                        .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT));
                 break;
             }
             case 5: {
                 manager.cancel(2);
                 intent = new Intent(context, NewJunkFilesScanActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("from", "notification_junk_freq");
                 stackBuilder.addParentStack(NewBoostResultActivity.class);
                 stackBuilder.addNextIntent(intent);
@@ -140,14 +140,14 @@ public class NotificationHelper {
                                 counts.scanned))).setContentText(context.getResources().getString(R
                                         .string.notify_junk_content)).setAutoCancel(true)
                         .setOngoing(false).setCustomBigContentView(views)
-                        .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, 268435456));
+                        .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT));
                 AnalyticsTracker.sendEventWithCategory("notification_warning_category", "junk_freq_push");
                 break;
             }
             case 6: {
                 manager.cancel(2);
                 intent = new Intent(context, NewJunkFilesScanActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("from", "notification_junk_remind");
                 stackBuilder.addParentStack(NewBoostResultActivity.class);
                 stackBuilder.addNextIntent(intent);
@@ -161,7 +161,7 @@ public class NotificationHelper {
                                 counts.scanned))).setContentText(context.getResources().getString(R
                                         .string.notify_junk_content)).setAutoCancel(true)
                         .setOngoing(false).setCustomBigContentView(views)
-                        .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, 268435456));
+                        .setGroup("warning").setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT));
                 AnalyticsTracker.sendEventWithCategory("notification_warning_category", "junk_remind_push");
                 break;
             }
@@ -319,7 +319,7 @@ public class NotificationHelper {
         if (this.isPushAllowedNow()) {
             // Below API 21 the push is skipped when the foreground package is empty or is this app
             // itself.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 String foregroundPackage = AppLockChecker.getForegroundPackage(this.context);
                 if (TextUtils.isEmpty(foregroundPackage) || foregroundPackage.equals(this.context.getPackageName())) {
                     allowed = false;
