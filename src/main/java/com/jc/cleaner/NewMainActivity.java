@@ -72,11 +72,11 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 		DrawerLayout.DrawerListener, View.OnClickListener
 {
 	private static final String TAG = "NewMainActivity";
-	private static final long Delay = 2000L;
+	private static final long FIRST_REFRESH_DELAY = 2000L;
 	/**
 	 * Also used as the duration of the arc spin in the entrance animation.
 	 */
-	private static final long Delay2 = 3000L;
+	private static final long REFRESH_PERIOD = 3000L;
 
 	private AnimatorSet animatorSet;
 	private View animLayout;
@@ -114,7 +114,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 				// Starts the memory refresh timer. This is sent when the entrance animation ends
 				// and again from onResume.
 				case 1002:
-					scheduleMemoryRefresh(Delay, Delay2);
+					scheduleMemoryRefresh(FIRST_REFRESH_DELAY, REFRESH_PERIOD);
 					break;
 				// Shakes the app-lock icon. This is sent once, 2000 ms after the views are set up.
 				case 1003:
@@ -240,7 +240,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 		alphaScaleAnim.setInterpolator(new AccelerateInterpolator());
 		alphaScaleAnim.setDuration(400L);
 
-		// 1080 degrees over Delay2 (3000 ms) at linear speed is three full turns, one per second.
+		// 1080 degrees over REFRESH_PERIOD (3000 ms) at linear speed is three full turns, one per second.
 		ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(arcImage, View.ROTATION, 0.0F, 1080.0F);
 		rotateAnim.addListener(new AnimatorListenerAdapter()
 		{
@@ -256,7 +256,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 
 		});
 		rotateAnim.setInterpolator(new LinearInterpolator());
-		rotateAnim.setDuration(Delay2);
+		rotateAnim.setDuration(REFRESH_PERIOD);
 
 
 		AnimatorSet statusAnimSet = new AnimatorSet();
@@ -325,7 +325,7 @@ public class NewMainActivity extends BaseActivity implements NavigationView.OnNa
 		statusAnimSet.playTogether(new Animator[] { countAnimator });
 
 		animatorSet = new AnimatorSet();
-		// Order is grow-in (400 ms), then the spinning arc (Delay2), then the status texts and
+		// Order is grow-in (400 ms), then the spinning arc (REFRESH_PERIOD), then the status texts and
 		// counter. Only the end of the whole sequence starts the periodic refresh.
 		animatorSet.playSequentially(new Animator[] { alphaScaleAnim, rotateAnim, statusAnimSet } );
 		animatorSet.addListener(new AnimatorListenerAdapter()

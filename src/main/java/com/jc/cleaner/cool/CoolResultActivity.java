@@ -99,7 +99,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
      * showSnowAndResult reveals. After that, ads go into coolerResultView's ad slot and
      * adContainer is hidden.
      */
-    private boolean resultShown2;
+    private boolean resultFadeStarted;
     private CoolAnimView coolAnimView;
     private CoolResultAnimView coolResultAnimView;
     private LinearLayout coolResultView;
@@ -219,7 +219,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
         nativeAd = fbAdBean.nativeAd;
         // A result that is not yet shown gets the large ad layout in adContainer. Once it is
         // shown, the ad is bound into the smaller slot inside coolerResultView instead.
-        if (!resultShown2) {
+        if (!resultFadeStarted) {
             adView = View.inflate(this, R.layout.cool_result_ad_ll, adContainer);
             MediaView mediaView = (MediaView) adView.findViewWithTag("native_media_view");
             iconView = (ImageView) adView.findViewById(R.id.native_ad_icon);
@@ -286,7 +286,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
         View adView;
         // Same two-layout rule as bindFbAdData; this network supplies a plain image, so the media
         // view is hidden and ad_iv is used.
-        if (!resultShown2) {
+        if (!resultFadeStarted) {
             adView = View.inflate(this, R.layout.cool_result_ad_ll, adContainer);
             imageView = (ImageView) adView.findViewById(R.id.native_ad_image);
             imageView.setVisibility(View.VISIBLE);
@@ -431,7 +431,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
         TextView summaryView;
         View adView;
         // Same two-layout rule as bindFbAdData, with the cover image in native_ad_image or ad_iv.
-        if (!resultShown2) {
+        if (!resultFadeStarted) {
             adView = View.inflate(this, R.layout.cool_result_ad_ll, adContainer);
             imageView = (ImageView) adView.findViewById(R.id.native_ad_image);
             imageView.setVisibility(View.VISIBLE);
@@ -485,7 +485,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
                 admobAd = nativeAd;
                 // The ad arrived before the result fade-in; it sits in adContainer until
                 // showSnowAndResult makes that container visible.
-                if (!resultShown2) {
+                if (!resultFadeStarted) {
                     View adView = AdHelper.inflateCoolerAdView(getApplicationContext(), nativeAd);
                     AdHelper.bindNativeAd(adView, nativeAd);
                     // Clearing first keeps at most one ad view in the container if this listener
@@ -676,7 +676,7 @@ public class CoolResultActivity extends BaseActivity implements View.OnClickList
                 // opacity before the fade.
                 coolResultView.setAlpha(0);
                 coolResultView.setVisibility(View.VISIBLE);
-                resultShown2 = true;
+                resultFadeStarted = true;
                 // With no ad loaded the recommendation list is shown. Otherwise the ad container
                 // and its close icon are shown, and the list stays hidden.
                 if (!adLoaded) {

@@ -30,7 +30,7 @@ import java.util.List;
 public class JunkGroup extends BaseFlexibleItem implements eu.davidea.flexibleadapter.items.IExpandable, IHeader, Cloneable {
 
     public int type = 10;
-    public String title2;
+    public String displayTitle;
 
     public long size;
     public int count = 0;
@@ -198,7 +198,7 @@ public class JunkGroup extends BaseFlexibleItem implements eu.davidea.flexiblead
 
     public void bindViewHolder(final FlexibleAdapter adapter, final ExpandableHeaderViewHolder holder, final int position, List payloads) {
         final Context context = holder.nameView.getContext();
-        holder.nameView.setText(title2);
+        holder.nameView.setText(displayTitle);
         holder.sizeView.setText(Formatter.formatShortFileSize(context, size));
         holder.size = size;
         holder.childCount = children == null ? 0 : children.size();

@@ -75,28 +75,28 @@ public class JunkDataManager {
 		JunkGroup junkGroup = null;
 
 		junkGroup = new JunkGroup(0);
-		junkGroup.title2 = appContext.getString(R.string.cache_clean);
-		Log.d("JunkDataManager", "initJunkGroup: " + junkGroup.title2);
+		junkGroup.displayTitle = appContext.getString(R.string.cache_clean);
+		Log.d("JunkDataManager", "initJunkGroup: " + junkGroup.displayTitle);
 		junkGroup.children = new ArrayList<>();
 		groupMap.put(0, junkGroup);
 
 		junkGroup = new JunkGroup(1);
-		junkGroup.title2 = appContext.getString(R.string.apk_clean);
+		junkGroup.displayTitle = appContext.getString(R.string.apk_clean);
 		junkGroup.children = new ArrayList<>();
 		groupMap.put(1, junkGroup);
 
 		junkGroup = new JunkGroup(7);
-		junkGroup.title2 = appContext.getString(R.string.redisual_junk_files);
+		junkGroup.displayTitle = appContext.getString(R.string.redisual_junk_files);
 		junkGroup.children = new ArrayList<>();
 		groupMap.put(7, junkGroup);
 
 		junkGroup = new JunkGroup(4);
-		junkGroup.title2 = appContext.getString(R.string.ad_cache);
+		junkGroup.displayTitle = appContext.getString(R.string.ad_cache);
 		junkGroup.children = new ArrayList<>();
 		groupMap.put(4, junkGroup);
 
 		junkGroup = new JunkGroup(5);
-		junkGroup.title2 = appContext.getString(R.string.memory_junk_clean);
+		junkGroup.displayTitle = appContext.getString(R.string.memory_junk_clean);
 		junkGroup.children = new ArrayList<>();
 		groupMap.put(5, junkGroup);
 

@@ -744,7 +744,7 @@ public class JunkFilesScanActivity extends AppCompatActivity implements View.OnC
                 group = g;
             }
         }
-        Log.d(TAG, "onChildCheckedChange: " + group.title2);
+        Log.d(TAG, "onChildCheckedChange: " + group.displayTitle);
         updateGroupCheckStatus(group);
         updateSelectedSize();
         junkAdapter.notifyDataSetChanged();
