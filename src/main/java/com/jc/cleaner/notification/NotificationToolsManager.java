@@ -38,7 +38,6 @@ public class NotificationToolsManager
 	private NotificationToolsManager(Context context)
 	{
 		this.context = context;
-		this.remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_tools);
 	}
 
 	private void refreshRemoteViews(Context context)
