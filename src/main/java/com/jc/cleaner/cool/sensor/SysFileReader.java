@@ -19,7 +19,6 @@ public abstract class SysFileReader {
         try {
             reader = new BufferedReader(new FileReader(file));
             String line = reader.readLine();
-            reader.close();
             return Integer.parseInt(line);
         } catch (Exception e) {
             if (DebugConfig.getDebug())
