@@ -1417,7 +1417,7 @@ public class JunkCleanManager {
         rules.put("/Android/data/com.glu.android.gwallet", ruleForme193);
         HashMap ruleForme194 = new HashMap();
         ruleForme194.put("com.tuyoo.*", context.getResources().getString(R.string.tuyoo_game_residual));
-        rules.put("/Android/data/com.glu.android.gwallet", ruleForme194);
+        rules.put("/tuyoo", ruleForme194);
         HashMap ruleForme195 = new HashMap();
         ruleForme195.put("com.mobisystems.*", context.getResources().getString(R.string.mobisystems_residual_files));
         rules.put("/.Mobile Systems", ruleForme195);

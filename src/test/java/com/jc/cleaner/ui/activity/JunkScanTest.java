@@ -4,6 +4,7 @@ import static com.jc.cleaner.junk.JunkRun.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,8 @@ public class JunkScanTest extends JunkRun.Fresh {
         final File banner = file(".adcache/banner.dat", 7000);
         final File video = file(".adcache/video.dat", 4000);
         JunkRun.app("com.game.big", "Big Game", 40000, 4321, 2048);
+        final File wallet = file("Android/data/com.glu.android.gwallet/save.dat", 500);
+        JunkRun.app("com.glu.android.gwallet", "Wallet", 0, 0, 0);
         shadowOf(AppRun.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         NewMainActivity home = JunkRun.home();
         home.findViewById(R.id.enter_junk_ll).performClick();
@@ -51,6 +54,7 @@ public class JunkScanTest extends JunkRun.Fresh {
         assertSize(scan, 4, "com.ads.cache", 11000);
         assertSize(scan, 0, "Big Game", 40000);
         assertSize(scan, 5, "Big Game", 2048 * 1024);
+        assertNull("an installed app's data folder is no residual", JunkRun.item(scan, 7, "Tuyoo Game"));
         List<String> texts = AppRun.texts(scan.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Obsolete APK files", "3.0 kB",
                 "Residual files", "8.0 kB", "Ad cache", "11 kB", "Memory junk", "2.1 MB", "2.06", "MB")));
@@ -70,6 +74,7 @@ public class JunkScanTest extends JunkRun.Fresh {
         for (File gone : new File[]{apk, wechat, qq, mobileQq, banner, video}) {
             assertFalse(gone.getPath(), gone.exists());
         }
+        assertTrue(wallet.exists());
         AppRun.idle(4000);
         texts = AppRun.texts(result.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("2.06", "MB")));
