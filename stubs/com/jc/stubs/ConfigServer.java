@@ -1,28 +1,41 @@
-// Stands in for the remote-config host http://config-server.example:3001/config/v3/ that
+// Stands in for the remote-config host https://config-server.example:3001/config/v3/ that
 // RemoteConfigManager.fetchRemoteConfig() calls when Play services are absent.
 package com.jc.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Base64;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Serves GET /config/v3/ with the body of a file, by default stubs/com/jc/stubs/config_v3.json
  * (relative to the working directory), which holds {"status":1,"data":"..."} as the app reads it.
  * That file is made from config_plain.json beside it: {@code java com.jc.stubs.ConfigServer encode}.
+ * It speaks TLS with the self-signed key in config-server.p12 beside it (for config-server.example,
+ * password "changeit"), which surefire's javax.net.ssl.trustStore makes the tests' JVM trust.
  */
 public class ConfigServer {
     public static final File DIR = new File("stubs/com/jc/stubs");
     public static final File PLAIN_FILE = new File(DIR, "config_plain.json");
     public static final File SERVED_FILE = new File(DIR, "config_v3.json");
+    public static final File KEY_FILE = new File(DIR, "config-server.p12");
+    private static final char[] PASSWORD = "changeit".toCharArray();
 
     private static HttpServer server;
 
@@ -32,7 +45,9 @@ public class ConfigServer {
 
     public static synchronized void start(int port, final File file) throws IOException {
         stop();
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        server = https;
         server.createContext("/config/v3/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -45,6 +60,20 @@ public class ConfigServer {
             }
         });
         server.start();
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        try (InputStream in = new FileInputStream(KEY_FILE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, PASSWORD);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static synchronized void stop() {

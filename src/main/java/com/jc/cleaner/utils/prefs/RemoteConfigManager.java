@@ -459,7 +459,7 @@ public class RemoteConfigManager {
             }
         };
 
-        String url = "http://config-server.example:3001/config/v3/?themeId=sbm";
+        String url = "https://config-server.example:3001/config/v3/?themeId=sbm";
         RequestQueue requestQueue = VolleyQueueHolder.getQueue(context);
         Map<String, String> parmas = new HashMap<>();
         JSONObject jsonObject = new JSONObject(parmas);
