@@ -230,8 +230,10 @@ public class BatteryCleanCircleProgress extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The arc rect spans the full measured size, while onDraw uses half the width as the
         // circle radius. The two match only for a square view.
-        finishedOuterRect.set(0, 0, MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        int width = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        int height = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+        finishedOuterRect.set(0, 0, width, height);
+        setMeasuredDimension(width, height);
     }
 
     @Override
