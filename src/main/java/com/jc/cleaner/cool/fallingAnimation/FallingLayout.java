@@ -108,8 +108,8 @@ public class FallingLayout extends FrameLayout {
     }
 
     /**
-     * Spawns a burst, then schedules itself again after 1000 to 1499 ms. looping is set to true
-     * just before the check, so the check always passes.
+     * Spawns a burst, then schedules itself again after 1000 to 1499 ms, until stopSpawning
+     * clears looping.
      */
     public void startLooping() {
         looping = true;
@@ -118,7 +118,9 @@ public class FallingLayout extends FrameLayout {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startLooping();
+                    if (looping) {
+                        startLooping();
+                    }
                 }
             }, new Random().nextInt(500) + 1000);
         }
@@ -127,6 +129,7 @@ public class FallingLayout extends FrameLayout {
 
     public void stopSpawning() {
         active = false;
+        looping = false;
     }
 
     @Override
