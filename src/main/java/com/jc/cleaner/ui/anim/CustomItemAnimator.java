@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,6 +62,7 @@ public class CustomItemAnimator extends SimpleItemAnimator {
                         // Dropping the holder here is what lets isRunning report false once every
                         // slide-in has finished.
                         pendingAdditions.remove(viewHolder);
+                        dispatchAddFinished(viewHolder);
                         // Fires once per item, not once per batch.
                         callback.onSlideInEnd();
                     }
@@ -70,7 +72,7 @@ public class CustomItemAnimator extends SimpleItemAnimator {
         }
 
         if (!pendingRemovals.isEmpty()) {
-            for (final RecyclerView.ViewHolder viewHolder : pendingRemovals) {
+            for (final RecyclerView.ViewHolder viewHolder : new ArrayList<>(pendingRemovals)) {
                 // Expects itemView to be a ViewGroup whose first child is also a ViewGroup holding
                 // the check box. Other layouts throw ClassCastException.
                 final ViewGroup parent = (ViewGroup) viewHolder.itemView;
@@ -78,7 +80,7 @@ public class CustomItemAnimator extends SimpleItemAnimator {
                 for (int i = 0; i < child.getChildCount(); i++) {
                     if (child.getChildAt(i) instanceof AppCompatCheckBox) {
                         AppCompatCheckBox checkBox = (AppCompatCheckBox) child.getChildAt(i);
-                        // Unchecked items get no animation here.
+                        // Unchecked items get no animation here and are reported removed at once.
                         if (checkBox.isChecked()) {
                             // only checked items slide out
                             parent.setPivotX(parent.getMeasuredWidth() / 2);
@@ -95,9 +97,9 @@ public class CustomItemAnimator extends SimpleItemAnimator {
                             animatorSet.setDuration(300);
                             animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
                             Log.d("CustomItemAnimator", "runPendingAnimations: viewHolder.getPosition()" + parent.getTag());
-                            // The index comes from the tag set when the item was added. Index 5
-                            // waits 150 ms.
-                            animatorSet.setStartDelay(((int) parent.getTag()) * 300 / 10);  // slide out order with item's index
+                            // The index comes from the tag set when the item was added, else from
+                            // the holder's position. Index 5 waits 150 ms.
+                            animatorSet.setStartDelay((parent.getTag() != null ? (int) parent.getTag() : viewHolder.getPosition()) * 300 / 10);  // slide out order with item's index
                             animatorSet.start();
                             animatorSet.addListener(new Animator.AnimatorListener() {
                                 @Override
@@ -107,6 +109,8 @@ public class CustomItemAnimator extends SimpleItemAnimator {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     Log.d("CustomItemAnimator", "onAnimationEnd: 222");
+                                    pendingRemovals.remove(viewHolder);
+                                    dispatchRemoveFinished(viewHolder);
                                     // Fires once for each checked item that slid out.
                                     callback.onSlideOutEnd();
                                 }
@@ -119,6 +123,9 @@ public class CustomItemAnimator extends SimpleItemAnimator {
                                 public void onAnimationRepeat(Animator animation) {
                                 }
                             });
+                        } else {
+                            pendingRemovals.remove(viewHolder);
+                            dispatchRemoveFinished(viewHolder);
                         }
                     }
                 }
